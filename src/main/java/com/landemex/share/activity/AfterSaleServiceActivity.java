@@ -177,6 +177,7 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
                                         bean.setStatus(StringUtils.jsonToString(object1, "status"));
                                         bean.setAftersale_id(StringUtils.jsonToString(object1, "aftersale_id"));
                                         bean.setNot_pass_reason(StringUtils.jsonToString(object1, "not_pass_reason"));
+                                        bean.setOther_type(StringUtils.jsonToString(object1, "other_type"));
                                         //地址信息
                                         if (object1.has("address_info") && !"{}".equals(object1.getString("address_info"))) {
                                             JSONObject ad = object1.getJSONObject("address_info");

@@ -169,9 +169,8 @@ public class CountyActivity extends BaseActivity {
                     Intent intent = new Intent(context, StoreActivity.class);
                     intent.putExtra("province_id", province_id);
                     intent.putExtra("city_id", city_id);
-                    // county_id is passed as an int extra, unlike the String province and city
-                    // ids.
-                    intent.putExtra("county_id", list.get(position).id);
+                    // StoreActivity reads county_id with getStringExtra, like the province and city ids.
+                    intent.putExtra("county_id", list.get(position).id + "");
                     // A "全部" row at position 0 means the whole city, so the county name is sent
                     // empty.
                     if (position == 0 && "全部".equals(list.get(position).area)) {

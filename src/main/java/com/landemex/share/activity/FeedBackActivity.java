@@ -157,6 +157,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             		// so "  ab " shows 2/200 but counts as 5.
             		tvNums.setText(s.toString().trim().length() + "/200");// 实时显示输入字数
             		btnSubmit.setEnabled(true);
+            	} else { // 没有内容时按钮变回灰色并禁用
+            		btnSubmit.setBackgroundResource(R.color.gray_9);
+            		tvNums.setText("0/200");
+            		btnSubmit.setEnabled(false);
             	}
             }
         });
@@ -251,8 +255,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 								// screen open with no message.
 								if (status.equals("1")) {
 									// Clearing the text triggers afterTextChanged with length 0,
-									// which matches neither branch, so the counter is reset here
-									// by hand.
+									// which greys the button and resets the counter as well.
 									etAssess.setText("");
 									tvNums.setText("0/200"); // 重置已输入字数
 									ToastUtils.toastShort(FeedBackActivity.this, "提交成功");

@@ -67,8 +67,8 @@ private String remark;
         initView();
         initData();
         ActivityManager.getInstance().addActivity(this);
-        // Registered with ObserverManager so observerUpData can trigger a reload; onDestroy shown
-        // here does not remove it.
+        // Registered with ObserverManager so observerUpData can trigger a reload; onDestroy
+        // removes it.
         ObserverManager.getInstance().add(this);
     }
 
@@ -257,6 +257,7 @@ private String remark;
     protected void onDestroy() {
         super.onDestroy();
         ActivityManager.getInstance().removeActivity(this);
+        ObserverManager.getInstance().remove(this);
     }
     private void initView() {
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relative_return);

@@ -139,8 +139,8 @@ public class ReturnTimeActivity extends BaseActivity implements View.OnClickList
 			setNumber(tv_month_two, month % 10);
 			setNumber(tv_day_one, day / 10);
 			setNumber(tv_day_two, day % 10);
-		} else if (month >= current_month
-				&& (month < current_month || day >= current_day)) {
+		} else if (month > current_month
+				|| (month == current_month && day >= current_day)) {
 			current_month = month;
 			current_day = day;
 			setNumber(tv_year_one, year / 1000);

@@ -280,7 +280,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                         // "3" go back to the main verification screen.
                         if (SharePreferenceUtils.readUser("identity", SetActivity.this).equals("1")
                                 && SharePreferenceUtils.readUser("is_zhima", SetActivity.this).equals("0")) {
-                            SharePreferenceUtils.saveYuDingString("studentProtocol", "studentProtocol", SetActivity.this);
+                            SharePreferenceUtils.saveYuDingString("comeFrom", "studentProtocol", SetActivity.this);
                             Intent intent = new Intent(SetActivity.this, ProtocolActivity.class);
                             intent.putExtra("title", "芝麻信用");
                             startActivity(intent);
