@@ -1,8 +1,11 @@
 package com.landemex.share.activity;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.landemex.share.view.CustomProgress;
 
 /**
@@ -12,6 +15,15 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /** 加载提示框*/
     protected CustomProgress proDialog;
+
+    /** 图片加载（ImageLoader）在第一个界面打开时配置 */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
+    }
 
     /** 显示加载提示框*/
     protected void showLoading(Context context) {

@@ -311,6 +311,21 @@ public class EditOrderActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
+    //新增或选中的收货地址（"null" 表示没有选）
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Bundle bundle = data == null ? null : data.getExtras();
+        if (requestCode == REQUESTCODE && bundle != null && bundle.getString("id") != null && !"null".equals(bundle.getString("address"))) {
+            relative_add_address.setVisibility(View.GONE);
+            relative_address.setVisibility(View.VISIBLE);
+            address_id = bundle.getString("id");
+            tv_address.setText(bundle.getString("address"));
+            tv_name.setText(bundle.getString("userName"));
+            tv_phone.setText(bundle.getString("userPhone"));
+        }
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -332,7 +347,7 @@ public class EditOrderActivity extends BaseActivity implements View.OnClickListe
                 Intent intent2 = new Intent(this, ShouHuoAddressActivity.class);
                 intent2.putExtra("type", "addPay");
                 intent2.putExtra("id", address_id);
-                startActivity(intent2);
+                startActivityForResult(intent2, REQUESTCODE);
                 break;
             case R.id.relative_zhima://芝麻信用
                 Intent intentZhiMa = new Intent(this, ProtocolActivity.class);

@@ -77,7 +77,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
 
         province_id = getIntent().getStringExtra("province_id");
         city_id = getIntent().getStringExtra("city_id");
-        area_id = getIntent().getStringExtra("county_id");
+        area_id = getIntent().getStringExtra("area_id");
 
         if (!TextUtils.isEmpty(getIntent().getStringExtra("city_name"))) {
             tv_area.setText(getIntent().getStringExtra("city_name") + getIntent().getStringExtra("area_name"));

@@ -1,0 +1,39 @@
+// Stand-in for the Weibo SDK's WeiboShareSDK: the API it gives takes every share and, when the
+// sending activity is an IWeiboHandler.Response, answers it on the main thread with errCode 0 (OK),
+// as the Weibo client does when it returns to the app.
+package com.sina.weibo.sdk.api.share;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+public class WeiboShareSDK {
+    public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
+        return new IWeiboShareAPI() {
+            public boolean registerApp() {
+                return true;
+            }
+
+            public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request) {
+                if (activity instanceof IWeiboHandler.Response) {
+                    final IWeiboHandler.Response handler = (IWeiboHandler.Response) activity;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            BaseResponse response = new BaseResponse();
+                            response.errCode = 0;
+                            handler.onResponse(response);
+                        }
+                    });
+                }
+                return true;
+            }
+
+            /** The stand-in answers from sendRequest, so an intent never holds its answer. */
+            public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
+                return false;
+            }
+        };
+    }
+}
