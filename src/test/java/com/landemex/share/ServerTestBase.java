@@ -8,6 +8,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,5 +59,19 @@ public abstract class ServerTestBase {
 				return false;
 			}
 		}
+	}
+
+	/** The texts of the shown TextViews under v, joined by " | ". */
+	public static String texts(View v) {
+		StringBuilder out = new StringBuilder();
+		if (v.isShown() && v instanceof TextView) {
+			out.append(((TextView) v).getText()).append(" | ");
+		}
+		if (v.isShown() && v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out.toString();
 	}
 }

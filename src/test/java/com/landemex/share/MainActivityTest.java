@@ -1,0 +1,59 @@
+package com.landemex.share;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.landemex.share.activity.LoginActivity;
+import com.landemex.share.fragment.ClassifyFragment;
+import com.landemex.share.utils.SharePreferenceUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen's tabs and the home page's data from the server. */
+public class MainActivityTest extends ServerTestBase {
+
+	private NewMainActivity open(int tab) {
+		return Robolectric.buildActivity(NewMainActivity.class, new Intent().putExtra("home", tab)).setup().get();
+	}
+
+	@Test
+	public void homeTabShowsServerCategoriesGoodsAndSignState() {
+		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), RuntimeEnvironment.getApplication());
+		NewMainActivity main = open(1);
+		String category = server.list("categories").get(0).getAsJsonObject().get("name").getAsString();
+		String goods = server.list("goods").get(0).getAsJsonObject().get("name").getAsString();
+		assertTrue(waitUntil(() -> texts(main.getWindow().getDecorView()).contains(goods)));
+		assertTrue(texts(main.getWindow().getDecorView()).contains(category));
+		ImageView badge = main.findViewById(R.id.iv_msg_num);
+		assertTrue(waitUntil(() -> badge.getBackground() != null));
+		assertEquals(R.mipmap.weiqiandao, shadowOf(badge.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void toCategoryFragmentShowsThatCategoryPage() {
+		NewMainActivity main = open(1);
+		main.toCategoryFragment(3);
+		assertTrue(waitUntil(() -> ClassifyFragment.shop_pager.getAdapter() != null));
+		assertEquals("电脑", ClassifyFragment.shop_pager.getAdapter().getPageTitle(ClassifyFragment.shop_pager.getCurrentItem()));
+		assertTrue(main.findViewById(R.id.tv_classify).isSelected());
+		main.onNewIntent(new Intent().putExtra("home", 1));
+		assertTrue(main.findViewById(R.id.tv_home).isSelected());
+	}
+
+	@Test
+	public void badTokenSendsToLogInAgain() {
+		SharePreferenceUtils.saveUserString("token", "expired", RuntimeEnvironment.getApplication());
+		NewMainActivity main = open(1);
+		Intent[] next = new Intent[1];
+		assertTrue(waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null
+				&& next[0].getComponent().getClassName().equals(LoginActivity.class.getName())));
+		assertEquals("logout", next[0].getStringExtra("logout"));
+		assertEquals("", SharePreferenceUtils.readUser("token", main));
+	}
+}
