@@ -260,7 +260,7 @@ public class BadCreditMsgActivity extends BaseActivity implements View.OnClickLi
         httpUtils.configCurrentHttpCacheExpiry(500);
         httpUtils.send(
                 HttpRequest.HttpMethod.GET,
-                "https://www.shop.example/v4/user/creditlist/" + StringUtils.getToken(this)+"&type=2"
+                "https://www.shop.example/v4/user/creditlist/" + StringUtils.getToken(this)+"&type=0"
                         + "&page=" + page, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

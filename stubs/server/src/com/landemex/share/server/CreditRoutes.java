@@ -72,7 +72,7 @@ class CreditRoutes implements Routes {
 	}
 
 	/**
-	 * {status,msg,credit,credit_desc,credit_level:[{credit_min,credit_max,name}],credit_fumian}.
+	 * {status,msg,credit,credit_desc,credit_level:[{credit_min,credit_max}],credit_fumian}.
 	 * The personal centre asks for the level table without a token too: it gets the table, credit
 	 * "0" and no records.
 	 */
