@@ -1,0 +1,237 @@
+package com.landemex.share;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.landemex.share.activity.AddBankCardActivity;
+import com.landemex.share.activity.CouPonActivity;
+import com.landemex.share.activity.LoginActivity;
+import com.landemex.share.activity.MyFavourableActivity;
+import com.landemex.share.activity.MyNewPurseActivity;
+import com.landemex.share.activity.MyPurseActivity;
+import com.landemex.share.activity.PayServiceFeeActivity;
+import com.landemex.share.activity.RechangeActivity;
+import com.landemex.share.activity.RedPacketActivity;
+import com.landemex.share.utils.SharePreferenceUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static com.landemex.share.server.StubServer.obj;
+import static com.landemex.share.server.StubServer.str;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Wallet, bank cards, coupons, red packets and free cards against the stand-in server. */
+public class WalletTest extends ServerTestBase {
+
+	private static void login() {
+		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), RuntimeEnvironment.getApplication());
+	}
+
+	private static <T extends Activity> T open(Class<T> type) {
+		return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+	}
+
+	/** Opens the activity the given one started last, with the Intent it built. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Row n of a list as its adapter binds it (XListView rows come after its header). */
+	private static View row(ListView list, int n) {
+		return list.getAdapter().getView(n, null, list);
+	}
+
+	private static boolean toast(String text) {
+		return text.equals(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void purseShowsBalanceAndFeePaymentStaysUnpaid() {
+		login();
+		MyPurseActivity purse = open(MyPurseActivity.class);
+		assertTrue(waitUntil(() -> text(purse, R.id.tv_ShowMoney).length() > 0));
+		assertEquals("140.50", text(purse, R.id.tv_ShowMoney));
+		assertEquals("花呗押金    1500.00", text(purse, R.id.tv_huabei));
+		ListView fees = purse.findViewById(R.id.listView);
+		assertEquals(2, fees.getAdapter().getCount());
+		assertEquals("已支付", text(row(fees, 1), R.id.tv_showLastDay));
+		row(fees, 0).findViewById(R.id.tv_showLastDay).performClick();
+		PayServiceFeeActivity pay = next(purse, PayServiceFeeActivity.class);
+		assertEquals("服务费：￥30.00", text(pay, R.id.tv_money));
+		assertEquals(View.GONE, pay.findViewById(R.id.rb_jd).getVisibility());
+		pay.findViewById(R.id.btn_pay).performClick();
+		assertTrue(toast("请选择支付方式"));
+		((RadioButton) pay.findViewById(R.id.rb_zfb)).setChecked(true);
+		pay.findViewById(R.id.btn_pay).performClick();
+		assertTrue(toast("支付未完成"));
+		assertEquals("0", str(server.find("service_fees", "id", "1"), "paid"));
+	}
+
+	@Test
+	public void rechargeRefusesNoAmountAndStaysUnpaid() {
+		login();
+		MyPurseActivity purse = open(MyPurseActivity.class);
+		assertTrue(waitUntil(() -> text(purse, R.id.tv_ShowMoney).length() > 0));
+		purse.findViewById(R.id.btn_rechange).performClick();
+		RechangeActivity recharge = next(purse, RechangeActivity.class);
+		assertEquals("当前余额：140.50", text(recharge, R.id.tv_balance));
+		recharge.findViewById(R.id.btn_rechange).performClick();
+		assertTrue(toast("请输入充值金额"));
+		((EditText) recharge.findViewById(R.id.et_money)).setText("100");
+		((RadioButton) recharge.findViewById(R.id.rb_wx)).setChecked(true);
+		recharge.findViewById(R.id.btn_rechange).performClick();
+		assertTrue(toast("充值未完成"));
+		assertEquals("120.50", str(server.find("wallets", "user_id", "1"), "balance"));
+	}
+
+	@Test
+	public void newPurseShowsCountsAndBankCards() {
+		login();
+		MyNewPurseActivity purse = open(MyNewPurseActivity.class);
+		ListView cards = purse.findViewById(R.id.listView);
+		assertTrue(waitUntil(() -> cards.getAdapter() != null));
+		assertEquals("120.50", text(purse, R.id.tv_balance));
+		assertEquals("2", text(purse, R.id.tv_freecard_num));
+		assertEquals("3", text(purse, R.id.tv_redpacket_num));
+		assertEquals("2", text(purse, R.id.tv_discount_num));
+		assertEquals("350", text(purse, R.id.tv_youyudou_num));
+		assertEquals("5678", text(row(cards, 0), R.id.tv_bank_cardId));
+	}
+
+	@Test
+	public void bindBankCardThenListedInWallet() {
+		login();
+		SharePreferenceUtils.saveUserString("validate_step", "3", RuntimeEnvironment.getApplication());
+		MyNewPurseActivity purse = open(MyNewPurseActivity.class);
+		purse.findViewById(R.id.re_add_bank).performClick();
+		AddBankCardActivity add = next(purse, AddBankCardActivity.class);
+		type(add, R.id.et_card, "6222020200112233");
+		assertEquals("6222 0202 0011 2233", text(add, R.id.et_card));
+		assertTrue(waitUntil(() -> text(add, R.id.tv_card_type).equals("储蓄卡/工商银行")));
+		type(add, R.id.et_card_phone, "13912345678");
+		add.findViewById(R.id.btn_next).performClick();
+		assertTrue(waitUntil(() -> toast("绑定成功")));
+		assertTrue(add.isFinishing());
+		assertEquals("13912345678", str(server.find("bank_cards", "card_no", "6222020200112233"), "phone"));
+		MyNewPurseActivity again = open(MyNewPurseActivity.class);
+		ListView cards = again.findViewById(R.id.listView);
+		assertTrue(waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2));
+		assertEquals("工商银行", text(row(cards, 1), R.id.tv_bank_name));
+	}
+
+	/** Types the text a key at a time, as the card number field expects. */
+	private static void type(Activity a, int id, String text) {
+		for (char c : text.toCharArray()) {
+			((EditText) a.findViewById(id)).append(String.valueOf(c));
+		}
+	}
+
+	@Test
+	public void bindBankCardRefusesBadInput() {
+		login();
+		SharePreferenceUtils.saveUserString("validate_step", "0", RuntimeEnvironment.getApplication());
+		MyNewPurseActivity purse = open(MyNewPurseActivity.class);
+		purse.findViewById(R.id.re_add_bank).performClick();
+		assertTrue(toast("实名认证后才可添加银行卡"));
+		AddBankCardActivity add = open(AddBankCardActivity.class);
+		add.findViewById(R.id.btn_next).performClick();
+		assertTrue(toast("请输入正确的银行卡号"));
+		type(add, R.id.et_card, "9999990000000000");
+		type(add, R.id.et_card_phone, "1391234");
+		add.findViewById(R.id.btn_next).performClick();
+		assertTrue(toast("请输入正确的手机号"));
+		// A number the card-BIN look-up does not know leaves the card type empty and is refused.
+		type(add, R.id.et_card_phone, "5678");
+		add.findViewById(R.id.btn_next).performClick();
+		assertTrue(toast("请输入正确的银行卡号"));
+		assertEquals(1, server.list("bank_cards").size());
+	}
+
+	@Test
+	public void couponsByTypeAndPaged() {
+		login();
+		for (int i = 0; i < 9; i++) {
+			server.list("coupons").add(obj("id", String.valueOf(10 + i), "user_id", "1", "name", "满减券" + i,
+					"amount", "5", "expired_at", "1861804800", "desc", "任意订单可用", "status", "1"));
+		}
+		CouPonActivity coupons = open(CouPonActivity.class);
+		ListView list = coupons.findViewById(R.id.listView);
+		assertTrue(waitUntil(() -> list.getAdapter() != null));
+		assertEquals(10, list.getAdapter().getCount() - 2);
+		assertEquals("新人租机券", text(row(list, 1), R.id.tv_coupon_type));
+		row(list, list.getAdapter().getCount() - 1).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(waitUntil(() -> list.getAdapter().getCount() - 2 == 11));
+		coupons.findViewById(R.id.ll_invalid_favour).performClick();
+		assertTrue(waitUntil(() -> list.getAdapter().getCount() - 2 == 2));
+		assertEquals("国庆租机券", text(row(list, 1), R.id.tv_coupon_type));
+		assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.iv_status).getVisibility());
+	}
+
+	@Test
+	public void redPacketsLockAndUnlock() {
+		login();
+		RedPacketActivity red = open(RedPacketActivity.class);
+		ListView list = red.findViewById(R.id.listview);
+		assertTrue(waitUntil(() -> list.getAdapter() != null));
+		assertEquals("有效(3)", text(red, R.id.tv_valid_num));
+		assertEquals("无效(2)", text(red, R.id.tv_invalid_num));
+		assertEquals("￥ 5.00", text(row(list, 1), R.id.tv_money));
+		row(list, 1).findViewById(R.id.tv_use).performClick();
+		assertTrue(waitUntil(() -> toast("已申请使用该红包")));
+		assertEquals("2", str(server.find("red_packets", "id", "1"), "status"));
+		row(list, 1).findViewById(R.id.tv_use).performClick();
+		assertTrue(waitUntil(() -> toast("已取消使用该红包")));
+		assertEquals("1", str(server.find("red_packets", "id", "1"), "status"));
+		red.findViewById(R.id.ll_invalid_favour).performClick();
+		assertTrue(waitUntil(() -> list.getAdapter().getCount() - 2 == 2));
+	}
+
+	@Test
+	public void freeCardsInThreeTabs() {
+		login();
+		MyFavourableActivity cards = open(MyFavourableActivity.class);
+		ListView list = cards.findViewById(R.id.listview);
+		assertTrue(waitUntil(() -> list.getAdapter() != null));
+		assertEquals("未激活(1)", text(cards, R.id.tv_weijihuo_num));
+		assertEquals(2, list.getAdapter().getCount() - 2);
+		assertEquals("一天租金", text(row(list, 1), R.id.tv_date));
+		cards.findViewById(R.id.ll_weijihuo).performClick();
+		assertTrue(waitUntil(() -> list.getAdapter().getCount() - 2 == 1));
+		assertEquals("2天租金", text(row(list, 1), R.id.tv_date));
+		cards.findViewById(R.id.ll_invalid_favour).performClick();
+		assertTrue(waitUntil(() -> list.getAdapter().getCount() - 2 == 2));
+	}
+
+	@Test
+	public void badTokenGoesToLogIn() {
+		SharePreferenceUtils.saveUserString("token", "expired", RuntimeEnvironment.getApplication());
+		CouPonActivity coupons = open(CouPonActivity.class);
+		assertTrue(waitUntil(coupons::isFinishing));
+		assertEquals(LoginActivity.class.getName(), shadowOf(coupons).getNextStartedActivity().getComponent().getClassName());
+	}
+}
