@@ -52,6 +52,21 @@ public class WalletTest extends ServerTestBase {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** The screen an entry of the main screen's "mine" tab opens. */
+	private static <T extends Activity> T fromMine(int entry, Class<T> type) {
+		NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class).putExtra("home", 3)).setup().get();
+		main.findViewById(entry).performClick();
+		return next(main, type);
+	}
+
+	/** The screen an entry of the wallet opens. */
+	private static <T extends Activity> T fromWallet(int entry, Class<T> type) {
+		MyNewPurseActivity purse = open(MyNewPurseActivity.class);
+		purse.findViewById(entry).performClick();
+		return next(purse, type);
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -72,7 +87,7 @@ public class WalletTest extends ServerTestBase {
 	@Test
 	public void purseShowsBalanceAndFeePaymentStaysUnpaid() {
 		login();
-		MyPurseActivity purse = open(MyPurseActivity.class);
+		MyPurseActivity purse = fromMine(R.id.re_balance, MyPurseActivity.class);
 		assertTrue(waitUntil(() -> text(purse, R.id.tv_ShowMoney).length() > 0));
 		assertEquals("140.50", text(purse, R.id.tv_ShowMoney));
 		assertEquals("花呗押金    1500.00", text(purse, R.id.tv_huabei));
@@ -111,7 +126,7 @@ public class WalletTest extends ServerTestBase {
 	@Test
 	public void newPurseShowsCountsAndBankCards() {
 		login();
-		MyNewPurseActivity purse = open(MyNewPurseActivity.class);
+		MyNewPurseActivity purse = fromMine(R.id.LL_mypurse, MyNewPurseActivity.class);
 		ListView cards = purse.findViewById(R.id.listView);
 		assertTrue(waitUntil(() -> cards.getAdapter() != null));
 		assertEquals("120.50", text(purse, R.id.tv_balance));
@@ -126,9 +141,7 @@ public class WalletTest extends ServerTestBase {
 	public void bindBankCardThenListedInWallet() {
 		login();
 		SharePreferenceUtils.saveUserString("validate_step", "3", RuntimeEnvironment.getApplication());
-		MyNewPurseActivity purse = open(MyNewPurseActivity.class);
-		purse.findViewById(R.id.re_add_bank).performClick();
-		AddBankCardActivity add = next(purse, AddBankCardActivity.class);
+		AddBankCardActivity add = fromWallet(R.id.re_add_bank, AddBankCardActivity.class);
 		type(add, R.id.et_card, "6222020200112233");
 		assertEquals("6222 0202 0011 2233", text(add, R.id.et_card));
 		assertTrue(waitUntil(() -> text(add, R.id.tv_card_type).equals("储蓄卡/工商银行")));
@@ -176,9 +189,9 @@ public class WalletTest extends ServerTestBase {
 		login();
 		for (int i = 0; i < 9; i++) {
 			server.list("coupons").add(obj("id", String.valueOf(10 + i), "user_id", "1", "name", "满减券" + i,
-					"amount", "5", "expired_at", "1861804800", "desc", "任意订单可用", "status", "1"));
+					"amount", "5", "expired_at", "2082931200", "desc", "任意订单可用", "status", "1"));
 		}
-		CouPonActivity coupons = open(CouPonActivity.class);
+		CouPonActivity coupons = fromWallet(R.id.ll_discount, CouPonActivity.class);
 		ListView list = coupons.findViewById(R.id.listView);
 		assertTrue(waitUntil(() -> list.getAdapter() != null));
 		assertEquals(10, list.getAdapter().getCount() - 2);
@@ -195,7 +208,7 @@ public class WalletTest extends ServerTestBase {
 	@Test
 	public void redPacketsLockAndUnlock() {
 		login();
-		RedPacketActivity red = open(RedPacketActivity.class);
+		RedPacketActivity red = fromWallet(R.id.ll_redpacket, RedPacketActivity.class);
 		ListView list = red.findViewById(R.id.listview);
 		assertTrue(waitUntil(() -> list.getAdapter() != null));
 		assertEquals("有效(3)", text(red, R.id.tv_valid_num));
@@ -214,7 +227,7 @@ public class WalletTest extends ServerTestBase {
 	@Test
 	public void freeCardsInThreeTabs() {
 		login();
-		MyFavourableActivity cards = open(MyFavourableActivity.class);
+		MyFavourableActivity cards = fromWallet(R.id.ll_freecard, MyFavourableActivity.class);
 		ListView list = cards.findViewById(R.id.listview);
 		assertTrue(waitUntil(() -> list.getAdapter() != null));
 		assertEquals("未激活(1)", text(cards, R.id.tv_weijihuo_num));
