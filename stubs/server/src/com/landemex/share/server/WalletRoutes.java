@@ -51,11 +51,12 @@ class WalletRoutes implements Routes {
 		return out;
 	}
 
-	/** The stored status, or expiredStatus for a not yet used item whose expired_at has passed. */
+	/** The stored status, or expiredStatus for a not yet used item whose expired_at (if any) has passed. */
 	private static String status(JsonObject o, String expiredStatus) {
 		String status = str(o, "status");
 		boolean open = status.equals("0") || status.equals("1") || status.equals("2");
-		boolean past = Long.parseLong(str(o, "expired_at")) < System.currentTimeMillis() / 1000;
+		String expiry = str(o, "expired_at");
+		boolean past = !expiry.isEmpty() && Long.parseLong(expiry) < System.currentTimeMillis() / 1000;
 		return open && past ? expiredStatus : status;
 	}
 
