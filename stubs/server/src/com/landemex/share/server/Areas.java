@@ -9,5 +9,6 @@ final class Areas {
 			new HomeRoutes(),
 			new AccountRoutes(),
 			new CreditRoutes(),
+			new WalletRoutes(),
 	};
 }
