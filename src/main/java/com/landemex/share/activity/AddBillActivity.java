@@ -172,6 +172,8 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
                                     bundle.putString("id",id);
                                     intent.putExtras(bundle);
                                     startActivity(intent);
+                                    // 资质证书照片页开在修改或删除页之上，带着这份资质去等待审核页
+                                    startActivity(new Intent(AddBillActivity.this, AddBillUoloadActivity.class).putExtras(bundle));
                                     // This screen is finished before the notification is sent; the
                                     // ObserverManager registration is only dropped later in
                                     // onDestroy.

@@ -118,6 +118,7 @@ public class AddBillUoloadActivity extends BaseActivity implements View.OnClickL
                 // The next screen opens only when isHasToken returns false.
                 if (!StringUtils.isHasToken(this)) {
                     Intent intent = new Intent(this, AddBillWaitUpdateActivity.class);
+                    intent.putExtras(getIntent());
                     startActivity(intent);
                 }
                 break;

@@ -164,6 +164,7 @@ public class BillSystemActivity extends BaseActivity implements View.OnClickList
 				// current text is kept in that case.
 				if(!"null".equals(bundle.getString("address"))){
 					tv_getaddress.setText(bundle.getString("address"));
+					address_id = bundle.getString("id");
 				}
 			}
 			break;

@@ -84,7 +84,10 @@ public class StubServer {
 		http.stop(0);
 	}
 
-	/** Adds an endpoint; path exactly as the app sends it, e.g. "/v4/home/index/". */
+	/**
+	 * Adds an endpoint; path exactly as the app sends it, e.g. "/v4/home/index/". A path with an id
+	 * after it ("/v3/invoicetpl/info/5") goes to the endpoint of its parent ("/v3/invoicetpl/info/").
+	 */
 	public void route(String path, Handler handler) {
 		routes.put(path, handler);
 	}
@@ -202,6 +205,9 @@ public class StubServer {
 		try {
 			Request r = new Request(this, ex);
 			Handler h = routes.get(r.path);
+			if (h == null) {
+				h = routes.get(r.path.substring(0, r.path.lastIndexOf('/') + 1));
+			}
 			if (h == null) {
 				code = 404;
 				body = obj("status", 404, "msg", "no route " + r.path).toString();
