@@ -10,5 +10,6 @@ final class Areas {
 			new AccountRoutes(),
 			new CreditRoutes(),
 			new WalletRoutes(),
+			new InvoiceRoutes(),
 	};
 }
