@@ -28,7 +28,8 @@ class HomeRoutes implements Routes {
 		s.route("/v2/home/index/", r -> obj("title", str(s.state(), "home_title"), "banner", banners(),
 				"category", categories(), "recommend", recommendedGoods()));
 		s.route("/v2/system/indexactiveimg/", r -> activeImage());
-		s.route("/v2/message/count_unread/", r -> obj("signin_today", signedToday(r.user()) ? "1" : "0"));
+		s.route("/v2/message/count_unread/", r -> obj("signin_today", signedToday(r.user()) ? "1" : "0",
+				"unread", String.valueOf(UserRoutes.unread(s, r.user()))));
 		s.route("/v4/user/signinlist/", r -> signinList(r.user()));
 	}
 

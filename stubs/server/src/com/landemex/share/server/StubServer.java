@@ -190,6 +190,11 @@ public class StubServer {
 		return token;
 	}
 
+	/** The token no longer logs anyone in (log-out). */
+	synchronized void dropToken(String token) {
+		tokens.remove(token);
+	}
+
 	synchronized JsonObject userOf(String token) {
 		return token == null ? null : find("users", "id", tokens.get(token));
 	}
@@ -202,6 +207,10 @@ public class StubServer {
 		try {
 			Request r = new Request(this, ex);
 			Handler h = routes.get(r.path);
+			if (h == null) {
+				// a path that ends in an id, e.g. /v2/message/cut/12: the route of its parent
+				h = routes.get(r.path.substring(0, r.path.lastIndexOf('/', r.path.length() - 2) + 1));
+			}
 			if (h == null) {
 				code = 404;
 				body = obj("status", 404, "msg", "no route " + r.path).toString();
