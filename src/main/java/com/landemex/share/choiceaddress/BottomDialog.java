@@ -34,7 +34,8 @@ import java.util.List;
 /**
  * 底部弹出的省、市、区县选择框。各级从服务器的地区接口取：不带参数得省，
  * 带 province_id 得市，再带 city_id 得区县；回来的 "area" 数组每项有 id 和该级名字
- * （"province"、"city"、"area"）。选完区县，或下一级为空时，回调 OnAddressSelectedListener。
+ * （"province"、"city"、"area"）；id 为 0 的「全部」一项是门店查询用的整省/整市，地址不取。
+ * 选完区县，或下一级为空时，回调 OnAddressSelectedListener。
  */
 public class BottomDialog extends Dialog {
 
@@ -131,6 +132,9 @@ public class BottomDialog extends Dialog {
                         JSONArray areas = new JSONObject(str).getJSONArray("area");
                         for (int i = 0; i < areas.length(); i++) {
                             JSONObject obj = areas.getJSONObject(i);
+                            if (obj.getInt("id") == 0) {
+                                continue;
+                            }
                             ids.add(obj.getInt("id"));
                             names.add(obj.optString(NAME_KEYS[level]));
                         }

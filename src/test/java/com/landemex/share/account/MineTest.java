@@ -60,6 +60,15 @@ public class MineTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aStaleTokenLeadsToLogIn() {
+		SharePreferenceUtils.saveUserString("token", "stale", RuntimeEnvironment.getApplication());
+		Activity a = mineTab();
+		assertTrue(waitUntil(() -> a.isFinishing()));
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("", SharePreferenceUtils.readUser("token", a));
+	}
+
+	@Test
 	public void guestIsSentToLogIn() {
 		Activity a = mineTab();
 		a.findViewById(R.id.re_waitpay).performClick();
