@@ -100,7 +100,7 @@ public class AddressTest extends ServerTestBase {
 		assertTrue(waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(form.isFinishing());
 		JsonObject added = server.find("addresses", "id", "3");
-		assertEquals("102/10201/体育西路 5 号/13800138000", str(added, "city") + "/" + str(added, "area") + "/"
+		assertEquals("4401/440106/体育西路 5 号/13800138000", str(added, "city") + "/" + str(added, "area") + "/"
 				+ str(added, "consigneeAddress") + "/" + str(added, "consigneePhone"));
 	}
 
@@ -114,7 +114,7 @@ public class AddressTest extends ServerTestBase {
 		((EditText) form.findViewById(R.id.et_addressDetail)).setText("科技园南路 99 号");
 		form.findViewById(R.id.btn_save).performClick();
 		assertTrue(waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals("科技园南路 99 号/10101", str(server.find("addresses", "id", "1"), "consigneeAddress") + "/"
+		assertEquals("科技园南路 99 号/440305", str(server.find("addresses", "id", "1"), "consigneeAddress") + "/"
 				+ str(server.find("addresses", "id", "1"), "area"));
 		row(lv, 1).findViewById(R.id.cb_select).performClick();
 		assertTrue(waitUntil(() -> "1".equals(str(server.find("addresses", "id", "2"), "isdefault"))));
@@ -173,7 +173,7 @@ public class AddressTest extends ServerTestBase {
 		row(counties, 2).findViewById(R.id.relative_content).performClick();
 		Intent store = shadowOf(county).getNextStartedActivity();
 		assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
-		assertEquals("1/101/10102/福田区", store.getStringExtra("province_id") + "/" + store.getStringExtra("city_id") + "/"
+		assertEquals("44/4403/440304/福田区", store.getStringExtra("province_id") + "/" + store.getStringExtra("city_id") + "/"
 				+ store.getStringExtra("county_id") + "/" + store.getStringExtra("county_name"));
 		row(cities, 0).findViewById(R.id.relative_content).performClick();
 		Intent wholeProvince = shadowOf(city).getNextStartedActivity();

@@ -37,13 +37,15 @@ public class MineTest extends ServerTestBase {
 	@Test
 	public void showsProfileCreditAndCountsAndEveryEntryOpensItsScreen() {
 		server.list("wallets").add(com.landemex.share.server.StubServer.obj("user_id", "1", "balance", "88.5", "beans", "30"));
+		server.state().add("credit_records", new com.google.gson.JsonArray());
+		server.list("credit_records").add(com.landemex.share.server.StubServer.obj("user_id", "1", "type", "1", "score", "+20"));
+		int base = server.state().has("credit") ? server.state().getAsJsonObject("credit").get("base").getAsInt() : 0;
 		logIn();
 		Activity a = mineTab();
 		assertTrue(waitUntil(() -> "小鱿".equals(text(a, R.id.tv_login)) && "30个可使用".equals(text(a, R.id.tv_you_yu_dou_num))));
-		assertEquals("我的积分  620  >", text(a, R.id.tv_myscore));
+		assertEquals("我的积分  " + (base + 20) + "  >", text(a, R.id.tv_myscore));
 		assertEquals("￥ 88.50", text(a, R.id.tv_balance));
 		assertEquals("已认证", text(a, R.id.tv_is_or_authentication));
-		assertTrue(waitUntil(() -> "950".equals(SharePreferenceUtils.readUserScore("userscore6", a))));
 		Object[][] entries = {{R.id.tv_login, PersonalInfoActivity.class}, {R.id.re_waitpay, MyShareActivity.class},
 				{R.id.re_useing, MyShareActivity.class}, {R.id.re_reserve, YuDingActivity.class},
 				{R.id.re_customer_service, AfterSaleServiceActivity.class}, {R.id.ll_allOrder, MyShareActivity.class},

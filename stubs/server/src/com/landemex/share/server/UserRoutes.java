@@ -17,8 +17,10 @@ import static com.landemex.share.server.StubServer.str;
  * Part of the backend stand-in: the account area. Personal centre (profile, credit, counts,
  * recommended goods), log-out and phone change, addresses and the region lists, feedback,
  * messages, daily sign-in, points (鱿鱼豆) and friend invites.
- * The user's balance and points are the "balance" and "beans" of the wallet the wallet area keeps
- * (state list "wallets"); the rest of the profile is the user's entry in "profiles".
+ * The profile is the user's entry in "profiles" under the fields kept on the user itself (the
+ * identity check keeps realname, idcard_no and validate_step there); balance and points are the
+ * "balance" and "beans" of the user's wallet (state list "wallets", the wallet area's); the credit
+ * score is the base of "credit" plus the user's "credit_records", as the credit area counts it.
  */
 class UserRoutes implements Routes {
 	private static final String[] MESSAGE_NAMES = {"通知消息", "互动消息", "反馈记录", "物流消息"};
@@ -28,8 +30,7 @@ class UserRoutes implements Routes {
 	public void register(StubServer server) {
 		s = server;
 		s.route("/v3/user/profile/", r -> profile(r.user()));
-		s.route("/v5/user/getuserinfo/", r -> obj("realname", str(profileOf(r.user()), "realname"), "phone", str(r.user(), "phone")));
-		s.route("/v3/user/credit/", r -> credit(r.user()));
+		s.route("/v5/user/getuserinfo/", r -> obj("realname", str(profile(r.user()), "realname"), "phone", str(r.user(), "phone")));
 		s.route("/v4/user/home/", r -> home(r.user()));
 		s.route("/v5/goods/show/", r -> recommend());
 		s.route("/v2/user/logout/", this::logout);
@@ -73,36 +74,45 @@ class UserRoutes implements Routes {
 		return w;
 	}
 
-	/** The fields of the User bean: the profile entry, with id, nickname and phone of the user, balance and score of the wallet. */
+	/**
+	 * The fields of the User bean: the profile entry, then the user's own fields, balance and score
+	 * of the wallet, the credit score; is_authed "1" once the identity check is done (step 3 or 4).
+	 */
 	private JsonObject profile(JsonObject user) {
 		JsonObject out = profileOf(user).deepCopy();
 		out.remove("user_id");
+		for (Map.Entry<String, JsonElement> e : user.entrySet()) {
+			out.add(e.getKey(), e.getValue());
+		}
 		JsonObject wallet = walletOf(user);
-		out.addProperty("id", str(user, "id"));
-		out.addProperty("nickname", str(user, "nickname"));
-		out.addProperty("phone", str(user, "phone"));
 		out.addProperty("balance", str(wallet, "balance"));
 		out.addProperty("score", str(wallet, "beans"));
+		out.addProperty("credit", String.valueOf(credit(user)));
+		out.addProperty("is_authed", str(out, "validate_step").matches("[34]") ? "1" : "0");
 		return out;
 	}
 
-	/** {status,msg,credit,credit_desc,credit_level:[{credit_min,credit_max}],credit_fumian}. */
-	private JsonObject credit(JsonObject user) {
-		int bad = 0;
+	/** The base of the state's "credit" plus the scores of the user's credit records. */
+	private int credit(JsonObject user) {
+		JsonElement conf = s.state().get("credit");
+		int sum = conf == null ? 0 : Integer.parseInt(str(conf.getAsJsonObject(), "base"));
 		for (JsonObject c : mine("credit_records", user)) {
-			bad += "0".equals(str(c, "type")) ? 1 : 0;
+			sum += Integer.parseInt(str(c, "score"));
 		}
-		return obj("status", "1", "msg", "", "credit", str(profileOf(user), "credit"),
-				"credit_desc", str(s.state(), "credit_desc"), "credit_level", s.list("credit_levels"),
-				"credit_fumian", String.valueOf(bad));
+		return sum;
 	}
 
 	/** Counts for the personal centre's badges, and the points a free card costs. */
 	private JsonObject home(JsonObject user) {
 		JsonObject rules = s.state().getAsJsonObject("score_rules");
-		return obj("unpay", count("orders", user, "order_status", "0"), "unreceive", count("orders", user, "order_status", "1"),
+		int unpay = 0;
+		for (JsonObject o : mine("orders", user)) {
+			unpay += "0".equals(str(o, "order_status")) && str(o, "reserve_status").matches("0?") ? 1 : 0;
+		}
+		return obj("unpay", String.valueOf(unpay), "unreceive", count("orders", user, "order_status", "1", "20", "30"),
 				"using", count("orders", user, "order_status", "40"), "returning", count("orders", user, "order_status", "50", "60"),
-				"order_appoint", count("appoints", user, "status", "1"), "order_reserve", count("orders", user, "reserve_status", "1", "2"),
+				"order_appoint", String.valueOf(mine("appointments", user).size()),
+				"order_reserve", count("orders", user, "reserve_status", "1", "2"),
 				"unread", String.valueOf(unread(s, user)), "freecard", count("free_cards", user, "status", "1"),
 				"redpapper", count("red_packets", user, "status", "1"), "coupon", count("coupons", user, "status", "1"),
 				"redpapper_share_before", str(s.state(), "redpapper_share_before"), "score", str(walletOf(user), "beans"),
