@@ -105,6 +105,7 @@ public class MessageTest extends ServerTestBase {
 		Activity notices = open(centre(), 0);
 		ListView lv = loaded(notices, R.id.listView);
 		assertEquals("免费卡到账", rowText(lv, 1, R.id.tv_title));
+		MineTest.pause();
 		lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
 		Intent page = shadowOf(notices).getNextStartedActivity();
 		assertEquals(ProtocolActivity.class.getName(), page.getComponent().getClassName());

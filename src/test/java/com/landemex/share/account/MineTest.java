@@ -25,6 +25,15 @@ public class MineTest extends ServerTestBase {
 		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), RuntimeEnvironment.getApplication());
 	}
 
+	/** A user's pause before the next tap: the app's GET answers are cached for 500 ms. */
+	static void pause() {
+		try {
+			Thread.sleep(600);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

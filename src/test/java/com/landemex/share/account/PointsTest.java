@@ -86,6 +86,7 @@ public class PointsTest extends ServerTestBase {
 		Activity dou = fromMine(R.id.LL_you_yu_dou);
 		assertTrue(waitUntil(() -> "150".equals(text(dou, R.id.tv_dou))));
 		assertEquals("100 鱿鱼豆", text(dou, R.id.tv_dou_num));
+		MineTest.pause();
 		dou.findViewById(R.id.btn_exchange).performClick();
 		SettingsTest.confirm();
 		assertTrue(waitUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()) && "50".equals(text(dou, R.id.tv_dou))));
