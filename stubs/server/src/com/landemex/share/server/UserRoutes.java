@@ -4,10 +4,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import static com.landemex.share.server.StubServer.obj;
@@ -24,6 +27,7 @@ import static com.landemex.share.server.StubServer.str;
  */
 class UserRoutes implements Routes {
 	private static final String[] MESSAGE_NAMES = {"通知消息", "互动消息", "反馈记录", "物流消息"};
+	private static final SecureRandom RANDOM = new SecureRandom();
 	private StubServer s;
 
 	@Override
@@ -58,7 +62,7 @@ class UserRoutes implements Routes {
 	private JsonObject profileOf(JsonObject user) {
 		JsonObject p = s.find("profiles", "user_id", str(user, "id"));
 		if (p == null) {
-			p = obj("user_id", str(user, "id"), "validate_step", "0", "credit", "0");
+			p = obj("user_id", str(user, "id"), "validate_step", "0");
 			s.list("profiles").add(p);
 		}
 		return p;
@@ -116,7 +120,7 @@ class UserRoutes implements Routes {
 				"unread", String.valueOf(unread(s, user)), "freecard", count("free_cards", user, "status", "1"),
 				"redpapper", count("red_packets", user, "status", "1"), "coupon", count("coupons", user, "status", "1"),
 				"redpapper_share_before", str(s.state(), "redpapper_share_before"), "score", str(walletOf(user), "beans"),
-				"freecard_by_score", str(rules, "freecard_by_score"), "is_employee", str(profileOf(user), "is_employee").isEmpty() ? "0" : str(profileOf(user), "is_employee"));
+				"freecard_by_score", str(rules, "freecard_by_score"), "is_employee", "1".equals(str(profileOf(user), "is_employee")) ? "1" : "0");
 	}
 
 	private String count(String list, JsonObject user, String field, String... values) {
@@ -130,8 +134,8 @@ class UserRoutes implements Routes {
 	}
 
 	/** The items of a state list that belong to the user (field user_id). */
-	private java.util.List<JsonObject> mine(String list, JsonObject user) {
-		java.util.List<JsonObject> out = new java.util.ArrayList<>();
+	private List<JsonObject> mine(String list, JsonObject user) {
+		List<JsonObject> out = new ArrayList<>();
 		for (JsonElement e : s.list(list)) {
 			if (str(user, "id").equals(str(e.getAsJsonObject(), "user_id"))) {
 				out.add(e.getAsJsonObject());
@@ -172,7 +176,7 @@ class UserRoutes implements Routes {
 		if (s.find("users", "phone", phone) != null) {
 			return obj("status", "0", "msg", "该手机号已被注册");
 		}
-		String code = String.format("%04d", new java.security.SecureRandom().nextInt(10000));
+		String code = String.format("%04d", RANDOM.nextInt(10000));
 		s.list("phone_codes").add(obj("user_id", str(user, "id"), "phone", phone, "code", code));
 		StubServer.log("phone-change code for " + phone + ": " + code);
 		return obj("status", "1", "msg", "验证码已发送");
@@ -433,7 +437,7 @@ class UserRoutes implements Routes {
 	/** The user's point changes by month, newest first: [{month,list:[{remark,nums,created_at}]}]. */
 	private JsonArray scoreList(JsonObject user) {
 		Map<String, JsonArray> months = new LinkedHashMap<>();
-		java.util.List<JsonObject> logs = mine("score_logs", user);
+		List<JsonObject> logs = mine("score_logs", user);
 		for (int i = logs.size() - 1; i >= 0; i--) {
 			JsonObject log = logs.get(i);
 			String month = new SimpleDateFormat("yyyy年MM月").format(new Date(Long.parseLong(str(log, "created_at")) * 1000));
@@ -450,7 +454,7 @@ class UserRoutes implements Routes {
 	/** {data:[...],pager:{page,pagesize,count,pagecount}}: the user's exchanges, ten a page, newest first. */
 	private Object scoreChanges(Request r) {
 		JsonArray all = new JsonArray();
-		java.util.List<JsonObject> changes = mine("score_changes", r.user());
+		List<JsonObject> changes = mine("score_changes", r.user());
 		for (int i = changes.size() - 1; i >= 0; i--) {
 			all.add(changes.get(i));
 		}
