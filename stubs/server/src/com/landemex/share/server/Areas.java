@@ -11,5 +11,6 @@ final class Areas {
 			new CreditRoutes(),
 			new WalletRoutes(),
 			new InvoiceRoutes(),
+			new UserRoutes(),
 	};
 }

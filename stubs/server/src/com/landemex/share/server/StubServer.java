@@ -193,6 +193,11 @@ public class StubServer {
 		return token;
 	}
 
+	/** The token no longer logs anyone in (log-out). */
+	synchronized void dropToken(String token) {
+		tokens.remove(token);
+	}
+
 	synchronized JsonObject userOf(String token) {
 		return token == null ? null : find("users", "id", tokens.get(token));
 	}
@@ -206,7 +211,8 @@ public class StubServer {
 			Request r = new Request(this, ex);
 			Handler h = routes.get(r.path);
 			if (h == null) {
-				h = routes.get(r.path.substring(0, r.path.lastIndexOf('/') + 1));
+				// a path that ends in an id, e.g. /v2/message/cut/12: the route of its parent
+				h = routes.get(r.path.substring(0, r.path.lastIndexOf('/', r.path.length() - 2) + 1));
 			}
 			if (h == null) {
 				code = 404;
