@@ -91,19 +91,9 @@ class UserRoutes implements Routes {
 		JsonObject wallet = walletOf(user);
 		out.addProperty("balance", str(wallet, "balance"));
 		out.addProperty("score", str(wallet, "beans"));
-		out.addProperty("credit", String.valueOf(credit(user)));
+		out.addProperty("credit", String.valueOf(CreditRoutes.credit(s, user)));
 		out.addProperty("is_authed", str(out, "validate_step").matches("[34]") ? "1" : "0");
 		return out;
-	}
-
-	/** The base of the state's "credit" plus the scores of the user's credit records. */
-	private int credit(JsonObject user) {
-		JsonElement conf = s.state().get("credit");
-		int sum = conf == null ? 0 : Integer.parseInt(str(conf.getAsJsonObject(), "base"));
-		for (JsonObject c : mine("credit_records", user)) {
-			sum += Integer.parseInt(str(c, "score"));
-		}
-		return sum;
 	}
 
 	/** Counts for the personal centre's badges, and the points a free card costs. */
