@@ -71,6 +71,7 @@ public class NetFriendStoryFragment extends LazyLoadFragment implements View.OnC
      * later fixes the height of the scroll container.
      */
     public NetFriendStoryFragment(String goods_item_id, HeightViewPager viewPager, int screenH) {
+        netFriendStoryFragment = this;
         this.goods_item_id = goods_item_id;
         this.viewPager = viewPager;
         this.screenH = screenH;
