@@ -35,9 +35,9 @@ public class ReturnTimeActivity extends BaseActivity implements View.OnClickList
 	private TimePickerView timePickerView;
 	private String date_time;
 	/**
-	 * The month and day last accepted; dates are compared against these, and the year is not part
-	 * of the check.
+	 * The year, month and day last accepted; dates are compared against these.
 	 */
+	private int current_year = 0;
 	private int current_month = 0;
 	private int current_day = 0;
 
@@ -127,6 +127,7 @@ public class ReturnTimeActivity extends BaseActivity implements View.OnClickList
 		int month = Integer.valueOf(str[1]);
 		int day = Integer.valueOf(str[2]);
 		if (type) {
+			current_year = year;
 			current_month = month;
 			current_day = day;
 			// Splits the year into digits, for example 2024 gives 2, 0, 2, 4.
@@ -139,8 +140,9 @@ public class ReturnTimeActivity extends BaseActivity implements View.OnClickList
 			setNumber(tv_month_two, month % 10);
 			setNumber(tv_day_one, day / 10);
 			setNumber(tv_day_two, day % 10);
-		} else if (month > current_month
-				|| (month == current_month && day >= current_day)) {
+		} else if (year > current_year || (year == current_year && (month > current_month
+				|| (month == current_month && day >= current_day)))) {
+			current_year = year;
 			current_month = month;
 			current_day = day;
 			setNumber(tv_year_one, year / 1000);

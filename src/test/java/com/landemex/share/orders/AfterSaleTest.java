@@ -1,0 +1,173 @@
+package com.landemex.share.orders;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.ClipData;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.landemex.share.R;
+import com.landemex.share.ServerTestBase;
+import com.landemex.share.activity.AfterSaleDetailActivity;
+import com.landemex.share.activity.AfterSaleProgressActivity;
+import com.landemex.share.activity.AfterSaleServiceActivity;
+import com.landemex.share.activity.ReturnApplayActivity;
+import com.landemex.share.activity.ReturnCommitActivity;
+import com.landemex.share.activity.ReturnTimeActivity;
+import com.landemex.share.activity.SaleServiceApplayActivity;
+import com.landemex.share.activity.SelectPictureActivity;
+import com.landemex.share.utils.SharePreferenceUtils;
+import com.landemex.share.zxing.android.CaptureActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Calendar;
+
+import static com.landemex.share.orders.MyOrdersTest.row;
+import static com.landemex.share.orders.MyOrdersTest.rows;
+import static com.landemex.share.orders.MyOrdersTest.text;
+import static com.landemex.share.server.StubServer.str;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** After-sale service: apply with a description and photos, detail, progress, return waybill, return date. */
+public class AfterSaleTest extends ServerTestBase {
+	private Application app;
+
+	@Before
+	public void logIn() {
+		app = RuntimeEnvironment.getApplication();
+		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), app);
+	}
+
+	@Test
+	public void applyNeedsThreePhotosThenTheRequestIsListed() throws Exception {
+		Activity list = open("list");
+		ListView orders = (ListView) list.findViewById(R.id.sale_list_view);
+		assertTrue(waitUntil(() -> rows(orders) == 2));
+		row(orders, 1).findViewById(R.id.tv_right).performClick();
+		SaleServiceApplayActivity apply = Robolectric.buildActivity(SaleServiceApplayActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		((TextView) apply.findViewById(R.id.et_case)).setText("屏幕闪烁");
+		apply.findViewById(R.id.btn_commit_applay).performClick();
+		assertEquals("请至少选择三张照片！", ShadowToast.getTextOfLatestToast());
+		GridView photos = (GridView) apply.findViewById(R.id.sale_grid_view);
+		photos.getAdapter().getView(0, null, photos).findViewById(R.id.child_iv).performClick();
+		Intent pick = shadowOf(apply).getNextStartedActivityForResult().intent;
+		SelectPictureActivity select = Robolectric.buildActivity(SelectPictureActivity.class, pick).setup().get();
+		ClipData clip = ClipData.newRawUri("", photo(1));
+		clip.addItem(new ClipData.Item(photo(2)));
+		clip.addItem(new ClipData.Item(photo(3)));
+		Intent picked = new Intent();
+		picked.setClipData(clip);
+		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+		shadowOf(apply).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		assertEquals(4, photos.getAdapter().getCount());
+		apply.findViewById(R.id.btn_commit_applay).performClick();
+		assertTrue(waitUntil(() -> server.state().getAsJsonArray("aftersales").size() == 3));
+		JsonObject made = server.state().getAsJsonArray("aftersales").get(2).getAsJsonObject();
+		assertEquals("2024050105 屏幕闪烁 3", str(made, "order_sn") + " " + str(made, "description") + " " + made.getAsJsonArray("imgs").size());
+		assertEquals("apply_list", shadowOf(apply).getNextStartedActivity().getStringExtra("type"));
+	}
+
+	@Test
+	public void recordsShowTheirDetailAndProgress() {
+		Activity records = open("apply_list");
+		ListView list = (ListView) records.findViewById(R.id.sale_list_view);
+		assertTrue(waitUntil(() -> rows(list) == 2));
+		View refused = row(list, 1);
+		assertEquals("未通过", text(refused, R.id.tv_type));
+		refused.findViewById(R.id.relative_detail).performClick();
+		Activity detail = Robolectric.buildActivity(AfterSaleDetailActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
+		View d = detail.getWindow().getDecorView();
+		assertTrue(waitUntil(() -> "未通过".equals(text(d, R.id.tv_order_status))));
+		assertEquals("2024050108 电池续航短 王小鱿", text(d, R.id.tv_order_sn) + " " + text(d, R.id.tv_case) + " " + text(d, R.id.tv_name));
+		refused.findViewById(R.id.tv_center).performClick();
+		Activity progress = Robolectric.buildActivity(AfterSaleProgressActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
+		ListView trace = (ListView) progress.findViewById(R.id.progress_list_view);
+		assertTrue(waitUntil(() -> trace.getAdapter() != null));
+		assertEquals("审核未通过：电池续航在正常范围内", text(trace.getAdapter().getView(0, null, trace), R.id.tv_address));
+	}
+
+	@Test
+	public void returnWaybillNeedsACourierAndTakesAScannedNumber() {
+		Activity records = open("apply_list");
+		ListView list = (ListView) records.findViewById(R.id.sale_list_view);
+		assertTrue(waitUntil(() -> rows(list) == 2));
+		row(list, 0).findViewById(R.id.tv_right).performClick();
+		ReturnCommitActivity waybill = Robolectric.buildActivity(ReturnCommitActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
+		waybill.findViewById(R.id.btn_commit).performClick();
+		assertEquals("请选择快递公司！", ShadowToast.getTextOfLatestToast());
+		waybill.findViewById(R.id.relative_delivery).performClick();
+		Intent courier = shadowOf(waybill).getNextStartedActivityForResult().intent;
+		shadowOf(waybill).receiveResult(courier, Activity.RESULT_OK, new Intent().putExtra("name", "顺丰速运"));
+		waybill.findViewById(R.id.img_scan).performClick();
+		Intent scan = shadowOf(waybill).getNextStartedActivityForResult().intent;
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+		((TextView) capture.findViewById(R.id.et_code)).setText("SF2000000001");
+		capture.findViewById(R.id.btn_confirm).performClick();
+		shadowOf(waybill).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		assertEquals("SF2000000001", text(waybill.getWindow().getDecorView(), R.id.et_number));
+		waybill.findViewById(R.id.btn_commit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+		JsonObject approved = server.find("aftersales", "id", "1");
+		assertTrue(waitUntil(() -> "40".equals(str(approved, "status"))));
+		assertEquals("顺丰速运 SF2000000001", str(approved, "return_express_name") + " " + str(approved, "return_express_no"));
+	}
+
+	@Test
+	public void returnDateRefusesADayBeforeTodayButTakesNextYear() {
+		Calendar today = Calendar.getInstance();
+		assumeTrue(today.get(Calendar.DAY_OF_YEAR) > 1);
+		Activity apply = Robolectric.buildActivity(ReturnApplayActivity.class,
+				new Intent(app, ReturnApplayActivity.class).putExtra("order_sn", "2024050105")).setup().get();
+		apply.findViewById(R.id.tv_return_time).performClick();
+		Activity time = Robolectric.buildActivity(ReturnTimeActivity.class, shadowOf(apply).getNextStartedActivity()).setup().get();
+		today.add(Calendar.DAY_OF_MONTH, -1);
+		pick(time, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+		assertEquals("时间不能选择在今天以前", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		int next = today.get(Calendar.YEAR) + 1;
+		pick(time, next, Calendar.JANUARY, 1);
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		int[] digits = {R.mipmap.lin, R.mipmap.yi, R.mipmap.er, R.mipmap.san, R.mipmap.si, R.mipmap.wu, R.mipmap.liu, R.mipmap.qi, R.mipmap.ba, R.mipmap.jiu};
+		assertEquals(digits[next % 10], shadowOf(time.findViewById(R.id.tv_year_four).getBackground()).getCreatedFromResId());
+	}
+
+	private Activity open(String type) {
+		return Robolectric.buildActivity(AfterSaleServiceActivity.class,
+				new Intent(app, AfterSaleServiceActivity.class).putExtra("type", type)).setup().get();
+	}
+
+	/** A picture file from the app's own placeholder art. */
+	private Uri photo(int n) throws Exception {
+		File f = new File(app.getCacheDir(), "photo" + n + ".png");
+		Files.copy(new File("src/main/res/mipmap/empty_msg.png").toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return Uri.fromFile(f);
+	}
+
+	private static void pick(Activity time, int year, int month, int day) {
+		time.findViewById(R.id.relative_date).performClick();
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(year, month, day);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+}
