@@ -12,5 +12,6 @@ final class Areas {
 			new WalletRoutes(),
 			new InvoiceRoutes(),
 			new UserRoutes(),
+			new OrdersRoutes(),
 	};
 }
