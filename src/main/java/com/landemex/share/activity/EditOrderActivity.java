@@ -200,6 +200,11 @@ public class EditOrderActivity extends BaseActivity implements View.OnClickListe
 
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
+        //选属性弹框存下的物品、租期、服务，和选中的优惠券
+        params.addBodyParameter("goods_item_id", SharePreferenceUtils.readOrder("goods_item_id", this));
+        params.addBodyParameter("term_id", SharePreferenceUtils.readYuDing("term_id", this));
+        params.addBodyParameter("service_id", SharePreferenceUtils.readYuDing("service_id", this));
+        params.addBodyParameter("coupon_id", SharePreferenceUtils.readOrder("coupon_id", this));
         httpUtils.configCurrentHttpCacheExpiry(200);
         httpUtils.send(HttpRequest.HttpMethod.GET, "https://www.rental-shop.example/v3/order/view/" + StringUtils.getToken(this), params, new RequestCallBack<String>() {
             @Override
@@ -361,6 +366,9 @@ public class EditOrderActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.toastLong(this,"请选择地址！");
                     return;
                 }
+                //支付页读 order_sn：编辑的订单号（新订单为空）
+                SharePreferenceUtils.saveOrderString("order_sn", SharePreferenceUtils.readOrder("order_sns", this), this);
+                startActivity(new Intent(this, PayActivity.class));
                 break;
         }
     }

@@ -202,6 +202,9 @@ public class StubServer {
 		try {
 			Request r = new Request(this, ex);
 			Handler h = routes.get(r.path);
+			if (h == null) { // a path ending in an id, e.g. /v4/goods/attribute/3: the route of its folder
+				h = routes.get(r.path.substring(0, r.path.lastIndexOf('/') + 1));
+			}
 			if (h == null) {
 				code = 404;
 				body = obj("status", 404, "msg", "no route " + r.path).toString();
