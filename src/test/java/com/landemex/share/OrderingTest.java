@@ -6,10 +6,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.landemex.share.activity.AuthentActivity;
+import com.landemex.share.activity.ChoiceDeliveryActivity;
+import com.landemex.share.activity.CityActivity;
 import com.landemex.share.activity.ConfirmOrderActivity;
+import com.landemex.share.activity.CountyActivity;
+import com.landemex.share.activity.LoginActivity;
+import com.landemex.share.activity.ProvinceActivity;
+import com.landemex.share.activity.StoreActivity;
+import com.landemex.share.activity.YuDingActivity;
+import com.landemex.share.activity.YuYueOrYuDingActivity;
 import com.landemex.share.activity.CouPonGoodsActivity;
 import com.landemex.share.activity.PayActivity;
 import com.landemex.share.listview.XListView;
@@ -166,6 +176,104 @@ public class OrderingTest extends ServerTestBase {
 		assertTrue(waitUntil(() -> shows(list, "平板专享券") && shows(list, "春节租机券"))); // other goods; expired
 		coupons.findViewById(R.id.relative_return).performClick();
 		assertEquals("null", shadowOf(coupons).getResultIntent().getStringExtra("coupon_id"));
+	}
+
+	@Test
+	public void goodsOptionsSendAGuestToLogInAndAnUnverifiedUserToTheIdentityCheck() {
+		Activity detail = detail("1");
+		withText(options(detail).getWindow().getDecorView(), "立即租用").performClick();
+		assertTrue(started(detail, LoginActivity.class) != null);
+
+		logIn("0");
+		detail = detail("1");
+		withText(options(detail).getWindow().getDecorView(), "立即租用").performClick();
+		assertTrue(started(detail, AuthentActivity.class) != null);
+	}
+
+	@Test
+	public void goodsOptionsOfAGoodsOutOfStockAreRefused() {
+		logIn("3");
+		Activity detail = detail("7");
+		withText(options(detail).getWindow().getDecorView(), "立即租用").performClick();
+		assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, started(detail, ConfirmOrderActivity.class));
+	}
+
+	@Test
+	public void goodsOptionsOfAReservableGoodsLeadToTheReservation() {
+		logIn("3").addProperty("zhima_score", "650");
+		Activity detail = detail("4");
+		withText(options(detail).getWindow().getDecorView(), "立即预订").performClick();
+		assertTrue(started(detail, YuYueOrYuDingActivity.class) != null);
+		assertEquals("4", SharePreferenceUtils.readYuDing("goods_item_id", detail));
+		assertEquals("3288.00", SharePreferenceUtils.readYuDing("price", detail));
+	}
+
+	@Test
+	public void appointmentIsPostedAndListed() {
+		logIn("3");
+		Activity detail = detail("3");
+		withText(options(detail).getWindow().getDecorView(), "立即预约").performClick();
+		assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null));
+		assertEquals("3", StubServer.str(server.list("appointments").get(0).getAsJsonObject(), "goods_item_id"));
+
+		YuDingActivity list = Robolectric.buildActivity(YuDingActivity.class).setup().get();
+		list.findViewById(R.id.linear_yu_yue).performClick();
+		assertTrue(waitUntil(() -> shows(list.findViewById(R.id.lv_my_share), "青柚手机 8")));
+	}
+
+	@Test
+	public void badTokenSendsTheOrderToLogIn() {
+		SharePreferenceUtils.saveUserString("token", "expired", RuntimeEnvironment.getApplication());
+		ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class).setup().get();
+		assertTrue(waitUntil(confirm::isFinishing));
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertTrue(started(confirm, LoginActivity.class) != null);
+	}
+
+	@Test
+	public void deliveryWayIsPickedFromTheCouriers() {
+		logIn("3");
+		ChoiceDeliveryActivity delivery = Robolectric.buildActivity(ChoiceDeliveryActivity.class).setup().get();
+		ListView list = (ListView) delivery.findViewById(R.id.choice_list_view);
+		assertTrue(waitUntil(() -> shows(list, "京东物流")));
+		list.performItemClick(null, 1, 1);
+		Intent result = shadowOf(delivery).getResultIntent();
+		assertEquals("2", result.getStringExtra("id"));
+		assertEquals("中通快递", result.getStringExtra("name"));
+	}
+
+	@Test
+	public void storesAreListedByTheRegionChosenThroughProvinceCityAndDistrict() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class).putExtra("province_id", "44")
+				.putExtra("city_id", "4403").putExtra("area_id", "").putExtra("city_name", "深圳市").putExtra("area_name", "");
+		ActivityController<StoreActivity> c = Robolectric.buildActivity(StoreActivity.class, intent).setup();
+		StoreActivity stores = c.get();
+		assertTrue(waitUntil(() -> shows(stores.findViewById(R.id.store_list_view), "福田中心店")));
+		assertEquals("共2家门店", text(stores, R.id.tv_total_store));
+
+		stores.findViewById(R.id.relative_area).performClick();
+		Activity province = Robolectric.buildActivity(ProvinceActivity.class, started(stores, ProvinceActivity.class)).setup().get();
+		Activity city = Robolectric.buildActivity(CityActivity.class, pickArea(province, "浙江省", CityActivity.class)).setup().get();
+		Activity county = Robolectric.buildActivity(CountyActivity.class, pickArea(city, "杭州市", CountyActivity.class)).setup().get();
+		c.newIntent(pickArea(county, "西湖区", StoreActivity.class));
+		assertTrue(waitUntil(() -> shows(stores.findViewById(R.id.store_list_view), "西湖文化广场店")));
+		assertEquals("共1家门店", text(stores, R.id.tv_total_store));
+		assertEquals("杭州市西湖区", text(stores, R.id.tv_area));
+	}
+
+	/** Taps the region row with this name and answers the screen it starts. */
+	private static Intent pickArea(Activity area, String name, Class<?> next) {
+		View list = area.findViewById(R.id.list_view);
+		assertTrue(waitUntil(() -> shows(list, name)));
+		View row = (View) withText(list, name).getParent();
+		if (row.getId() == R.id.relative_content && row.hasOnClickListeners()) {
+			row.performClick();
+		} else {
+			ListView l = (ListView) list;
+			l.performItemClick(row, l.indexOfChild((View) row.getParent()), 0);
+		}
+		return started(area, next);
 	}
 
 	@Test
