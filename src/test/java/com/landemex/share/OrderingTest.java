@@ -14,6 +14,10 @@ import com.landemex.share.activity.AuthentActivity;
 import com.landemex.share.activity.ChoiceDeliveryActivity;
 import com.landemex.share.activity.CityActivity;
 import com.landemex.share.activity.ConfirmOrderActivity;
+import com.landemex.share.activity.ConfirmYuDingOrderActivity;
+import com.landemex.share.activity.PayYuDingActivity;
+import com.landemex.share.activity.ProtocolActivity;
+import com.landemex.share.activity.ShouHuoAddressActivity;
 import com.landemex.share.activity.CountyActivity;
 import com.landemex.share.activity.LoginActivity;
 import com.landemex.share.activity.ProvinceActivity;
@@ -260,6 +264,79 @@ public class OrderingTest extends ServerTestBase {
 		assertTrue(waitUntil(() -> shows(stores.findViewById(R.id.store_list_view), "西湖文化广场店")));
 		assertEquals("共1家门店", text(stores, R.id.tv_total_store));
 		assertEquals("杭州市西湖区", text(stores, R.id.tv_area));
+	}
+
+	/** The reservation screen as the goods options open it for goods 4 and 30 days; its preview places the reservation. */
+	private ActivityController<YuYueOrYuDingActivity> reservation() {
+		SharePreferenceUtils.saveYuDingString("goods_item_id", "4", RuntimeEnvironment.getApplication());
+		SharePreferenceUtils.saveYuDingString("term_id", "1", RuntimeEnvironment.getApplication());
+		ActivityController<YuYueOrYuDingActivity> c = Robolectric.buildActivity(YuYueOrYuDingActivity.class).setup();
+		assertTrue(waitUntil(() -> text(c.get(), R.id.btn_confirm).equals("订金99.00")));
+		return c;
+	}
+
+	@Test
+	public void reservationIsPlacedSignedAndPaid() {
+		logIn("3");
+		ConfirmYuDingOrderActivity.getProtocolState(false); // not agreed yet, as in a fresh start
+		ActivityController<YuYueOrYuDingActivity> c = reservation();
+		YuYueOrYuDingActivity screen = c.get();
+		JsonObject order = server.list("orders").get(0).getAsJsonObject();
+		assertEquals("1", StubServer.str(order, "reserve_status"));
+		screen.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("请选择地址！", ShadowToast.getTextOfLatestToast());
+
+		screen.findViewById(R.id.relative_address).performClick();
+		Intent pick = started(screen, ShouHuoAddressActivity.class);
+		c.pause().stop();
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("id", "7")
+				.putExtra("address", "广东省深圳市南山区科技园南区 8 号").putExtra("userName", "小鱿").putExtra("userPhone", "13800138000"));
+		c.restart().resume();
+		assertTrue(waitUntil(() -> "7".equals(StubServer.str(order, "address_id"))));
+		screen.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("请勾选同意上述协议，即可下单！", ShadowToast.getTextOfLatestToast());
+
+		View protocols = screen.findViewById(R.id.list_view_protocol);
+		assertTrue(waitUntil(() -> shows(protocols, "《租赁服务协议》")));
+		((View) withText(protocols, "《租赁服务协议》").getParent()).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		assertTrue(waitUntil(() -> server.list("signs").size() == 1));
+		assertEquals("4", StubServer.str(server.list("signs").get(0).getAsJsonObject(), "goods_item_id"));
+
+		screen.findViewById(R.id.btn_confirm).performClick();
+		PayYuDingActivity pay = Robolectric.buildActivity(PayYuDingActivity.class, started(screen, PayYuDingActivity.class)).setup().get();
+		assertEquals("应付金额：￥99.00", text(pay, R.id.tv_pay_money));
+		pay.findViewById(R.id.btn_pay).performClick();
+		assertEquals("未支付", text(pay, R.id.tv_pay_state));
+	}
+
+	@Test
+	public void reservationCreditNeedsAuthorisationFirst() {
+		JsonObject user = logIn("3");
+		YuYueOrYuDingActivity screen = reservation().get();
+		assertEquals("0", text(screen, R.id.tv_zhima));
+		screen.findViewById(R.id.relative_zhima).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_zhima).performClick();
+		assertTrue(waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null));
+		Intent authorise = started(screen, ProtocolActivity.class);
+		assertTrue(authorise.getStringExtra("AuthTypeUrl").contains("/credit/authorize"));
+
+		user.addProperty("zhima_score", "650"); // authorised on that page
+		screen.findViewById(R.id.relative_zhima).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_zhima).performClick();
+		assertTrue(waitUntil(() -> text(screen, R.id.tv_zhima).equals("650")));
+		assertEquals("芝麻信用", text(screen, R.id.tv_type_detail));
+	}
+
+	@Test
+	public void reservationsAreListed() {
+		logIn("3");
+		reservation();
+		YuDingActivity list = Robolectric.buildActivity(YuDingActivity.class).setup().get();
+		assertTrue(waitUntil(() -> shows(list.findViewById(R.id.lv_my_share), "付订金")));
+		assertTrue(shows(list.findViewById(R.id.lv_my_share), "￥99.00"));
 	}
 
 	/** Taps the region row with this name and answers the screen it starts. */

@@ -6,7 +6,9 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -255,7 +257,7 @@ class OrderingRoutes implements Routes {
 		}
 	}
 
-	/** Prices goods_item_id ("main[,accessory...]"), term_id, service_id ("id,id,") and coupon_id. */
+	/** Prices goods_item_id ("main[,accessory...]"), term_id, service_id ("id,id,", each option once) and coupon_id. */
 	private Priced price(JsonObject user, String goodsIds, String termId, String serviceIds, String couponId) {
 		Priced p = new Priced();
 		String[] ids = goodsIds.split(",");
@@ -272,12 +274,11 @@ class OrderingRoutes implements Routes {
 				p.parts += money(a, "price");
 			}
 		}
-		for (String sid : serviceIds.split(",")) {
-			for (JsonElement e : s.list("goods_services")) {
-				for (JsonElement d : e.getAsJsonObject().getAsJsonArray("data")) {
-					if (!sid.isEmpty() && sid.equals(str(d.getAsJsonObject(), "id"))) {
-						p.services += money(d.getAsJsonObject(), "price");
-					}
+		List<String> chosen = Arrays.asList(serviceIds.split(","));
+		for (JsonElement e : s.list("goods_services")) {
+			for (JsonElement d : e.getAsJsonObject().getAsJsonArray("data")) {
+				if (chosen.contains(str(d.getAsJsonObject(), "id"))) {
+					p.services += money(d.getAsJsonObject(), "price");
 				}
 			}
 		}
