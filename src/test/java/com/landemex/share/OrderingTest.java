@@ -15,31 +15,31 @@ import com.landemex.share.activity.ChoiceDeliveryActivity;
 import com.landemex.share.activity.CityActivity;
 import com.landemex.share.activity.ConfirmOrderActivity;
 import com.landemex.share.activity.ConfirmYuDingOrderActivity;
-import com.landemex.share.activity.PayYuDingActivity;
-import com.landemex.share.activity.ProtocolActivity;
-import com.landemex.share.activity.ShouHuoAddressActivity;
+import com.landemex.share.activity.CouPonGoodsActivity;
 import com.landemex.share.activity.CountyActivity;
 import com.landemex.share.activity.LoginActivity;
+import com.landemex.share.activity.PayActivity;
+import com.landemex.share.activity.PayYuDingActivity;
+import com.landemex.share.activity.PhoneDetailActivity;
+import com.landemex.share.activity.ProtocolActivity;
 import com.landemex.share.activity.ProvinceActivity;
+import com.landemex.share.activity.ShouHuoAddressActivity;
 import com.landemex.share.activity.StoreActivity;
 import com.landemex.share.activity.YuDingActivity;
 import com.landemex.share.activity.YuYueOrYuDingActivity;
-import com.landemex.share.activity.CouPonGoodsActivity;
-import com.landemex.share.activity.PayActivity;
 import com.landemex.share.listview.XListView;
 import com.landemex.share.server.StubServer;
-import com.landemex.share.activity.PhoneDetailActivity;
 import com.landemex.share.utils.SharePreferenceUtils;
 import com.landemex.share.view.ChoiceGoodpropertyDialog;
 
 import org.junit.Test;
-
-import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +55,7 @@ public class OrderingTest extends ServerTestBase {
 		return user;
 	}
 
-	/** The first shown view under root whose text is text, or null. */
+	/** The first view under root whose text is text, or null. */
 	static TextView withText(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
 			return (TextView) root;
@@ -148,13 +148,13 @@ public class OrderingTest extends ServerTestBase {
 		c.pause().stop();
 		shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
 		c.restart().resume();
-		assertEquals("-￥10.00", text(confirm, R.id.tv_coupon));
-		assertTrue(waitUntil(() -> text(confirm, R.id.tv_pay).equals("￥99.50")));
+		assertEquals("-￥50", text(confirm, R.id.tv_coupon));
+		assertTrue(waitUntil(() -> text(confirm, R.id.tv_pay).equals("￥59.50")));
 
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		Intent pay = started(confirm, PayActivity.class);
 		PayActivity payActivity = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
-		assertEquals("应付金额：￥99.50", text(payActivity, R.id.tv_pay_money));
+		assertEquals("应付金额：￥59.50", text(payActivity, R.id.tv_pay_money));
 		payActivity.findViewById(R.id.btn_pay).performClick();
 		assertEquals("未支付", text(payActivity, R.id.tv_pay_state));
 	}
@@ -177,7 +177,7 @@ public class OrderingTest extends ServerTestBase {
 		XListView list = (XListView) coupons.findViewById(R.id.listView);
 		assertTrue(waitUntil(() -> shows(list, "新人租机券")));
 		coupons.findViewById(R.id.ll_invalid_favour).performClick();
-		assertTrue(waitUntil(() -> shows(list, "平板专享券") && shows(list, "春节租机券"))); // other goods; expired
+		assertTrue(waitUntil(() -> shows(list, "平板专享券") && shows(list, "国庆租机券") && shows(list, "春季租机券"))); // other goods, expired, used
 		coupons.findViewById(R.id.relative_return).performClick();
 		assertEquals("null", shadowOf(coupons).getResultIntent().getStringExtra("coupon_id"));
 	}

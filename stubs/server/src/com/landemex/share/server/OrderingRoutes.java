@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -44,11 +45,6 @@ class OrderingRoutes implements Routes {
 		s.route("/v5/order/list/", this::orderList);
 	}
 
-	/** The last part of the path, e.g. "3" of /v4/goods/attribute/3. */
-	private static String pathId(Request r) {
-		return r.path.substring(r.path.lastIndexOf('/') + 1);
-	}
-
 	private JsonObject goods(String id) {
 		return s.find("goods", "goods_item_id", id);
 	}
@@ -73,11 +69,11 @@ class OrderingRoutes implements Routes {
 
 	/** The rental term of this id, else the one of these days, else the first. */
 	private JsonObject term(String id, String days) {
-		JsonObject t = s.find("rent_terms", "id", id);
+		JsonObject t = s.find("lease_terms", "id", id);
 		if (t == null) {
-			t = s.find("rent_terms", "days", days);
+			t = s.find("lease_terms", "days", days);
 		}
-		return t != null ? t : s.list("rent_terms").get(0).getAsJsonObject();
+		return t != null ? t : s.list("lease_terms").get(0).getAsJsonObject();
 	}
 
 	/** The day rent of the goods for a term: its price times the term's rate. */
@@ -106,7 +102,7 @@ class OrderingRoutes implements Routes {
 	 * capacity chip points at the variant of the same model that has it; a term carries its rent.
 	 */
 	private Object attributes(Request r) {
-		String id = pathId(r);
+		String id = r.lastSegment();
 		JsonObject g = goods(id), o = option(id);
 		if (g == null || o == null) {
 			return obj("status", 0, "msg", "商品不存在");
@@ -139,7 +135,7 @@ class OrderingRoutes implements Routes {
 		}
 		String chosenTerm = str(term("", r.param("days")), "id");
 		JsonArray terms = new JsonArray();
-		for (JsonElement e : s.list("rent_terms")) {
+		for (JsonElement e : s.list("lease_terms")) {
 			JsonObject t = e.getAsJsonObject();
 			terms.add(obj("id", str(t, "id"), "name", str(t, "name"), "days", str(t, "days"),
 					"rent_price", fmt(rent(g, t)), "select", str(t, "id").equals(chosenTerm) ? 1 : 0,
@@ -215,11 +211,20 @@ class OrderingRoutes implements Routes {
 		return out;
 	}
 
-	/** The user's default address (isdefault "1") in the fields of AddressBean, or {} when none. */
+	/**
+	 * The user's default address (isdefault "1") in the fields of AddressBean, or {} when none; a
+	 * region name it lacks is the name of its region id (province, city, area) in "regions".
+	 */
 	private Object defaultAddress(Request r) {
 		for (JsonElement e : mine(s.list("addresses"), r.user())) {
-			if ("1".equals(str(e.getAsJsonObject(), "isdefault"))) {
-				return e;
+			JsonObject a = e.getAsJsonObject().deepCopy();
+			if ("1".equals(str(a, "isdefault"))) {
+				for (String level : new String[]{"province", "city", "area"}) {
+					if (str(a, level + "_name").isEmpty()) {
+						a.addProperty(level + "_name", str(s.find("regions", "id", str(a, level)), "name"));
+					}
+				}
+				return a;
 			}
 		}
 		return "{}";
@@ -235,7 +240,7 @@ class OrderingRoutes implements Routes {
 	/** GET /v3/order/ordercoupon/{goods_item_id}?type: {data:[coupon...]}, type 1 usable, 0 the user's others. */
 	private Object orderCoupons(Request r) {
 		JsonObject user = r.user();
-		JsonObject g = goods(pathId(r).split(",")[0]);
+		JsonObject g = goods(r.lastSegment().split(",")[0]);
 		boolean wanted = "1".equals(r.param("type"));
 		JsonArray out = new JsonArray();
 		for (JsonElement e : mine(s.list("coupons"), user)) {
@@ -382,7 +387,8 @@ class OrderingRoutes implements Routes {
 
 	/**
 	 * POST goods_item_id, term_id, address_id, credit_type: places (or updates) the user's
-	 * reservation of this goods and term, deposit unpaid (reserve_status 1), and answers its preview.
+	 * reservation of this goods and term, deposit unpaid (reserve_status 1), with a copy of the
+	 * address, and answers its preview.
 	 */
 	private Object reserve(Request r) {
 		JsonObject user = r.user();
@@ -406,8 +412,12 @@ class OrderingRoutes implements Routes {
 			order = obj("id", id, "order_sn", "R" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + id,
 					"user_id", str(user, "id"), "goods_item_id", gid, "term_id", str(p.term, "id"),
 					"reserve_status", "1", "order_status", "0", "other_type", "0",
-					"created_at", String.valueOf(System.currentTimeMillis() / 1000));
+					"created_at", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
 			s.list("orders").add(order);
+		}
+		JsonObject address = s.find("addresses", "id", r.param("address_id"));
+		if (address != null) {
+			order.add("address", address.deepCopy());
 		}
 		String creditType = r.param("credit_type");
 		for (Object[] f : new Object[][]{{"goods_name", str(g, "name")}, {"attribute", attribute(g)},

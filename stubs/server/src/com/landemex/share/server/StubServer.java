@@ -202,7 +202,8 @@ public class StubServer {
 		try {
 			Request r = new Request(this, ex);
 			Handler h = routes.get(r.path);
-			if (h == null) { // a path ending in an id, e.g. /v4/goods/attribute/3: the route of its folder
+			if (h == null) {
+				// "/a/b/<id>": the id is the last segment; the route is "/a/b/" (Request#lastSegment).
 				h = routes.get(r.path.substring(0, r.path.lastIndexOf('/') + 1));
 			}
 			if (h == null) {
