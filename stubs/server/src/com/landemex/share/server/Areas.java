@@ -13,5 +13,6 @@ final class Areas {
 			new InvoiceRoutes(),
 			new UserRoutes(),
 			new OrdersRoutes(),
+			new OrderingRoutes(),
 	};
 }

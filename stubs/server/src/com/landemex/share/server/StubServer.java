@@ -92,6 +92,11 @@ public class StubServer {
 		routes.put(path, handler);
 	}
 
+	/** The endpoint registered for the path, for an area that hands some of its requests on to it. */
+	Handler handler(String path) {
+		return routes.get(path);
+	}
+
 	/** The whole in-memory state (seed.json as loaded, changed by posts); tests may change it. */
 	public synchronized JsonObject state() {
 		return state;

@@ -1,0 +1,373 @@
+package com.landemex.share;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.landemex.share.activity.AuthentActivity;
+import com.landemex.share.activity.ChoiceDeliveryActivity;
+import com.landemex.share.activity.CityActivity;
+import com.landemex.share.activity.ConfirmOrderActivity;
+import com.landemex.share.activity.ConfirmYuDingOrderActivity;
+import com.landemex.share.activity.CouPonGoodsActivity;
+import com.landemex.share.activity.CountyActivity;
+import com.landemex.share.activity.LoginActivity;
+import com.landemex.share.activity.PayActivity;
+import com.landemex.share.activity.PayYuDingActivity;
+import com.landemex.share.activity.PhoneDetailActivity;
+import com.landemex.share.activity.ProtocolActivity;
+import com.landemex.share.activity.ProvinceActivity;
+import com.landemex.share.activity.ShouHuoAddressActivity;
+import com.landemex.share.activity.StoreActivity;
+import com.landemex.share.activity.YuDingActivity;
+import com.landemex.share.activity.YuYueOrYuDingActivity;
+import com.landemex.share.listview.XListView;
+import com.landemex.share.server.StubServer;
+import com.landemex.share.utils.SharePreferenceUtils;
+import com.landemex.share.view.ChoiceGoodpropertyDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Ordering: goods options, confirm order with coupon, delivery, stores, reservation and appointment. */
+public class OrderingTest extends ServerTestBase {
+
+	private JsonObject logIn(String validateStep) {
+		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), RuntimeEnvironment.getApplication());
+		JsonObject user = server.find("users", "phone", "13800138000");
+		user.addProperty("validate_step", validateStep);
+		return user;
+	}
+
+	/** The first view under root whose text is text, or null. */
+	static TextView withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Whether a view under root shows text, once the next frame has been laid out. */
+	static boolean shows(View root, String text) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		return withText(root, text) != null;
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the goods options from the goods detail, as its "选择商品" row does, once they have loaded. */
+	private ChoiceGoodpropertyDialog options(Activity detail) {
+		detail.findViewById(R.id.linear_attribute).performClick();
+		ChoiceGoodpropertyDialog dialog = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ChoiceGoodpropertyDialog) {
+				dialog = (ChoiceGoodpropertyDialog) d;
+			}
+		}
+		View root = dialog.getWindow().getDecorView();
+		assertTrue(waitUntil(() -> withText(root, "30天") != null));
+		return dialog;
+	}
+
+	private Activity detail(String goodsItemId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneDetailActivity.class)
+				.putExtra("goods_item_id", goodsItemId).putExtra("days", "30");
+		return Robolectric.buildActivity(PhoneDetailActivity.class, intent).setup().get();
+	}
+
+	/** The next activity of this type the activity started, or null. */
+	static Intent started(Activity from, Class<?> type) {
+		for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+			if (type.getName().equals(next.getComponent().getClassName())) {
+				return next;
+			}
+		}
+		return null;
+	}
+
+	/** The confirm screen as the goods options open it: goods 1, 90 days, the screen-insurance service. */
+	private ActivityController<ConfirmOrderActivity> confirmOrder() {
+		SharePreferenceUtils.saveOrderString("goods_item_id", "1", RuntimeEnvironment.getApplication());
+		SharePreferenceUtils.saveYuDingString("term_id", "2", RuntimeEnvironment.getApplication());
+		SharePreferenceUtils.saveYuDingString("service_id", "11,", RuntimeEnvironment.getApplication());
+		SharePreferenceUtils.saveOrderString("order_sns", "", RuntimeEnvironment.getApplication());
+		ActivityController<ConfirmOrderActivity> c = Robolectric.buildActivity(ConfirmOrderActivity.class).setup();
+		assertTrue(waitUntil(() -> text(c.get(), R.id.tv_phone_msg).startsWith("星河手机 X 64G")));
+		return c;
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	@Test
+	public void confirmOrderTakesTheDefaultAddressAndACouponThenPays() {
+		logIn("3");
+		server.list("addresses").add(StubServer.obj("id", "7", "user_id", "1", "consigneeName", "小鱿", "consigneePhone", "13800138000",
+				"province_name", "广东省", "city_name", "深圳市", "area_name", "南山区", "consigneeAddress", "科技园南区 8 号", "isdefault", "1"));
+		ActivityController<ConfirmOrderActivity> c = confirmOrder();
+		ConfirmOrderActivity confirm = c.get();
+		assertTrue(waitUntil(() -> text(confirm, R.id.tv_address).equals("广东省深圳市南山区科技园南区 8 号")));
+		assertEquals("￥3.15/天", text(confirm, R.id.tv_money));
+		assertEquals("￥109.50", text(confirm, R.id.tv_pay)); // 30 days of 3.15 and the 15.00 service
+
+		confirm.findViewById(R.id.relative_coupon).performClick();
+		Intent pick = started(confirm, CouPonGoodsActivity.class);
+		assertEquals("1", pick.getStringExtra("goods_item_id"));
+		CouPonGoodsActivity coupons = Robolectric.buildActivity(CouPonGoodsActivity.class, pick).setup().get();
+		XListView list = (XListView) coupons.findViewById(R.id.listView);
+		assertTrue(waitUntil(() -> shows(list, "新人租机券")));
+		assertEquals(3, list.getAdapter().getCount()); // with the list's header and footer
+		list.performItemClick(null, 1, 1);
+		c.pause().stop();
+		shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+		c.restart().resume();
+		assertEquals("-￥50", text(confirm, R.id.tv_coupon));
+		assertTrue(waitUntil(() -> text(confirm, R.id.tv_pay).equals("￥59.50")));
+
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		Intent pay = started(confirm, PayActivity.class);
+		PayActivity payActivity = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+		assertEquals("应付金额：￥59.50", text(payActivity, R.id.tv_pay_money));
+		payActivity.findViewById(R.id.btn_pay).performClick();
+		assertEquals("未支付", text(payActivity, R.id.tv_pay_state));
+	}
+
+	@Test
+	public void confirmOrderWithoutAnAddressIsRefused() {
+		logIn("3");
+		ConfirmOrderActivity confirm = confirmOrder().get();
+		assertEquals(View.VISIBLE, confirm.findViewById(R.id.relative_add_address).getVisibility());
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("请选择地址！", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, started(confirm, PayActivity.class));
+	}
+
+	@Test
+	public void couponPickerListsTheCouponsTheGoodsCannotUse() {
+		logIn("3");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouPonGoodsActivity.class).putExtra("goods_item_id", "1");
+		CouPonGoodsActivity coupons = Robolectric.buildActivity(CouPonGoodsActivity.class, intent).setup().get();
+		XListView list = (XListView) coupons.findViewById(R.id.listView);
+		assertTrue(waitUntil(() -> shows(list, "新人租机券")));
+		coupons.findViewById(R.id.ll_invalid_favour).performClick();
+		assertTrue(waitUntil(() -> shows(list, "平板专享券") && shows(list, "国庆租机券") && shows(list, "春季租机券"))); // other goods, expired, used
+		coupons.findViewById(R.id.relative_return).performClick();
+		assertEquals("null", shadowOf(coupons).getResultIntent().getStringExtra("coupon_id"));
+	}
+
+	@Test
+	public void goodsOptionsSendAGuestToLogInAndAnUnverifiedUserToTheIdentityCheck() {
+		Activity detail = detail("1");
+		withText(options(detail).getWindow().getDecorView(), "立即租用").performClick();
+		assertTrue(started(detail, LoginActivity.class) != null);
+
+		logIn("0");
+		detail = detail("1");
+		withText(options(detail).getWindow().getDecorView(), "立即租用").performClick();
+		assertTrue(started(detail, AuthentActivity.class) != null);
+	}
+
+	@Test
+	public void goodsOptionsOfAGoodsOutOfStockAreRefused() {
+		logIn("3");
+		Activity detail = detail("7");
+		withText(options(detail).getWindow().getDecorView(), "立即租用").performClick();
+		assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, started(detail, ConfirmOrderActivity.class));
+	}
+
+	@Test
+	public void goodsOptionsOfAReservableGoodsLeadToTheReservation() {
+		logIn("3").addProperty("zhima_score", "650");
+		Activity detail = detail("4");
+		withText(options(detail).getWindow().getDecorView(), "立即预订").performClick();
+		assertTrue(started(detail, YuYueOrYuDingActivity.class) != null);
+		assertEquals("4", SharePreferenceUtils.readYuDing("goods_item_id", detail));
+		assertEquals("3288.00", SharePreferenceUtils.readYuDing("price", detail));
+	}
+
+	@Test
+	public void appointmentIsPostedAndListed() {
+		logIn("3");
+		Activity detail = detail("3");
+		withText(options(detail).getWindow().getDecorView(), "立即预约").performClick();
+		assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null));
+		assertEquals("3", StubServer.str(server.list("appointments").get(0).getAsJsonObject(), "goods_item_id"));
+
+		YuDingActivity list = Robolectric.buildActivity(YuDingActivity.class).setup().get();
+		list.findViewById(R.id.linear_yu_yue).performClick();
+		assertTrue(waitUntil(() -> shows(list.findViewById(R.id.lv_my_share), "青柚手机 8")));
+	}
+
+	@Test
+	public void badTokenSendsTheOrderToLogIn() {
+		SharePreferenceUtils.saveUserString("token", "expired", RuntimeEnvironment.getApplication());
+		ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class).setup().get();
+		assertTrue(waitUntil(confirm::isFinishing));
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertTrue(started(confirm, LoginActivity.class) != null);
+	}
+
+	@Test
+	public void deliveryWayIsPickedFromTheCouriers() {
+		logIn("3");
+		ChoiceDeliveryActivity delivery = Robolectric.buildActivity(ChoiceDeliveryActivity.class).setup().get();
+		ListView list = (ListView) delivery.findViewById(R.id.choice_list_view);
+		assertTrue(waitUntil(() -> shows(list, "京东物流")));
+		list.performItemClick(null, 1, 1);
+		Intent result = shadowOf(delivery).getResultIntent();
+		assertEquals("2", result.getStringExtra("id"));
+		assertEquals("中通快递", result.getStringExtra("name"));
+	}
+
+	@Test
+	public void storesAreListedByTheRegionChosenThroughProvinceCityAndDistrict() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class).putExtra("province_id", "44")
+				.putExtra("city_id", "4403").putExtra("area_id", "").putExtra("city_name", "深圳市").putExtra("area_name", "");
+		ActivityController<StoreActivity> c = Robolectric.buildActivity(StoreActivity.class, intent).setup();
+		StoreActivity stores = c.get();
+		assertTrue(waitUntil(() -> shows(stores.findViewById(R.id.store_list_view), "福田中心店")));
+		assertEquals("共2家门店", text(stores, R.id.tv_total_store));
+
+		stores.findViewById(R.id.relative_area).performClick();
+		Activity province = Robolectric.buildActivity(ProvinceActivity.class, started(stores, ProvinceActivity.class)).setup().get();
+		Activity city = Robolectric.buildActivity(CityActivity.class, pickArea(province, "浙江省", CityActivity.class)).setup().get();
+		Activity county = Robolectric.buildActivity(CountyActivity.class, pickArea(city, "杭州市", CountyActivity.class)).setup().get();
+		c.newIntent(pickArea(county, "西湖区", StoreActivity.class));
+		assertTrue(waitUntil(() -> shows(stores.findViewById(R.id.store_list_view), "西湖文化广场店")));
+		assertEquals("共1家门店", text(stores, R.id.tv_total_store));
+		assertEquals("杭州市西湖区", text(stores, R.id.tv_area));
+	}
+
+	/** The reservation screen as the goods options open it for goods 4 and 30 days; its preview places the reservation. */
+	private ActivityController<YuYueOrYuDingActivity> reservation() {
+		SharePreferenceUtils.saveYuDingString("goods_item_id", "4", RuntimeEnvironment.getApplication());
+		SharePreferenceUtils.saveYuDingString("term_id", "1", RuntimeEnvironment.getApplication());
+		ActivityController<YuYueOrYuDingActivity> c = Robolectric.buildActivity(YuYueOrYuDingActivity.class).setup();
+		assertTrue(waitUntil(() -> text(c.get(), R.id.btn_confirm).equals("订金99.00")));
+		return c;
+	}
+
+	@Test
+	public void reservationIsPlacedSignedAndPaid() {
+		logIn("3");
+		ConfirmYuDingOrderActivity.getProtocolState(false); // not agreed yet, as in a fresh start
+		ActivityController<YuYueOrYuDingActivity> c = reservation();
+		YuYueOrYuDingActivity screen = c.get();
+		JsonObject order = server.list("orders").get(0).getAsJsonObject();
+		assertEquals("1", StubServer.str(order, "reserve_status"));
+		screen.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("请选择地址！", ShadowToast.getTextOfLatestToast());
+
+		screen.findViewById(R.id.relative_address).performClick();
+		Intent pick = started(screen, ShouHuoAddressActivity.class);
+		c.pause().stop();
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("id", "7")
+				.putExtra("address", "广东省深圳市南山区科技园南区 8 号").putExtra("userName", "小鱿").putExtra("userPhone", "13800138000"));
+		c.restart().resume();
+		assertTrue(waitUntil(() -> "7".equals(StubServer.str(order, "address_id"))));
+		screen.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("请勾选同意上述协议，即可下单！", ShadowToast.getTextOfLatestToast());
+
+		View protocols = screen.findViewById(R.id.list_view_protocol);
+		assertTrue(waitUntil(() -> shows(protocols, "《租赁服务协议》")));
+		((View) withText(protocols, "《租赁服务协议》").getParent()).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		assertTrue(waitUntil(() -> server.list("signs").size() == 1));
+		assertEquals("4", StubServer.str(server.list("signs").get(0).getAsJsonObject(), "goods_item_id"));
+
+		screen.findViewById(R.id.btn_confirm).performClick();
+		PayYuDingActivity pay = Robolectric.buildActivity(PayYuDingActivity.class, started(screen, PayYuDingActivity.class)).setup().get();
+		assertEquals("应付金额：￥99.00", text(pay, R.id.tv_pay_money));
+		pay.findViewById(R.id.btn_pay).performClick();
+		assertEquals("未支付", text(pay, R.id.tv_pay_state));
+	}
+
+	@Test
+	public void reservationCreditNeedsAuthorisationFirst() {
+		JsonObject user = logIn("3");
+		YuYueOrYuDingActivity screen = reservation().get();
+		assertEquals("0", text(screen, R.id.tv_zhima));
+		screen.findViewById(R.id.relative_zhima).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_zhima).performClick();
+		assertTrue(waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null));
+		Intent authorise = started(screen, ProtocolActivity.class);
+		assertTrue(authorise.getStringExtra("AuthTypeUrl").contains("/credit/authorize"));
+
+		user.addProperty("zhima_score", "650"); // authorised on that page
+		screen.findViewById(R.id.relative_zhima).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_zhima).performClick();
+		assertTrue(waitUntil(() -> text(screen, R.id.tv_zhima).equals("650")));
+		assertEquals("芝麻信用", text(screen, R.id.tv_type_detail));
+	}
+
+	@Test
+	public void reservationsAreListed() {
+		logIn("3");
+		reservation();
+		YuDingActivity list = Robolectric.buildActivity(YuDingActivity.class).setup().get();
+		assertTrue(waitUntil(() -> shows(list.findViewById(R.id.lv_my_share), "付订金")));
+		assertTrue(shows(list.findViewById(R.id.lv_my_share), "￥99.00"));
+	}
+
+	/** Taps the region row with this name and answers the screen it starts. */
+	private static Intent pickArea(Activity area, String name, Class<?> next) {
+		View list = area.findViewById(R.id.list_view);
+		assertTrue(waitUntil(() -> shows(list, name)));
+		View row = (View) withText(list, name).getParent();
+		if (row.getId() == R.id.relative_content && row.hasOnClickListeners()) {
+			row.performClick();
+		} else {
+			ListView l = (ListView) list;
+			l.performItemClick(row, l.indexOfChild((View) row.getParent()), 0);
+		}
+		return started(area, next);
+	}
+
+	@Test
+	public void goodsOptionsPriceFollowsTheChoiceAndLeadToTheOrder() {
+		logIn("3");
+		Activity detail = detail("1");
+		ChoiceGoodpropertyDialog dialog = options(detail);
+		View root = dialog.getWindow().getDecorView();
+		assertEquals("星河手机 X 64G", text(root, R.id.tv_phone_name));
+		withText(root, "128G").performClick();
+		assertTrue(waitUntil(() -> "星河手机 X 128G".equals(text(root, R.id.tv_phone_name))));
+		assertTrue(text(root, R.id.tv_rent_money).contains("4.20"));
+		withText(root, "90天").performClick();
+		assertTrue(text(root, R.id.tv_rent_money).contains("3.78"));
+		withText(root, "立即租用").performClick();
+		assertTrue(started(detail, ConfirmOrderActivity.class) != null);
+		assertTrue(SharePreferenceUtils.readOrder("goods_item_id", detail).startsWith("2"));
+		assertEquals("2", SharePreferenceUtils.readYuDing("term_id", detail));
+	}
+}
