@@ -43,6 +43,11 @@ public class Request {
 		return v == null ? "" : v;
 	}
 
+	/** The path's last segment, e.g. "5" of "/v3/order/checkreturnview/5" ("" when it ends in "/"). */
+	public String lastSegment() {
+		return path.substring(path.lastIndexOf('/') + 1);
+	}
+
 	public int intParam(String name, int fallback) {
 		try {
 			return Integer.parseInt(param(name).trim());

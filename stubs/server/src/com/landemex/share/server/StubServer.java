@@ -203,6 +203,10 @@ public class StubServer {
 			Request r = new Request(this, ex);
 			Handler h = routes.get(r.path);
 			if (h == null) {
+				// "/a/b/<id>": the id is the last segment; the route is "/a/b/" (Request#lastSegment).
+				h = routes.get(r.path.substring(0, r.path.lastIndexOf('/') + 1));
+			}
+			if (h == null) {
 				code = 404;
 				body = obj("status", 404, "msg", "no route " + r.path).toString();
 			} else {
