@@ -4,17 +4,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landemex.share.activity.PhoneDetailActivity;
+import com.landemex.share.activity.ReplyActivity;
 import com.landemex.share.fragment.ClassifyFragment;
+import com.landemex.share.fragment.GoodsShowFragment;
+import com.landemex.share.fragment.PrivacyProtectFragment;
 import com.landemex.share.fragment.ProductTypeFragment;
+import com.landemex.share.listview.XListViewFooters;
 import com.landemex.share.utils.SharePreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,5 +73,98 @@ public class BrowseTest extends ServerTestBase {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(PhoneDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("5", next.getStringExtra("goods_item_id"));
+	}
+
+	private static PhoneDetailActivity detail(String goodsItemId, String days) {
+		Intent intent = new Intent().putExtra("goods_item_id", goodsItemId).putExtra("color", "黑色").putExtra("days", days);
+		PhoneDetailActivity detail = Robolectric.buildActivity(PhoneDetailActivity.class, intent).setup().get();
+		assertTrue(waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.tv_phone_msg).length() > 0));
+		return detail;
+	}
+
+	@Test
+	public void goodsDetailShowsThePriceForTheDaysGiftsAndTabs() {
+		PhoneDetailActivity detail = detail("1", "7");
+		View root = detail.getWindow().getDecorView();
+		assertEquals("星河手机 X 64G", text(root, R.id.tv_phone_msg));
+		assertEquals("5.00", text(root, R.id.tv_price));
+		assertEquals("150.00元", text(root, R.id.tv_month));
+		assertEquals("87.00元/月", text(root, R.id.tv_time));
+		ListView tiers = (ListView) root.findViewById(R.id.list_view);
+		assertEquals(3, tiers.getAdapter().getCount());
+		ListView gifts = (ListView) root.findViewById(R.id.gift_list_view);
+		assertEquals(2, gifts.getAdapter().getCount());
+		View first = gifts.getAdapter().getView(0, null, gifts);
+		assertEquals("钢化膜X1", text(first, R.id.tv_content));
+		first.findViewById(R.id.linear).performClick();
+		assertEquals(3, gifts.getAdapter().getCount());
+		TabLayout tabs = (TabLayout) root.findViewById(R.id.tabLayout);
+		assertEquals("物品介绍", tabs.getTabAt(0).getText());
+		assertEquals("网友故事", tabs.getTabAt(2).getText());
+		tabs.getTabAt(1).select();
+		assertTrue(waitUntil(() -> pageWeb(detail, 1) != null));
+		assertTrue(shadowOf(pageWeb(detail, 1)).getLastLoadDataWithBaseURL().data.contains("充电器"));
+	}
+
+	/** The WebView of the detail's tab page (0 goods, 1 packing list) once it has loaded. */
+	private static WebView pageWeb(PhoneDetailActivity detail, int position) {
+		for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+			if (f.getClass() == (position == 0 ? GoodsShowFragment.class : PrivacyProtectFragment.class) && f.getView() != null) {
+				WebView web = (WebView) f.getView().findViewById(R.id.web_view);
+				return shadowOf(web).getLastLoadDataWithBaseURL() == null ? null : web;
+			}
+		}
+		return null;
+	}
+
+	/** The comments tab of the goods detail, once its first page has come. */
+	private static ListView comments(PhoneDetailActivity detail) {
+		((TabLayout) detail.findViewById(R.id.tabLayout)).getTabAt(2).select();
+		ListView list = (ListView) detail.findViewById(R.id.net_friend_list);
+		assertTrue(waitUntil(() -> list != null && list.getAdapter() != null));
+		return list;
+	}
+
+	@Test
+	public void guestReadsTheCommentsPageByPage() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("device_msg", 0).edit().putString("uuid", "guest-seed-1").commit();
+		PhoneDetailActivity detail = detail("1", "30");
+		ListView list = comments(detail);
+		assertEquals(3, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("139****1111", text(row, R.id.tv_user_name));
+		assertEquals("2", text(row, R.id.tv_zan_count));
+		TextView more = (TextView) detail.findViewById(R.id.btn);
+		more.performClick();
+		assertTrue(waitUntil(() -> list.getAdapter().getCount() == 4));
+		more.performClick();
+		assertTrue(waitUntil(() -> "没有更多了".equals(more.getText().toString())));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.linear_zan).performClick();
+		assertTrue(waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(4, server.list("comment_praises").size());
+	}
+
+	@Test
+	public void loggedInUserReadsCommentsAndTheirRepliesPageByPage() {
+		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), RuntimeEnvironment.getApplication());
+		PhoneDetailActivity detail = detail("1", "30");
+		ListView list = comments(detail);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("2", text(row, R.id.tv_zan_count));
+		assertEquals("7", text(row, R.id.tv_replay_count));
+		row.findViewById(R.id.linear_pinglun).performClick();
+		Intent intent = shadowOf(detail).getNextStartedActivity();
+		ReplyActivity reply = Robolectric.buildActivity(ReplyActivity.class, intent).setup().get();
+		ListView replies = (ListView) reply.findViewById(R.id.lv_replay);
+		assertTrue(waitUntil(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 5 + 2));
+		View first = replies.getAdapter().getView(1, null, replies);
+		assertEquals("1#", text(first, R.id.tv_lou));
+		assertEquals("请问是全新的吗？", text(first, R.id.tv_content));
+		((View) XListViewFooters.mHintView.getParent().getParent()).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(waitUntil(() -> replies.getAdapter().getCount() == 7 + 2));
+		((View) XListViewFooters.mHintView.getParent().getParent()).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(waitUntil(() -> "没有更多了".equals(XListViewFooters.mHintView.getText().toString())));
 	}
 }

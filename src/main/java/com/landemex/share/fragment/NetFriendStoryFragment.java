@@ -101,6 +101,7 @@ public class NetFriendStoryFragment extends LazyLoadFragment implements View.OnC
         // Registers this page's content view with the pager at position 2. This runs before any
         // loading, each time lazyLoad runs.
         viewPager.setObjectForPosition(getContentView(), 2);
+        netFriendStoryFragment = this;
         initView();
         // An empty token selects the guest path, which identifies the device by UUID instead of by
         // token.
