@@ -1,5 +1,5 @@
 // Stand-in for the Hyphenate help desk SDK's ChatClient (the help desk service can't be had here):
-// nobody is logged in, and logging out succeeds at once.
+// nobody is logged in at first; logging in and logging out succeed at once.
 package com.hyphenate.chat;
 
 import com.hyphenate.helpdesk.callback.Callback;
@@ -14,6 +14,13 @@ public class ChatClient {
 
     public boolean isLoggedInBefore() {
         return loggedIn;
+    }
+
+    public void login(String userName, String password, Callback callback) {
+        loggedIn = true;
+        if (callback != null) {
+            callback.onSuccess();
+        }
     }
 
     public void logout(boolean unbindToken, Callback callback) {

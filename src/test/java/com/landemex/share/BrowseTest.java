@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.webkit.WebView;
@@ -11,12 +12,15 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.landemex.share.activity.ImagePagerActivity;
+import com.landemex.share.activity.LoginActivity;
 import com.landemex.share.activity.PhoneDetailActivity;
 import com.landemex.share.activity.ReplyActivity;
 import com.landemex.share.fragment.ClassifyFragment;
 import com.landemex.share.fragment.GoodsShowFragment;
 import com.landemex.share.fragment.PrivacyProtectFragment;
 import com.landemex.share.fragment.ProductTypeFragment;
+import com.landemex.share.kefu.LoginKeFuActivity;
 import com.landemex.share.listview.XListViewFooters;
 import com.landemex.share.utils.SharePreferenceUtils;
 
@@ -166,5 +170,33 @@ public class BrowseTest extends ServerTestBase {
 		((View) XListViewFooters.mHintView.getParent().getParent()).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(waitUntil(() -> "没有更多了".equals(XListViewFooters.mHintView.getText().toString())));
+	}
+
+	@Test
+	public void detailOpensBigPhotosShareAndTheHelpDesk() {
+		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), RuntimeEnvironment.getApplication());
+		PhoneDetailActivity detail = detail("1", "30");
+		ViewGroup pager = (ViewGroup) ((ViewGroup) detail.getFragmentManager()
+				.findFragmentById(R.id.fragment_cycle_viewpager_content).getView()).getChildAt(0);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				pager.getChildAt(i).performClick();
+			}
+		}
+		Intent photos = shadowOf(detail).getNextStartedActivity();
+		Activity big = Robolectric.buildActivity(ImagePagerActivity.class, photos).setup().get();
+		assertEquals("1/3", text(big.getWindow().getDecorView(), R.id.indicator));
+		detail.findViewById(R.id.relative_right).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		detail.findViewById(R.id.tv_service).performClick();
+		Activity helpDesk = Robolectric.buildActivity(LoginKeFuActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals("已连接客服，正在咨询的物品已发送", text(helpDesk.getWindow().getDecorView(), R.id.tv_msg));
+	}
+
+	@Test
+	public void guestAskingTheHelpDeskIsSentToLogIn() {
+		PhoneDetailActivity detail = detail("3", "30");
+		detail.findViewById(R.id.tv_service).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 }

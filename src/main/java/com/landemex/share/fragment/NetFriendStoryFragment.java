@@ -71,6 +71,7 @@ public class NetFriendStoryFragment extends LazyLoadFragment implements View.OnC
      * later fixes the height of the scroll container.
      */
     public NetFriendStoryFragment(String goods_item_id, HeightViewPager viewPager, int screenH) {
+        netFriendStoryFragment = this;
         this.goods_item_id = goods_item_id;
         this.viewPager = viewPager;
         this.screenH = screenH;
@@ -101,7 +102,6 @@ public class NetFriendStoryFragment extends LazyLoadFragment implements View.OnC
         // Registers this page's content view with the pager at position 2. This runs before any
         // loading, each time lazyLoad runs.
         viewPager.setObjectForPosition(getContentView(), 2);
-        netFriendStoryFragment = this;
         initView();
         // An empty token selects the guest path, which identifies the device by UUID instead of by
         // token.

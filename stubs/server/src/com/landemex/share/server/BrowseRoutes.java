@@ -154,11 +154,15 @@ class BrowseRoutes implements Routes {
 		return null;
 	}
 
-	/** {data:[{id,goods_item_id,username,...,praise_num,praise_status,reply_num,reply}]}: the caller's likes by token, a guest's by uuid. */
+	/**
+	 * {data:[{id,goods_item_id,username,...,praise_num,praise_status,reply_num,reply}]}: the caller's
+	 * likes by token, a guest's by uuid. A comment posted from the app (user_id: a user's id or
+	 * "guest:<uuid>") is shown under the user's phone, or as a guest.
+	 */
 	private JsonObject commentList(Request r) {
 		JsonObject user = s.userOf(r.param("access-token"));
 		JsonArray all = new JsonArray();
-		for (JsonElement e : s.list("comments")) {
+		for (JsonElement e : s.list("goods_comments")) {
 			JsonObject c = e.getAsJsonObject();
 			if (!str(c, "goods_item_id").equals(r.lastSegment())) {
 				continue;
@@ -173,9 +177,13 @@ class BrowseRoutes implements Routes {
 							: !r.param("uuid").isEmpty() && r.param("uuid").equals(str(praise, "uuid"));
 				}
 			}
-			all.add(obj("id", str(c, "id"), "goods_item_id", str(c, "goods_item_id"), "username", str(c, "username"),
-					"user_portrait", str(c, "user_portrait"), "content", str(c, "content"), "created_at", str(c, "created_at"),
-					"score_desc", str(c, "score"), "comment_imgs", c.get("imgs"), "share_time", str(c, "share_time"),
+			JsonObject author = s.find("users", "id", str(c, "user_id"));
+			String name = c.has("username") ? str(c, "username") : author != null ? str(author, "phone") : "游客";
+			all.add(obj("id", str(c, "id"), "goods_item_id", str(c, "goods_item_id"), "username", name,
+					"user_portrait", c.has("user_portrait") ? str(c, "user_portrait") : "https://img.rental-shop.example/user/default.png",
+					"content", str(c, "content"), "created_at", str(c, "created_at"), "score_desc", str(c, "score"),
+					"comment_imgs", c.has("imgs") ? c.get("imgs") : new JsonArray(),
+					"share_time", c.has("share_time") ? str(c, "share_time") : "0",
 					"share_model", str(c, "share_model"), "praise_num", praises, "praise_status", mine ? "1" : "0",
 					"reply_num", String.valueOf(repliesOf(str(c, "id")).size()), "reply", str(c, "reply")));
 		}
@@ -209,7 +217,7 @@ class BrowseRoutes implements Routes {
 	private JsonObject praise(Request r) {
 		JsonObject user = r.params.containsKey("access-token") ? r.user() : null;
 		String uuid = user == null ? r.param("uuid") : "", userId = str(user, "id");
-		if (s.find("comments", "id", r.param("item_id")) == null || (user == null && uuid.isEmpty())) {
+		if (s.find("goods_comments", "id", r.param("item_id")) == null || (user == null && uuid.isEmpty())) {
 			return obj("status", 0, "msg", "评论不存在");
 		}
 		for (JsonElement e : s.list("comment_praises")) {
