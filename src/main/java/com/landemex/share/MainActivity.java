@@ -12,12 +12,13 @@ import com.landemex.share.activity.BaseActivity;
 import com.landemex.share.fragment.ClassifyFragment;
 import com.landemex.share.fragment.NewHomePageFragment;
 import com.landemex.share.fragment.NewMySelfFragment;
+import com.landemex.share.fragment.ShortRentFragment;
 
 /**
- * 主界面：底部三个标签（首页、分类、我的），extra "home" 选标签（1 首页，2 分类，3 我的）
+ * 主界面：底部标签（首页、分类、短租、我的），extra "home" 选标签（1 首页，2 分类，3 我的，4 短租）
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
-    private static final String[] TAGS = {"home", "classify", "mine"};
+    private static final String[] TAGS = {"home", "classify", "mine", "shortrent"};
     private TextView[] tabs;
 
     @Override
@@ -25,7 +26,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         tabs = new TextView[]{(TextView) findViewById(R.id.tv_home), (TextView) findViewById(R.id.tv_classify),
-                (TextView) findViewById(R.id.tv_mine)};
+                (TextView) findViewById(R.id.tv_mine), (TextView) findViewById(R.id.tv_short_rent)};
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }
@@ -58,7 +59,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             Fragment fragment = manager.findFragmentByTag(TAGS[i]);
             if (i == index) {
                 if (fragment == null) {
-                    fragment = i == 0 ? new NewHomePageFragment() : i == 1 ? new ClassifyFragment() : new NewMySelfFragment();
+                    fragment = i == 0 ? new NewHomePageFragment() : i == 1 ? new ClassifyFragment()
+                            : i == 2 ? new NewMySelfFragment() : new ShortRentFragment();
                     transaction.add(R.id.main_content, fragment, TAGS[i]);
                 } else {
                     transaction.show(fragment);

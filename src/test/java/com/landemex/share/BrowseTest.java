@@ -3,6 +3,7 @@ package com.landemex.share;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.landemex.share.fragment.GoodsShowFragment;
 import com.landemex.share.fragment.PrivacyProtectFragment;
 import com.landemex.share.fragment.ProductTypeFragment;
 import com.landemex.share.kefu.LoginKeFuActivity;
+import com.landemex.share.listview.XListViewFooter;
 import com.landemex.share.listview.XListViewFooters;
 import com.landemex.share.utils.SharePreferenceUtils;
 
@@ -198,5 +200,31 @@ public class BrowseTest extends ServerTestBase {
 		PhoneDetailActivity detail = detail("3", "30");
 		detail.findViewById(R.id.tv_service).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void shortRentTabPagesWithRefreshAndLoadMore() {
+		NewMainActivity main = main();
+		main.findViewById(R.id.tv_short_rent).performClick();
+		ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("shortrent").getView().findViewById(R.id.listView);
+		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5 + 2));
+		assertEquals("晨光音箱", text(list.getAdapter().getView(1, null, list), R.id.tv_name));
+		list.performItemClick(null, 1, 1);
+		assertEquals("9", shadowOf(main).getNextStartedActivity().getStringExtra("goods_item_id"));
+		View footer = (View) XListViewFooter.mHintView.getParent().getParent();
+		footer.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(waitUntil(() -> list.getAdapter().getCount() == 6 + 2));
+		footer.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(waitUntil(() -> "已经到底啦".equals(ShadowToast.getTextOfLatestToast())));
+		server.list("short_rent").remove(0);
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 900, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 1500, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 1500, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(waitUntil(() -> list.getAdapter().getCount() == 5 + 2
+				&& "晨光手表 2".equals(text(list.getAdapter().getView(1, null, list), R.id.tv_name))));
 	}
 }
