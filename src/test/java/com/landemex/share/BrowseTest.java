@@ -13,10 +13,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.landemex.share.activity.AuthentActivity;
 import com.landemex.share.activity.ImagePagerActivity;
 import com.landemex.share.activity.LoginActivity;
 import com.landemex.share.activity.PhoneDetailActivity;
 import com.landemex.share.activity.ReplyActivity;
+import com.landemex.share.activity.SecKillActivity;
 import com.landemex.share.fragment.ClassifyFragment;
 import com.landemex.share.fragment.GoodsShowFragment;
 import com.landemex.share.fragment.PrivacyProtectFragment;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -226,5 +230,63 @@ public class BrowseTest extends ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(waitUntil(() -> list.getAdapter().getCount() == 5 + 2
 				&& "晨光手表 2".equals(text(list.getAdapter().getView(1, null, list), R.id.tv_name))));
+	}
+
+	/** The seckill screen as the home page's seckill row opens it, once its sessions have come. */
+	private static SecKillActivity secKill() {
+		NewMainActivity main = main();
+		main.findViewById(R.id.re_next).performClick();
+		SecKillActivity secKill = Robolectric.buildActivity(SecKillActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView ready = (ListView) secKill.findViewById(R.id.listView_end);
+		assertTrue(waitUntil(() -> ready.getAdapter() != null && ready.getChildCount() == 2));
+		return secKill;
+	}
+
+	@Test
+	public void secKillShowsDaysSessionsAndTakesARemindMe() {
+		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), RuntimeEnvironment.getApplication());
+		SharePreferenceUtils.saveUserString("validate_step", "3", RuntimeEnvironment.getApplication());
+		SecKillActivity secKill = secKill();
+		ViewGroup days = (ViewGroup) secKill.findViewById(R.id.ll_time);
+		assertEquals(3, days.getChildCount());
+		assertEquals(LocalDate.now().toString(), ((TextView) days.getChildAt(0)).getText().toString());
+		ListView running = (ListView) secKill.findViewById(R.id.listView_start);
+		String states = text(running.getChildAt(0), R.id.tv_seckill) + text(running.getChildAt(1), R.id.tv_seckill);
+		assertTrue(states, states.contains("已抢光") && states.contains("立即秒杀"));
+		ListView ready = (ListView) secKill.findViewById(R.id.listView_end);
+		TextView remind = (TextView) ready.getChildAt(0).findViewById(R.id.tv_notif);
+		int before = server.list("seckill_notify").size();
+		remind.performClick();
+		assertTrue(waitUntil(() -> "取消提醒".equals(remind.getText().toString())));
+		assertEquals(before + 1, server.list("seckill_notify").size());
+		days.getChildAt(1).performClick();
+		assertTrue(waitUntil(() -> "即将开始，做好准备了吗".equals(text(secKill.getWindow().getDecorView(), R.id.tv_one))));
+		running.performItemClick(running.getChildAt(0), 0, 0);
+		Intent detail = shadowOf(secKill).getNextStartedActivity();
+		assertEquals(PhoneDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("30", detail.getStringExtra("days"));
+	}
+
+	@Test
+	public void remindMeSendsGuestsToLogInAndUnverifiedUsersToTheIdentityCheck() {
+		SecKillActivity guest = secKill();
+		ListView ready = (ListView) guest.findViewById(R.id.listView_end);
+		ready.getChildAt(0).findViewById(R.id.tv_notif).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), RuntimeEnvironment.getApplication());
+		SharePreferenceUtils.saveUserString("validate_step", "0", RuntimeEnvironment.getApplication());
+		ready.getChildAt(0).findViewById(R.id.tv_notif).performClick();
+		assertEquals(AuthentActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(3, server.list("seckill_notify").size());
+	}
+
+	@Test
+	public void goodsWhoseSeckillEndedShowItAndTheirPrice() {
+		JsonObject morning = server.list("seckill").get(0).getAsJsonObject();
+		morning.addProperty("end", "00:00");
+		PhoneDetailActivity detail = detail("3", "30");
+		assertEquals("本场秒杀已结束", text(detail.getWindow().getDecorView(), R.id.tv_miao));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.relative_price).getVisibility());
+		assertEquals("2.80", text(detail.getWindow().getDecorView(), R.id.tv_price));
 	}
 }
