@@ -289,4 +289,15 @@ public class BrowseTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.relative_price).getVisibility());
 		assertEquals("2.80", text(detail.getWindow().getDecorView(), R.id.tv_price));
 	}
+
+	@Test
+	public void commentsWithAnExpiredTokenSendTheUserToLogIn() {
+		SharePreferenceUtils.saveUserString("token", "expired", RuntimeEnvironment.getApplication());
+		PhoneDetailActivity detail = detail("1", "30");
+		((TabLayout) detail.findViewById(R.id.tabLayout)).getTabAt(2).select();
+		assertTrue(waitUntil(detail::isFinishing));
+		Intent login = shadowOf(detail).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("", SharePreferenceUtils.readUser("token", detail));
+	}
 }

@@ -157,10 +157,10 @@ class BrowseRoutes implements Routes {
 	/**
 	 * {data:[{id,goods_item_id,username,...,praise_num,praise_status,reply_num,reply}]}: the caller's
 	 * likes by token, a guest's by uuid. A comment posted from the app (user_id: a user's id or
-	 * "guest:<uuid>") is shown under the user's phone, or as a guest.
+	 * "guest:<uuid>") is shown under the user's phone, or as a guest. A bad token answers "log in again".
 	 */
 	private JsonObject commentList(Request r) {
-		JsonObject user = s.userOf(r.param("access-token"));
+		JsonObject user = r.params.containsKey("access-token") ? r.user() : null;
 		JsonArray all = new JsonArray();
 		for (JsonElement e : s.list("goods_comments")) {
 			JsonObject c = e.getAsJsonObject();
