@@ -32,6 +32,7 @@ import com.landemex.share.utils.SharePreferenceUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -108,12 +109,18 @@ public class BrowseTest extends ServerTestBase {
 		assertEquals("钢化膜X1", text(first, R.id.tv_content));
 		first.findViewById(R.id.linear).performClick();
 		assertEquals(3, gifts.getAdapter().getCount());
+		root.findViewById(R.id.linear_rent_msg).findViewById(R.id.iv_image).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		TabLayout tabs = (TabLayout) root.findViewById(R.id.tabLayout);
 		assertEquals("物品介绍", tabs.getTabAt(0).getText());
 		assertEquals("网友故事", tabs.getTabAt(2).getText());
 		tabs.getTabAt(1).select();
 		assertTrue(waitUntil(() -> pageWeb(detail, 1) != null));
 		assertTrue(shadowOf(pageWeb(detail, 1)).getLastLoadDataWithBaseURL().data.contains("充电器"));
+		// 物品属性框（另一页面）选定颜色后调用 setColor：换成该颜色的物品
+		detail.setColor("2", "白色", "30");
+		assertTrue(waitUntil(() -> "星河手机 X 128G".equals(text(root, R.id.tv_phone_msg))));
+		assertEquals("白色", text(root, R.id.tv_attribute));
 	}
 
 	/** The WebView of the detail's tab page (0 goods, 1 packing list) once it has loaded. */
