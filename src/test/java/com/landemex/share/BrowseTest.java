@@ -183,6 +183,8 @@ public class BrowseTest extends ServerTestBase {
 		((View) XListViewFooters.mHintView.getParent().getParent()).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(waitUntil(() -> "没有更多了".equals(XListViewFooters.mHintView.getText().toString())));
+		reply.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入回复内容！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
