@@ -14,5 +14,6 @@ final class Areas {
 			new UserRoutes(),
 			new OrdersRoutes(),
 			new OrderingRoutes(),
+			new BrowseRoutes(),
 	};
 }
