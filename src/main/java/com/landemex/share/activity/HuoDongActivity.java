@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.landemex.share.R;
+import com.landemex.share.utils.SharePreferenceUtils;
 
 /**
  * 活动网页：extra "url" 为网址，标题取 "realtitle"，没有时取 "name"、"title"。
@@ -40,6 +41,8 @@ public class HuoDongActivity extends JavaScriptActivity {
         webView.setWebViewClient(new WebViewClient());
         webView.addJavascriptInterface(this, "android");
         webView.loadUrl(extras.getString("url", ""));
+        // 网页调用 loginToAction 时，登录后回到本页
+        SharePreferenceUtils.saveUserString("action", extras.getString("url", ""), this);
     }
 
     @Override

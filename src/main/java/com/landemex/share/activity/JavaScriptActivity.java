@@ -61,7 +61,8 @@ public class JavaScriptActivity extends BaseActivity {
 	/**
 	 * 请求跳转验证学生信息
 	 */
-	private void getToAuthent() {
+	@JavascriptInterface
+	public void getToAuthent() {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("validate_step", "4");

@@ -8,5 +8,6 @@ final class Areas {
 	static final Routes[] ALL = {
 			new HomeRoutes(),
 			new AccountRoutes(),
+			new ShareRoutes(),
 	};
 }
