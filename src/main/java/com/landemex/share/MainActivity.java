@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.landemex.share.activity.BaseActivity;
+import com.landemex.share.broadcast.OpenActivityBroadacast;
 import com.landemex.share.fragment.ClassifyFragment;
 import com.landemex.share.fragment.NewHomePageFragment;
 import com.landemex.share.fragment.NewMySelfFragment;
@@ -30,6 +31,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             tab.setOnClickListener(this);
         }
         showTab(getIntent().getIntExtra("home", 1));
+        // 从推送启动时（WelcomeActivity 转来 launchBundle），打开推送所指的页面
+        Bundle launchBundle = getIntent().getBundleExtra("launchBundle");
+        if (savedInstanceState == null && launchBundle != null) {
+            new OpenActivityBroadacast().onReceive(this, new Intent().putExtras(launchBundle));
+        }
     }
 
     @Override

@@ -1,0 +1,101 @@
+package com.landemex.share.broadcast;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.TextView;
+
+import com.landemex.share.NewMainActivity;
+import com.landemex.share.R;
+import com.landemex.share.ServerTestBase;
+import com.landemex.share.activity.LogisticsInfoActivity;
+import com.landemex.share.activity.WebViewActivity;
+import com.landemex.share.activity.WelcomeActivity;
+import com.landemex.share.utils.SharePreferenceUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A push message reaches OpenActivityBroadacast, which opens the screen the message names; WeChat's
+ * refresh reaches AppRegister.
+ */
+public class PushTest extends ServerTestBase {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final ShadowApplication shadowApp = shadowOf(app);
+
+	private static Intent push(String type, String title) {
+		return new Intent("com.landemex.share.OPEN_ACTIVITY").setPackage("com.landemex.share")
+				.putExtra("type", type).putExtra("title", title);
+	}
+
+	/** As the system does: the manifest's receiver for the broadcast gets it. */
+	private void deliver(Intent intent) throws Exception {
+		List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+		assertEquals(1, receivers.size());
+		((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, intent);
+	}
+
+	private void setAppRunning(boolean running) {
+		ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+		info.processName = "com.landemex.share";
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setProcesses(running ? Collections.singletonList(info) : new ArrayList<>());
+	}
+
+	/** The app is running: the main screen and, above it, the web page of the message. */
+	@Test
+	public void webPageMessageOpensPageOverMainScreen() throws Exception {
+		setAppRunning(true);
+		deliver(push("url", "春季活动").putExtra("url", "https://m.rental-shop.example/spring.html"));
+		Intent page = shadowApp.getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(NewMainActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
+		WebViewActivity shown = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+		assertEquals("春季活动", ((TextView) shown.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("https://m.rental-shop.example/spring.html", shadowOf((android.webkit.WebView) shown.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	/** The app is not running: the message starts the app, and the main screen opens the order. */
+	@Test
+	public void orderMessageStartsAppThenOpensOrder() throws Exception {
+		setAppRunning(false);
+		server.state().remove("start_advert");
+		SharePreferenceUtils.saveGuide("isFirst", true, app);
+		deliver(push("orderdetail", "已发货").putExtra("order_sn", "SN1001"));
+		Intent launch = shadowApp.getNextStartedActivity();
+		assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+
+		setAppRunning(true);
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+		assertTrue(waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null, 8000));
+		Intent main = shadowOf(welcome).getNextStartedActivity();
+		NewMainActivity shown = Robolectric.buildActivity(NewMainActivity.class, main).setup().get();
+		Intent order = shadowOf(shown).getNextStartedActivity();
+		assertEquals(LogisticsInfoActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("SN1001", order.getStringExtra("order_sn"));
+	}
+
+	/** WeChat's refresh broadcast: AppRegister registers the app's id with the WeChat client. */
+	@Test
+	public void weChatRefreshRegistersApp() throws Exception {
+		deliver(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+		List<Intent> sent = shadowApp.getBroadcastIntents();
+		Intent register = sent.get(sent.size() - 1);
+		assertEquals("com.tencent.mm", register.getPackage());
+		assertEquals("YOUR_WX_APP_ID", register.getStringExtra("appId"));
+	}
+}
