@@ -1,7 +1,7 @@
 // Stand-in for the QQ open SDK's Tencent (the QQ client can't be had here): a QQ or Qzone share is
 // handed to the QQ client (package com.tencent.mobileqq) by starting it with Intent.ACTION_SEND and
-// the share's Bundle as extras, and reports back at once, on the main thread: onComplete with a
-// JSONObject whose "ret" is 0, or onError when the share has no title or no target link.
+// the share's Bundle as extras, and reports back at once, on the main thread, with onComplete and a
+// JSONObject whose "ret" is 0.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,14 +40,10 @@ public class Tencent {
     public static void handleResultData(Intent data, IUiListener listener) {
     }
 
-    private static void share(Activity activity, final Bundle params, final IUiListener listener) {
+    private static void share(Activity activity, Bundle params, final IUiListener listener) {
         activity.startActivity(new Intent(Intent.ACTION_SEND).setPackage(CLIENT).putExtras(params));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                if (TextUtils.isEmpty(params.getString("title")) || TextUtils.isEmpty(params.getString("targetUrl"))) {
-                    listener.onError(new UiError());
-                    return;
-                }
                 JSONObject response = new JSONObject();
                 try {
                     response.put("ret", 0);

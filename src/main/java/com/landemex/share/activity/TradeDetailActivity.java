@@ -63,6 +63,7 @@ import com.landemex.share.helper.IntenerConnect;
 import com.landemex.share.helper.isWeiboInstalled;
 import com.landemex.share.utils.SharePreferenceUtils;
 import com.landemex.share.utils.StringUtils;
+import com.landemex.share.utils.ShareUtilsNeedUrl;
 import com.landemex.share.utils.ToastUtils;
 import com.landemex.share.wxpayhelper.Util;
 
@@ -342,7 +343,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        new sharePopupwindow(TradeDetailActivity.this, tvShare);
+                        new ShareUtilsNeedUrl.sharePopupwindow(TradeDetailActivity.this, tvShare, "https://www.shareapp.example/v2/user/share/", null);
                     }
                 });
                 TextView tvCancle = (TextView) redLayout.findViewById(R.id.tv_cancle);
