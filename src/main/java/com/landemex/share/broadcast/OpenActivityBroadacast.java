@@ -104,7 +104,10 @@ public class OpenActivityBroadacast extends BroadcastReceiver {
                 Intent intent1 = new Intent(context, PhoneDetailActivity.class);
                 intent1.putExtra("type",type);
                 intent1.putExtra("title",title);
-                intent1.putExtra("extra_info",extra_info);
+                // extra_info 为 "商品id,天数" 或 "商品id"，详情页读 goods_item_id 和 days
+                String[] info = extra_info.split(",");
+                intent1.putExtra("goods_item_id",info[0]);
+                intent1.putExtra("days",info.length > 1 ? info[1] : null);
                 Intent[] intents={mainintent,intent1};
                 context.startActivities(intents);
             } else if (type.equals("secondkill")){

@@ -12,6 +12,7 @@ import com.landemex.share.NewMainActivity;
 import com.landemex.share.R;
 import com.landemex.share.ServerTestBase;
 import com.landemex.share.activity.LogisticsInfoActivity;
+import com.landemex.share.activity.PhoneDetailActivity;
 import com.landemex.share.activity.WebViewActivity;
 import com.landemex.share.activity.WelcomeActivity;
 import com.landemex.share.utils.SharePreferenceUtils;
@@ -67,6 +68,17 @@ public class PushTest extends ServerTestBase {
 		WebViewActivity shown = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
 		assertEquals("春季活动", ((TextView) shown.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("https://m.rental-shop.example/spring.html", shadowOf((android.webkit.WebView) shown.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	/** A goods message's extra_info, "id,days", opens that goods' detail for those days. */
+	@Test
+	public void goodsMessageOpensGoodsDetail() throws Exception {
+		setAppRunning(true);
+		deliver(push("goods", "新品上架").putExtra("extra_info", "3,7"));
+		Intent goods = shadowApp.getNextStartedActivity();
+		assertEquals(PhoneDetailActivity.class.getName(), goods.getComponent().getClassName());
+		assertEquals("3", goods.getStringExtra("goods_item_id"));
+		assertEquals("7", goods.getStringExtra("days"));
 	}
 
 	/** The app is not running: the message starts the app, and the main screen opens the order. */
