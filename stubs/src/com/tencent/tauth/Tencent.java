@@ -1,5 +1,7 @@
-// Stand-in for the QQ open SDK's Tencent (the QQ client can't be had here): a QQ or Qzone share
-// reports back at once, on the main thread, with onComplete and a JSONObject whose "ret" is 0.
+// Stand-in for the QQ open SDK's Tencent (the QQ client can't be had here): a QQ or Qzone share is
+// handed to the QQ client (package com.tencent.mobileqq) by starting it with Intent.ACTION_SEND and
+// the share's Bundle as extras, and reports back at once, on the main thread, with onComplete and a
+// JSONObject whose "ret" is 0.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -13,6 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Tencent {
+    private static final String CLIENT = "com.tencent.mobileqq";
+
     private Tencent() {
     }
 
@@ -21,11 +25,11 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        complete(listener);
+        share(activity, params, listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        complete(listener);
+        share(activity, params, listener);
     }
 
     /** The stand-in answers directly, so no activity result is ever its own. */
@@ -36,7 +40,8 @@ public class Tencent {
     public static void handleResultData(Intent data, IUiListener listener) {
     }
 
-    private static void complete(final IUiListener listener) {
+    private static void share(Activity activity, Bundle params, final IUiListener listener) {
+        activity.startActivity(new Intent(Intent.ACTION_SEND).setPackage(CLIENT).putExtras(params));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 JSONObject response = new JSONObject();

@@ -15,5 +15,6 @@ final class Areas {
 			new OrdersRoutes(),
 			new OrderingRoutes(),
 			new BrowseRoutes(),
+			new ShareRoutes(),
 	};
 }
