@@ -362,7 +362,7 @@ class OrdersRoutes implements Routes {
 
 	// ---- comments ----
 
-	/** POST goods_item_id, content (URL-encoded by the app); a guest sends uuid instead of a token. */
+	/** POST goods_item_id, content (URL-encoded by the app), re_id for a reply; a guest sends uuid instead of a token. */
 	private Object commentGoods(Request r) {
 		String author = r.params.containsKey("access-token") ? str(r.user(), "id") : "guest:" + r.param("uuid");
 		String content = decode(r.param("content"));
@@ -372,8 +372,14 @@ class OrdersRoutes implements Routes {
 		if (s.find("goods", "goods_item_id", r.param("goods_item_id")) == null) {
 			return obj("status", 0, "msg", "商品不存在");
 		}
+		String at = String.valueOf(System.currentTimeMillis() / 1000);
+		if (!r.param("re_id").isEmpty()) { // a reply to the comment re_id (ReplyActivity)
+			s.list("comment_replies").add(obj("id", s.nextId("comment_replies"), "comment_id", r.param("re_id"),
+					"username", str(r.user(), "nickname"), "user_portrait", "", "content", content, "created_at", at, "reply", ""));
+			return obj("status", 1, "msg", "回复成功");
+		}
 		s.list("goods_comments").add(obj("id", s.nextId("goods_comments"), "goods_item_id", r.param("goods_item_id"),
-				"user_id", author, "content", content, "created_at", String.valueOf(System.currentTimeMillis() / 1000)));
+				"user_id", author, "content", content, "created_at", at));
 		return obj("status", 1, "msg", "评论成功");
 	}
 
