@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,11 +130,9 @@ public class OrderingTest extends ServerTestBase {
 	@Test
 	public void confirmOrderTakesTheDefaultAddressAndACouponThenPays() {
 		logIn("3");
-		server.list("addresses").add(StubServer.obj("id", "7", "user_id", "1", "consigneeName", "小鱿", "consigneePhone", "13800138000",
-				"province_name", "广东省", "city_name", "深圳市", "area_name", "南山区", "consigneeAddress", "科技园南区 8 号", "isdefault", "1"));
 		ActivityController<ConfirmOrderActivity> c = confirmOrder();
 		ConfirmOrderActivity confirm = c.get();
-		assertTrue(waitUntil(() -> text(confirm, R.id.tv_address).equals("广东省深圳市南山区科技园南区 8 号")));
+		assertTrue(waitUntil(() -> text(confirm, R.id.tv_address).equals("广东省深圳市南山区科技园南路 88 号"))); // the seed user's default
 		assertEquals("￥3.15/天", text(confirm, R.id.tv_money));
 		assertEquals("￥109.50", text(confirm, R.id.tv_pay)); // 30 days of 3.15 and the 15.00 service
 
@@ -162,6 +161,7 @@ public class OrderingTest extends ServerTestBase {
 	@Test
 	public void confirmOrderWithoutAnAddressIsRefused() {
 		logIn("3");
+		server.list("addresses").asList().clear();
 		ConfirmOrderActivity confirm = confirmOrder().get();
 		assertEquals(View.VISIBLE, confirm.findViewById(R.id.relative_add_address).getVisibility());
 		confirm.findViewById(R.id.btn_confirm).performClick();
@@ -170,6 +170,7 @@ public class OrderingTest extends ServerTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "h640dp") // room for the three rows
 	public void couponPickerListsTheCouponsTheGoodsCannotUse() {
 		logIn("3");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouPonGoodsActivity.class).putExtra("goods_item_id", "1");
@@ -281,7 +282,7 @@ public class OrderingTest extends ServerTestBase {
 		ConfirmYuDingOrderActivity.getProtocolState(false); // not agreed yet, as in a fresh start
 		ActivityController<YuYueOrYuDingActivity> c = reservation();
 		YuYueOrYuDingActivity screen = c.get();
-		JsonObject order = server.list("orders").get(0).getAsJsonObject();
+		JsonObject order = server.list("orders").get(server.list("orders").size() - 1).getAsJsonObject(); // the one the preview placed
 		assertEquals("1", StubServer.str(order, "reserve_status"));
 		screen.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("请选择地址！", ShadowToast.getTextOfLatestToast());
