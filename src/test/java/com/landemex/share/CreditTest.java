@@ -91,6 +91,7 @@ public class CreditTest extends ServerTestBase {
 		assertEquals("张三", text(faceScreen, R.id.tv_name));
 		faceScreen.findViewById(R.id.btn_start).performClick();
 		ShadowActivity.IntentForResult liveness = shadowOf(faceScreen).getNextStartedActivityForResult();
+		shadowOf(faceScreen).getNextStartedActivity(); // the same start, off the list of all starts that next() reads
 		Activity plug = open(LivenessActivity.class, liveness.intent);
 		shadowOf(faceScreen).receiveResult(liveness.intent, shadowOf(plug).getResultCode(), shadowOf(plug).getResultIntent());
 
@@ -121,6 +122,7 @@ public class CreditTest extends ServerTestBase {
 		AuthentFaceActivity faceScreen = open(AuthentFaceActivity.class, null);
 		faceScreen.findViewById(R.id.btn_start).performClick();
 		ShadowActivity.IntentForResult liveness = shadowOf(faceScreen).getNextStartedActivityForResult();
+		shadowOf(faceScreen).getNextStartedActivity(); // the same start, off the list of all starts that next() reads
 		Activity plug = open(LivenessActivity.class, liveness.intent);
 		shadowOf(faceScreen).receiveResult(liveness.intent, shadowOf(plug).getResultCode(), shadowOf(plug).getResultIntent());
 

@@ -216,6 +216,32 @@ public class InvoiceTest extends ServerTestBase {
 		assertNull(server.find("order_invoices", "order_id", "102"));
 	}
 
+	@Test
+	public void qualificationButtonsOpenTheOneTheProfileNames() throws Exception {
+		login();
+		Activity main = mineTab();
+		click(main, R.id.LL_bill);
+		MyBillActivity bills = next(main, MyBillActivity.class);
+		click(bills, R.id.tv_next);
+		AddBillThroughActivity passed = next(bills, AddBillThroughActivity.class);
+		assertTrue(waitUntil(() -> "星河科技有限公司 已通过审核".equals(text(passed, R.id.et_name) + " " + text(passed, R.id.tv_uditing))));
+		server.list("invoice_tpls").remove(0);
+		Thread.sleep(600);
+		mineTab();
+		BillSystemActivity system = openSystem();
+		click(system, R.id.tv_addbill);
+		AddBillThroughActivity waiting = next(system, AddBillThroughActivity.class);
+		assertTrue(waitUntil(() -> "青柚网络有限公司 等待审核".equals(text(waiting, R.id.et_name) + " " + text(waiting, R.id.tv_uditing))));
+	}
+
+	/** The personal centre (the main screen's mine tab) once the profile is in. */
+	private static Activity mineTab() {
+		Activity main = Robolectric.buildActivity(NewMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class).putExtra("home", 3)).setup().get();
+		assertTrue(waitUntil(() -> "小鱿".equals(text(main, R.id.tv_login))));
+		return main;
+	}
+
 	/** BillSystemActivity for order 102, reached from the invoice request screen as CanOpBillAdapter opens it. */
 	private BillSystemActivity openSystem() {
 		BillFirstActivity first = Robolectric.buildActivity(BillFirstActivity.class,

@@ -1,5 +1,6 @@
 package com.landemex.share;
 
+import com.landemex.share.observer.ObserverManager;
 import com.landemex.share.server.StubServer;
 
 import org.junit.Before;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,6 +34,11 @@ public abstract class ServerTestBase {
 	@Before
 	public void resetServer() throws Exception {
 		server.reset();
+		// Screens of earlier tests are never destroyed, so they would stay in the app's observer
+		// list (a static singleton) and answer this test's notifications with requests of their own.
+		Field observers = ObserverManager.class.getDeclaredField("instance");
+		observers.setAccessible(true);
+		observers.set(null, null);
 	}
 
 	/** Runs the main looper until the condition holds (true) or 5 s pass (false). */

@@ -138,7 +138,7 @@ public class WalletTest extends ServerTestBase {
 	}
 
 	@Test
-	public void bindBankCardThenListedInWallet() {
+	public void bindBankCardThenListedInWallet() throws InterruptedException {
 		login();
 		SharePreferenceUtils.saveUserString("validate_step", "3", RuntimeEnvironment.getApplication());
 		AddBankCardActivity add = fromWallet(R.id.re_add_bank, AddBankCardActivity.class);
@@ -150,6 +150,7 @@ public class WalletTest extends ServerTestBase {
 		assertTrue(waitUntil(() -> toast("绑定成功")));
 		assertTrue(add.isFinishing());
 		assertEquals("13912345678", str(server.find("bank_cards", "card_no", "6222020200112233"), "phone"));
+		Thread.sleep(600); // a user's pause: the wallet's card list answer is cached for 500 ms
 		MyNewPurseActivity again = open(MyNewPurseActivity.class);
 		ListView cards = again.findViewById(R.id.listView);
 		assertTrue(waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2));

@@ -117,7 +117,8 @@ public class AddressTest extends ServerTestBase {
 		assertEquals("科技园南路 99 号/440305", str(server.find("addresses", "id", "1"), "consigneeAddress") + "/"
 				+ str(server.find("addresses", "id", "1"), "area"));
 		row(lv, 1).findViewById(R.id.cb_select).performClick();
-		assertTrue(waitUntil(() -> "1".equals(str(server.find("addresses", "id", "2"), "isdefault"))));
+		assertTrue(waitUntil(() -> "已设为默认地址".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("1", str(server.find("addresses", "id", "2"), "isdefault"));
 		assertEquals("0", str(server.find("addresses", "id", "1"), "isdefault"));
 		row(lv, 0).findViewById(R.id.ll_delete).performClick();
 		confirm();

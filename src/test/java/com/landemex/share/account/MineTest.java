@@ -45,6 +45,7 @@ public class MineTest extends ServerTestBase {
 
 	@Test
 	public void showsProfileCreditAndCountsAndEveryEntryOpensItsScreen() {
+		server.state().add("wallets", new com.google.gson.JsonArray());
 		server.list("wallets").add(com.landemex.share.server.StubServer.obj("user_id", "1", "balance", "88.5", "beans", "30"));
 		server.state().add("credit_records", new com.google.gson.JsonArray());
 		server.list("credit_records").add(com.landemex.share.server.StubServer.obj("user_id", "1", "type", "1", "score", "+20"));

@@ -53,7 +53,7 @@ public class PointsTest extends ServerTestBase {
 	}
 
 	private static void wallet(String beans) {
-		server.list("wallets").add(obj("user_id", "1", "balance", "0.00", "beans", beans));
+		server.find("wallets", "user_id", "1").addProperty("beans", beans);
 	}
 
 	@Test
@@ -73,7 +73,7 @@ public class PointsTest extends ServerTestBase {
 		sign.findViewById(R.id.btn_sign).performClick();
 		assertTrue(waitUntil(() -> "今日已签到".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(3, server.list("signins").size());
-		assertEquals("5", str(server.find("wallets", "user_id", "1"), "beans"));
+		assertEquals("355", str(server.find("wallets", "user_id", "1"), "beans"));
 	}
 
 	@Test
@@ -90,7 +90,7 @@ public class PointsTest extends ServerTestBase {
 		dou.findViewById(R.id.btn_exchange).performClick();
 		SettingsTest.confirm();
 		assertTrue(waitUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()) && "50".equals(text(dou, R.id.tv_dou))));
-		assertEquals("鱿鱼豆兑换", str(server.find("free_cards", "user_id", "1"), "remark"));
+		assertEquals("1/鱿鱼豆兑换", str(server.find("free_cards", "id", "6"), "user_id") + "/" + str(server.find("free_cards", "id", "6"), "remark"));
 		dou.findViewById(R.id.tv_exchange_record).performClick();
 		Activity records = next(dou);
 		XListView lv = (XListView) records.findViewById(R.id.listView);

@@ -81,7 +81,8 @@ public class AfterSaleTest extends ServerTestBase {
 		shadowOf(apply).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		assertEquals(4, photos.getAdapter().getCount());
 		apply.findViewById(R.id.btn_commit_applay).performClick();
-		assertTrue(waitUntil(() -> server.state().getAsJsonArray("aftersales").size() == 3));
+		assertTrue(waitUntil(apply::isFinishing));
+		assertEquals(3, server.state().getAsJsonArray("aftersales").size());
 		JsonObject made = server.state().getAsJsonArray("aftersales").get(2).getAsJsonObject();
 		assertEquals("2024050105 屏幕闪烁 3", str(made, "order_sn") + " " + str(made, "description") + " " + made.getAsJsonArray("imgs").size());
 		assertEquals("apply_list", shadowOf(apply).getNextStartedActivity().getStringExtra("type"));

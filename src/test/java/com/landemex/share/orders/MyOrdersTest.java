@@ -148,7 +148,8 @@ public class MyOrdersTest extends ServerTestBase {
 		terms.getChildAt(0).performClick();
 		assertEquals("￥47.60", text(d.getWindow().getDecorView(), R.id.tv_money));
 		d.findViewById(R.id.btn_confirm).performClick();
-		assertTrue(waitUntil(() -> "37".equals(str(find("105"), "days"))));
+		assertTrue(waitUntil(a::isFinishing));
+		assertEquals("37", str(find("105"), "days"));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(3, next.getIntExtra("type", -1));
 		pastCache();
@@ -181,7 +182,8 @@ public class MyOrdersTest extends ServerTestBase {
 		assertEquals("请填写退还原因！", ShadowToast.getTextOfLatestToast());
 		((TextView) r.findViewById(R.id.et_reason)).setText("不需要了");
 		r.findViewById(R.id.btn_commit).performClick();
-		assertTrue(waitUntil(() -> "50".equals(str(find("106"), "order_status"))));
+		assertTrue(waitUntil(r::isFinishing));
+		assertEquals("50", str(find("106"), "order_status"));
 		assertEquals(4, shadowOf(r).getNextStartedActivity().getIntExtra("type", -1));
 	}
 

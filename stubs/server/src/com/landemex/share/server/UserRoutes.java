@@ -80,7 +80,9 @@ class UserRoutes implements Routes {
 
 	/**
 	 * The fields of the User bean: the profile entry, then the user's own fields, balance and score
-	 * of the wallet, the credit score; is_authed "1" once the identity check is done (step 3 or 4).
+	 * of the wallet, the credit score; is_authed "1" once the identity check is done (step 3 or 4);
+	 * the invoice qualification the bill screens open (the invoice area's invoice_tpls): "ok" and the
+	 * first passed one, else "check" and the last one waiting or refused, else "add".
 	 */
 	private JsonObject profile(JsonObject user) {
 		JsonObject out = profileOf(user).deepCopy();
@@ -93,6 +95,14 @@ class UserRoutes implements Routes {
 		out.addProperty("score", str(wallet, "beans"));
 		out.addProperty("credit", String.valueOf(CreditRoutes.credit(s, user)));
 		out.addProperty("is_authed", str(out, "validate_step").matches("[34]") ? "1" : "0");
+		JsonObject tpl = null;
+		for (JsonObject t : mine("invoice_tpls", user)) {
+			tpl = tpl != null && "1".equals(str(tpl, "status")) ? tpl : t;
+		}
+		String status = str(tpl, "status");
+		out.addProperty("invoice_tpl_next", tpl == null ? "add" : "1".equals(status) ? "ok" : "check");
+		out.addProperty("invoice_tpl_id", str(tpl, "id"));
+		out.addProperty("invoice_tpl_status", tpl == null ? "未添加" : "1".equals(status) ? "已通过审核" : "-2".equals(status) ? "未通过审核" : "等待审核");
 		return out;
 	}
 
