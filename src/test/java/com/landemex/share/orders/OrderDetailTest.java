@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.landemex.share.activity.LoginActivity;
 import com.landemex.share.R;
@@ -130,7 +131,8 @@ public class OrderDetailTest extends ServerTestBase {
 		((TextView) c.findViewById(R.id.ed_write_comment)).setText("屏幕很清晰");
 		c.findViewById(R.id.btn_fabu_comment).performClick();
 		assertTrue(waitUntil(() -> c.isFinishing()));
-		JsonObject posted = server.state().getAsJsonArray("goods_comments").get(0).getAsJsonObject();
+		JsonArray all = server.state().getAsJsonArray("goods_comments");
+		JsonObject posted = all.get(all.size() - 1).getAsJsonObject();
 		assertEquals("6 屏幕很清晰", str(posted, "goods_item_id") + " " + str(posted, "content"));
 	}
 
