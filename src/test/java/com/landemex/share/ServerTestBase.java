@@ -3,6 +3,7 @@ package com.landemex.share;
 import com.landemex.share.observer.ObserverManager;
 import com.landemex.share.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -39,6 +40,15 @@ public abstract class ServerTestBase {
 		Field observers = ObserverManager.class.getDeclaredField("instance");
 		observers.setAccessible(true);
 		observers.set(null, null);
+	}
+
+	/** Lets the requests this test started answer here, not inside the next test. */
+	@After
+	public void finishRequests() throws Exception {
+		Thread.sleep(100);
+		waitUntil(server::idle, 3000);
+		Thread.sleep(50);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Runs the main looper until the condition holds (true) or 5 s pass (false). */

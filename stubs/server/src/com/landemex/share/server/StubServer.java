@@ -16,6 +16,7 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.Executors;
 
 /**
@@ -25,6 +26,7 @@ import java.util.concurrent.Executors;
  * routes through {@link Areas}. Log-in codes are printed to stdout and readable by tests.
  */
 public class StubServer {
+	private final AtomicInteger busy = new AtomicInteger();
 
 	/** One endpoint: computes the answer (a String or a JsonElement) from the state and the request. */
 	public interface Handler {
@@ -210,6 +212,20 @@ public class StubServer {
 	// ---- HTTP ----
 
 	private void serve(HttpExchange ex) {
+		busy.incrementAndGet();
+		try {
+			answer(ex);
+		} finally {
+			busy.decrementAndGet();
+		}
+	}
+
+	/** True while no request is being answered. */
+	public boolean idle() {
+		return busy.get() == 0;
+	}
+
+	private void answer(HttpExchange ex) {
 		int code = 200;
 		String body;
 		try {
