@@ -1,26 +1,20 @@
 package com.landemex.share.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
-import com.landemex.share.view.CustomProgress;
 
 /**
  * 懒加载 Fragment：视图建好且对用户可见时调用 lazyLoad（每次变为可见都调用），
  * 加载过之后变为不可见时调用 stopLoad。子类用 setContentView 给出布局。
  */
-public abstract class LazyLoadFragment extends Fragment {
+public abstract class LazyLoadFragment extends BaseFragment {
 
     private View view;
     private boolean isInit = false;
     private boolean isLoad = false;
-    /** 加载提示框*/
-    protected CustomProgress proDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -71,20 +65,5 @@ public abstract class LazyLoadFragment extends Fragment {
 
     protected View findViewById(int id) {
         return view.findViewById(id);
-    }
-
-    /** 关闭加载提示框*/
-    protected void closeLoading() {
-        if (proDialog != null && proDialog.isShowing()) {
-            proDialog.cancel();
-        }
-    }
-
-    /** 加载提示框*/
-    protected void dialogReq(Context context, String msg, boolean canClose) {
-        if (proDialog == null) {
-            proDialog = CustomProgress.builder(context, msg, canClose, null);
-        }
-        proDialog.show();
     }
 }
