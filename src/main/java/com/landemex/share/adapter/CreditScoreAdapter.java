@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.landemex.share.R;
 import com.landemex.share.bean.CreditBean;
+import com.landemex.share.bean.YouYuChangeListBean;
 import com.landemex.share.utils.StringToDate;
 
 import java.util.List;
@@ -32,7 +33,7 @@ public class CreditScoreAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        List<CreditBean.Item> items = list.get(groupPosition).getList();
+        List<YouYuChangeListBean> items = list.get(groupPosition).getList();
         return items == null ? 0 : items.size();
     }
 
@@ -76,7 +77,7 @@ public class CreditScoreAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.credit_score_child, parent, false);
         }
-        CreditBean.Item item = list.get(groupPosition).getList().get(childPosition);
+        YouYuChangeListBean item = list.get(groupPosition).getList().get(childPosition);
         TextView tv_remark = (TextView) convertView.findViewById(R.id.tv_remark);
         TextView tv_time = (TextView) convertView.findViewById(R.id.tv_time);
         TextView tv_nums = (TextView) convertView.findViewById(R.id.tv_nums);

@@ -3,35 +3,17 @@ package com.landemex.share.bean;
 import java.util.List;
 
 /**
- * 积分明细的一组（/v2/user/scorelist/ 数组中的一项）：月份和该月的积分变动。
+ * 积分明细的一组（/v2/user/scorelist/ 数组中的一项）：月份和该月的积分变动（说明、数量、时间，与兑换记录同一形状）。
  */
 public class CreditBean {
     private String month;
-    private List<Item> list;
+    private List<YouYuChangeListBean> list;
 
     public String getMonth() {
         return month;
     }
 
-    public List<Item> getList() {
+    public List<YouYuChangeListBean> getList() {
         return list;
-    }
-
-    public static class Item {
-        private String remark;
-        private String nums;
-        private String created_at;
-
-        public String getRemark() {
-            return remark;
-        }
-
-        public String getNums() {
-            return nums;
-        }
-
-        public String getCreated_at() {
-            return created_at;
-        }
     }
 }
