@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.landemex.share.R;
 import com.landemex.share.bean.PayListBean;
+import com.landemex.share.bean.RentRecordListBean;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class RechargeAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        List<PayListBean.Data> data = list.get(groupPosition).getData();
+        List<RentRecordListBean> data = list.get(groupPosition).getData();
         return data == null ? 0 : data.size();
     }
 
@@ -78,7 +79,7 @@ public class RechargeAdapter extends BaseExpandableListAdapter {
         TextView tvDesc = (TextView) convertView.findViewById(R.id.tv_desc);
         TextView tvMoney = (TextView) convertView.findViewById(R.id.tv_money);
         TextView tvDate = (TextView) convertView.findViewById(R.id.tv_date);
-        PayListBean.Data data = list.get(groupPosition).getData().get(childPosition);
+        RentRecordListBean data = list.get(groupPosition).getData().get(childPosition);
         tvDesc.setText(data.getDesc());
         tvMoney.setText("￥" + data.getAmount());
         tvDate.setText(data.getCreated_at());

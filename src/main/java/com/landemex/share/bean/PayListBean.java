@@ -7,31 +7,13 @@ import java.util.List;
  */
 public class PayListBean {
     private String time;
-    private List<Data> data;
+    private List<RentRecordListBean> data;
 
     public String getTime() {
         return time;
     }
 
-    public List<Data> getData() {
+    public List<RentRecordListBean> getData() {
         return data;
-    }
-
-    public static class Data {
-        private String desc;
-        private String amount;
-        private String created_at;
-
-        public String getDesc() {
-            return desc;
-        }
-
-        public String getAmount() {
-            return amount;
-        }
-
-        public String getCreated_at() {
-            return created_at;
-        }
     }
 }

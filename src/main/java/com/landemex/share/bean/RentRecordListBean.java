@@ -1,7 +1,7 @@
 package com.landemex.share.bean;
 
 /**
- * 租金明细的一条记录。
+ * 一条金额记录（说明、金额、时间）：租金明细的一条，也是充值明细（PayListBean）的一条。
  */
 public class RentRecordListBean {
     private String desc;
