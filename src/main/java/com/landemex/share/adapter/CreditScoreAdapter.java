@@ -1,10 +1,8 @@
 package com.landemex.share.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.landemex.share.R;
@@ -17,49 +15,15 @@ import java.util.List;
 /**
  * 积分明细：按月分组，子项为该月的每一笔积分变动。
  */
-public class CreditScoreAdapter extends BaseExpandableListAdapter {
-    private List<CreditBean> list;
-    private LayoutInflater inflater;
+public class CreditScoreAdapter extends GroupListAdapter<CreditBean> {
 
     public CreditScoreAdapter(Context context, List<CreditBean> list) {
-        this.list = list;
-        inflater = LayoutInflater.from(context);
+        super(context, list);
     }
 
     @Override
-    public int getGroupCount() {
-        return list.size();
-    }
-
-    @Override
-    public int getChildrenCount(int groupPosition) {
-        List<YouYuChangeListBean> items = list.get(groupPosition).getList();
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public Object getGroup(int groupPosition) {
-        return list.get(groupPosition);
-    }
-
-    @Override
-    public Object getChild(int groupPosition, int childPosition) {
-        return list.get(groupPosition).getList().get(childPosition);
-    }
-
-    @Override
-    public long getGroupId(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
+    protected List<YouYuChangeListBean> children(CreditBean group) {
+        return group.getList();
     }
 
     @Override
@@ -85,10 +49,5 @@ public class CreditScoreAdapter extends BaseExpandableListAdapter {
         tv_time.setText(StringToDate.timedateMinute(item.getCreated_at()));
         tv_nums.setText(item.getNums());
         return convertView;
-    }
-
-    @Override
-    public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return false;
     }
 }
