@@ -1,10 +1,8 @@
 package com.landemex.share.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.landemex.share.R;
@@ -15,29 +13,10 @@ import java.util.List;
 /**
  * 信用记录列表：说明、时间和分值变动
  */
-public class CreditNewAdapter extends BaseAdapter {
-
-	private List<CreditNewBean> list;
-	private LayoutInflater inflater;
+public class CreditNewAdapter extends ListBaseAdapter<CreditNewBean> {
 
 	public CreditNewAdapter(List<CreditNewBean> list, Context context) {
-		this.list = list;
-		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

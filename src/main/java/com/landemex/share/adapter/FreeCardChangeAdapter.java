@@ -1,10 +1,8 @@
 package com.landemex.share.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.landemex.share.R;
@@ -16,28 +14,10 @@ import java.util.List;
 /**
  * 鱿鱼豆兑换免费卡的记录：说明、时间、用掉的鱿鱼豆和兑换后余额。
  */
-public class FreeCardChangeAdapter extends BaseAdapter {
-    private List<YouYuChangeListBean> list;
-    private LayoutInflater inflater;
+public class FreeCardChangeAdapter extends ListBaseAdapter<YouYuChangeListBean> {
 
     public FreeCardChangeAdapter(List<YouYuChangeListBean> list, Context context) {
-        this.list = list;
-        inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return list.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
+        super(context, list);
     }
 
     @Override

@@ -1,10 +1,8 @@
 package com.landemex.share.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.landemex.share.R;
@@ -15,29 +13,10 @@ import java.util.List;
 /**
  * 已添加的增票资质：单位名称和审核状态
  */
-public class LookBillListAdapter extends BaseAdapter {
-
-	private List<BillBean> list;
-	private LayoutInflater inflater;
+public class LookBillListAdapter extends ListBaseAdapter<BillBean> {
 
 	public LookBillListAdapter(List<BillBean> list, Context context) {
-		this.list = list;
-		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -1,10 +1,8 @@
 package com.landemex.share.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.landemex.share.R;
@@ -16,28 +14,10 @@ import java.util.List;
 /**
  * 通知消息列表：时间、标题、内容。
  */
-public class NoticeAdapter extends BaseAdapter {
-    private List<NoticeMsgListBean> list;
-    private LayoutInflater inflater;
+public class NoticeAdapter extends ListBaseAdapter<NoticeMsgListBean> {
 
     public NoticeAdapter(List<NoticeMsgListBean> list, Context context) {
-        this.list = list;
-        inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return list.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
+        super(context, list);
     }
 
     @Override

@@ -1,10 +1,8 @@
 package com.landemex.share.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.landemex.share.R;
@@ -15,34 +13,16 @@ import java.util.List;
 /**
  * 租金明细列表。
  */
-public class RentRecordAdapter extends BaseAdapter {
-    private Context context;
-    private List<RentRecordListBean> list;
+public class RentRecordAdapter extends ListBaseAdapter<RentRecordListBean> {
 
     public RentRecordAdapter(Context context, List<RentRecordListBean> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.rent_record_item, null);
+            convertView = inflater.inflate(R.layout.rent_record_item, null);
         }
         TextView tvDesc = (TextView) convertView.findViewById(R.id.tv_desc);
         TextView tvMoney = (TextView) convertView.findViewById(R.id.tv_money);

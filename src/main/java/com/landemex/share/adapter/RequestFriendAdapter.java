@@ -2,10 +2,8 @@ package com.landemex.share.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,30 +17,12 @@ import java.util.List;
 /**
  * 邀请记录列表：被邀请人的头像、昵称（没有昵称时用账号）、时间和奖励说明。
  */
-public class RequestFriendAdapter extends BaseAdapter {
-    private List<RequestFriendListBean> list;
-    private LayoutInflater inflater;
+public class RequestFriendAdapter extends ListBaseAdapter<RequestFriendListBean> {
     private BitmapUtils bitmapUtils;
 
     public RequestFriendAdapter(Context context, List<RequestFriendListBean> list) {
-        this.list = list;
-        inflater = LayoutInflater.from(context);
+        super(context, list);
         bitmapUtils = new BitmapUtils(context);
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return list.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
     }
 
     @Override

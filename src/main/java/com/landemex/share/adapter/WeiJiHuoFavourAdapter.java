@@ -1,10 +1,8 @@
 package com.landemex.share.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -18,36 +16,17 @@ import java.util.List;
 /**
  * 我的免费卡：未激活
  */
-public class WeiJiHuoFavourAdapter extends BaseAdapter {
-
-	private Activity context;
-	private List<CouponTwoBean> list;
+public class WeiJiHuoFavourAdapter extends ListBaseAdapter<CouponTwoBean> {
 
 	public WeiJiHuoFavourAdapter(Activity context, List<CouponTwoBean> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		WeiJiHuoHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.can_user_favourable_item, null);
+			convertView = inflater.inflate(R.layout.can_user_favourable_item, null);
 			holder = new WeiJiHuoHolder();
 			holder.relative_user = (RelativeLayout) convertView.findViewById(R.id.relative_user);
 			holder.tvDate = (TextView) convertView.findViewById(R.id.tv_date);

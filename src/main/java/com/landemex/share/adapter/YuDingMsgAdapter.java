@@ -2,10 +2,8 @@ package com.landemex.share.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.landemex.share.R;
@@ -16,34 +14,16 @@ import java.util.List;
 /**
  * 订单/预订的费用明细：每行项目、金额，有说明时再显示说明。
  */
-public class YuDingMsgAdapter extends BaseAdapter {
-    private Context context;
-    private List<YuDingMsgBean> list;
+public class YuDingMsgAdapter extends ListBaseAdapter<YuDingMsgBean> {
 
     public YuDingMsgAdapter(Context context, List<YuDingMsgBean> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.yu_ding_msg_item, null);
+            convertView = inflater.inflate(R.layout.yu_ding_msg_item, null);
         }
         YuDingMsgBean bean = list.get(position);
         ((TextView) convertView.findViewById(R.id.tv_market)).setText(bean.getMarket());

@@ -1,10 +1,8 @@
 package com.landemex.share.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,34 +16,16 @@ import java.util.List;
 /**
  * 预约列表：每行物品图片、名称、属性、价格和预约时间。
  */
-public class YuYueAdapter extends BaseAdapter {
-    private Context context;
-    private List<YuYueBean> list;
+public class YuYueAdapter extends ListBaseAdapter<YuYueBean> {
 
     public YuYueAdapter(Context context, List<YuYueBean> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.yu_yue_item, null);
+            convertView = inflater.inflate(R.layout.yu_yue_item, null);
         }
         YuYueBean bean = list.get(position);
         ImageLoader.getInstance().displayImage(bean.getImg(), (ImageView) convertView.findViewById(R.id.iv_phone));
