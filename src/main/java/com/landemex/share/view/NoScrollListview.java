@@ -2,23 +2,13 @@ package com.landemex.share.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * 嵌在 ScrollView 中的ListView：按全部条目的高度测量，不再自己滚动。
+ * 嵌在 ScrollView 中的ListView（ListViewForScrollView 的另一名字）：按全部条目的高度测量，不再自己滚动。
  */
-public class NoScrollListview extends ListView {
-
-    public NoScrollListview(Context context) {
-        super(context);
-    }
+public class NoScrollListview extends ListViewForScrollView {
 
     public NoScrollListview(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }
