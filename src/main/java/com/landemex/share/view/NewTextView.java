@@ -9,10 +9,6 @@ import android.widget.TextView;
  */
 public class NewTextView extends TextView {
 
-    public NewTextView(Context context) {
-        super(context);
-    }
-
     public NewTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
