@@ -10,12 +10,11 @@ import com.landemex.share.utils.SharePreferenceUtils;
 
 /**
  * 确认订单：与 EditOrderActivity 是同一个页面（confirm_order_layout），这里加上其他页面要用的静态实例
- * （选地址、协议页返回时关掉旧的确认订单页）、协议勾选状态和优惠券（CouPonGoodsActivity 选中后带回，
+ * （选地址、协议页返回时关掉旧的确认订单页）和优惠券（CouPonGoodsActivity 选中后带回，
  * 存为 coupon_id，回到本页时订单信息按它重新计算）。
  */
 public class ConfirmOrderActivity extends EditOrderActivity {
     public static ConfirmOrderActivity confirmOrderActivity;
-    private static boolean protocolIsChick;//协议是否勾选
     private static final int REQUEST_COUPON = 1;
     private TextView tv_coupon;
 
@@ -53,8 +52,7 @@ public class ConfirmOrderActivity extends EditOrderActivity {
         }
     }
 
-    //协议弹框里同意/不同意后调用
+    //协议弹框里同意/不同意后调用；本页没有协议列表，不记勾选状态
     public static void getProtocolState(boolean protocolIs) {
-        protocolIsChick = protocolIs;
     }
 }
