@@ -4,16 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * 底部条为 XListViewFooters 的 XListView。
+ * XListView 的另一名字；它的页面经 XListViewFooters.mHintView（即 XListViewFooter.mHintView）改底部提示文字。
  */
 public class XListViewss extends XListView {
 
     public XListViewss(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected XListViewFooter createFooter(Context context) {
-        return new XListViewFooters(context);
     }
 }
