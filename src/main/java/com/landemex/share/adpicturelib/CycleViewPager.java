@@ -37,13 +37,12 @@ public class CycleViewPager extends Fragment {
     private boolean isCycle;
     private boolean isWheel;
     private int time = 5000;
-    private int currentPosition;
     private final Handler handler = new Handler();
     private final Runnable wheelRunnable = new Runnable() {
         @Override
         public void run() {
             if (isWheel && views.size() > 1 && getActivity() != null) {
-                viewPager.setCurrentItem(currentPosition + 1, true);
+                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
             }
             handler.postDelayed(this, time);
         }
@@ -61,7 +60,6 @@ public class CycleViewPager extends Fragment {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                currentPosition = position;
                 setIndicator(position);
             }
 
@@ -69,10 +67,11 @@ public class CycleViewPager extends Fragment {
             public void onPageScrollStateChanged(int state) {
                 // 停在首尾补位页时无动画跳到对应的真实页
                 int last = views.size() - 1;
+                int current = viewPager.getCurrentItem();
                 if (state == ViewPager.SCROLL_STATE_IDLE && isCycle && last > 1) {
-                    if (currentPosition == 0) {
+                    if (current == 0) {
                         viewPager.setCurrentItem(last - 1, false);
-                    } else if (currentPosition == last) {
+                    } else if (current == last) {
                         viewPager.setCurrentItem(1, false);
                     }
                 }
@@ -133,9 +132,9 @@ public class CycleViewPager extends Fragment {
                 container.removeView((View) object);
             }
         });
-        currentPosition = isCycle && views.size() > 2 ? 1 : 0;
-        viewPager.setCurrentItem(currentPosition, false);
-        setIndicator(currentPosition);
+        int first = isCycle && views.size() > 2 ? 1 : 0;
+        viewPager.setCurrentItem(first, false);
+        setIndicator(first);
     }
 
     private void setIndicator(int position) {
