@@ -13,6 +13,7 @@ import java.util.List;
 
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
+import static com.landemex.share.server.StubServer.where;
 
 /**
  * Part of the backend stand-in: browsing. A category's goods, the short-rent list, a goods' detail
@@ -185,24 +186,14 @@ class BrowseRoutes implements Routes {
 					"comment_imgs", c.has("imgs") ? c.get("imgs") : new JsonArray(),
 					"share_time", c.has("share_time") ? str(c, "share_time") : "0",
 					"share_model", str(c, "share_model"), "praise_num", praises, "praise_status", mine ? "1" : "0",
-					"reply_num", String.valueOf(repliesOf(str(c, "id")).size()), "reply", str(c, "reply")));
+					"reply_num", String.valueOf(where(s.list("comment_replies"), "comment_id", str(c, "id")).size()), "reply", str(c, "reply")));
 		}
 		return obj("data", r.page(all, COMMENT_PAGE));
 	}
 
-	private JsonArray repliesOf(String commentId) {
-		JsonArray out = new JsonArray();
-		for (JsonElement e : s.list("comment_replies")) {
-			if (commentId.equals(str(e.getAsJsonObject(), "comment_id"))) {
-				out.add(e);
-			}
-		}
-		return out;
-	}
-
 	/** The replies of a comment, page by page: [{username,user_portrait,floor,content,created_at,reply}]. */
 	private JsonArray replies(Request r) {
-		JsonArray all = repliesOf(r.lastSegment());
+		JsonArray all = where(s.list("comment_replies"), "comment_id", r.lastSegment());
 		JsonArray out = new JsonArray();
 		for (int i = 0; i < all.size(); i++) {
 			JsonObject reply = all.get(i).getAsJsonObject();

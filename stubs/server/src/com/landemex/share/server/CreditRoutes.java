@@ -10,6 +10,7 @@ import java.util.List;
 
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
+import static com.landemex.share.server.StubServer.where;
 
 /**
  * Part of the backend stand-in: the identity check (real name and ID number, then the face check
@@ -97,22 +98,18 @@ class CreditRoutes implements Routes {
 	/** The user's credit score: the base plus the scores of all the user's records. */
 	static int credit(StubServer s, JsonObject user) {
 		int sum = Integer.parseInt(str(s.state().getAsJsonObject("credit"), "base"));
-		for (JsonElement e : s.list("credit_records")) {
-			if (str(user, "id").equals(str(e.getAsJsonObject(), "user_id"))) {
-				sum += Integer.parseInt(str(e.getAsJsonObject(), "score"));
-			}
+		for (JsonElement e : s.mine("credit_records", user)) {
+			sum += Integer.parseInt(str(e.getAsJsonObject(), "score"));
 		}
 		return sum;
 	}
 
 	/** The user's records of the type ("" any), newest first; none for no user. */
 	private JsonArray records(JsonObject user, String type) {
+		JsonArray all = user == null ? new JsonArray() : s.mine("credit_records", user);
 		List<JsonObject> mine = new ArrayList<>();
-		for (JsonElement e : s.list("credit_records")) {
-			JsonObject c = e.getAsJsonObject();
-			if (user != null && str(user, "id").equals(str(c, "user_id")) && (type.isEmpty() || type.equals(str(c, "type")))) {
-				mine.add(c);
-			}
+		for (JsonElement e : type.isEmpty() ? all : where(all, "type", type)) {
+			mine.add(e.getAsJsonObject());
 		}
 		mine.sort((a, b) -> str(b, "created_at").compareTo(str(a, "created_at")));
 		JsonArray out = new JsonArray();

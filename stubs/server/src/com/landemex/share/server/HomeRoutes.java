@@ -11,6 +11,7 @@ import java.util.Set;
 
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
+import static com.landemex.share.server.StubServer.where;
 
 /**
  * Part of the backend stand-in: the splash advert, the home page (banners, category tiles,
@@ -159,35 +160,13 @@ class HomeRoutes implements Routes {
 	}
 
 	private boolean signedToday(JsonObject user) {
-		for (JsonElement e : mySignins(user)) {
-			if (LocalDate.now().toString().equals(str(e.getAsJsonObject(), "sign_date"))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private JsonArray mySignins(JsonObject user) {
-		JsonArray out = new JsonArray();
-		for (JsonElement e : s.list("signins")) {
-			if (str(user, "id").equals(str(e.getAsJsonObject(), "user_id"))) {
-				out.add(e);
-			}
-		}
-		return out;
+		return where(s.mine("signins", user), "sign_date", LocalDate.now().toString()).size() > 0;
 	}
 
 	/** {is_signin_today,today_allcount,my_sign_score,my_sign_count,list:[{id,remark,user_id,created_at,signin_time,sign_date}]}. */
 	private JsonObject signinList(JsonObject user) {
-		String today = LocalDate.now().toString();
-		int todayAll = 0, score = 0;
-		for (JsonElement e : s.list("signins")) {
-			JsonObject sign = e.getAsJsonObject();
-			if (today.equals(str(sign, "sign_date"))) {
-				todayAll++;
-			}
-		}
-		JsonArray mine = mySignins(user);
+		int todayAll = where(s.list("signins"), "sign_date", LocalDate.now().toString()).size(), score = 0;
+		JsonArray mine = s.mine("signins", user);
 		for (JsonElement e : mine) {
 			score += Integer.parseInt(str(e.getAsJsonObject(), "score"));
 		}

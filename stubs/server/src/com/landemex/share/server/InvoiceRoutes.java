@@ -9,6 +9,7 @@ import java.util.Date;
 
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
+import static com.landemex.share.server.StubServer.where;
 
 /**
  * Part of the backend stand-in: the user's invoice qualifications (invoice_tpls: status "0" waiting
@@ -23,8 +24,8 @@ class InvoiceRoutes implements Routes {
 	@Override
 	public void register(StubServer server) {
 		s = server;
-		s.route("/v3/invoicetpl/list/", r -> obj("list", mine("invoice_tpls", r.user(), null)));
-		s.route("/v3/invoicetpl/validlist/", r -> obj("list", mine("invoice_tpls", r.user(), "1")));
+		s.route("/v3/invoicetpl/list/", r -> obj("list", s.mine("invoice_tpls", r.user())));
+		s.route("/v3/invoicetpl/validlist/", r -> obj("list", where(s.mine("invoice_tpls", r.user()), "status", "1")));
 		s.route("/v3/invoicetpl/info/", this::tplInfo);
 		s.route("/v3/invoicetpl/save/", this::saveTpl);
 		s.route("/v3/invoicetpl/remove/", this::removeTpl);
@@ -39,26 +40,9 @@ class InvoiceRoutes implements Routes {
 		return r.path.substring(r.path.lastIndexOf('/') + 1);
 	}
 
-	/** The user's items of the list, those of the given status only when status is not null. */
-	private JsonArray mine(String list, JsonObject user, String status) {
-		JsonArray out = new JsonArray();
-		for (JsonElement e : s.list(list)) {
-			JsonObject o = e.getAsJsonObject();
-			if (str(user, "id").equals(str(o, "user_id")) && (status == null || status.equals(str(o, "status")))) {
-				out.add(o);
-			}
-		}
-		return out;
-	}
-
-	private JsonObject myItem(String list, JsonObject user, String id) {
-		JsonObject o = s.find(list, "id", id);
-		return o != null && str(user, "id").equals(str(o, "user_id")) ? o : null;
-	}
-
 	/** {"info": "<{id,status,company_name,...} as text>"}, else status "0". */
 	private Object tplInfo(Request r) {
-		JsonObject tpl = myItem("invoice_tpls", r.user(), idOf(r));
+		JsonObject tpl = s.findMine("invoice_tpls", r.user(), "id", idOf(r));
 		return tpl == null ? obj("status", "0", "msg", "增票资质不存在") : obj("status", "1", "info", tpl.toString());
 	}
 
@@ -75,7 +59,7 @@ class InvoiceRoutes implements Routes {
 		if (r.param("id").isEmpty()) {
 			tpl = obj("id", s.nextId("invoice_tpls"), "user_id", str(user, "id"));
 			s.list("invoice_tpls").add(tpl);
-		} else if ((tpl = myItem("invoice_tpls", user, r.param("id"))) == null) {
+		} else if ((tpl = s.findMine("invoice_tpls", user, "id", r.param("id"))) == null) {
 			return obj("status", "0", "msg", "增票资质不存在");
 		}
 		for (String f : fields) {
@@ -86,7 +70,7 @@ class InvoiceRoutes implements Routes {
 	}
 
 	private Object removeTpl(Request r) {
-		JsonObject tpl = myItem("invoice_tpls", r.user(), idOf(r));
+		JsonObject tpl = s.findMine("invoice_tpls", r.user(), "id", idOf(r));
 		if (tpl == null) {
 			return obj("status", "0", "msg", "增票资质不存在");
 		}
@@ -97,7 +81,7 @@ class InvoiceRoutes implements Routes {
 	/** The user's orders with no invoice yet: [{id,order_sn,address_id,goods_img,goods_name,attr,market_price,price,pay_amount}]. */
 	private JsonArray available(JsonObject user) {
 		JsonArray out = new JsonArray();
-		for (JsonElement e : mine("invoice_orders", user, null)) {
+		for (JsonElement e : s.mine("invoice_orders", user)) {
 			JsonObject o = e.getAsJsonObject();
 			if (s.find("order_invoices", "order_id", str(o, "id")) == null) {
 				JsonObject g = s.find("goods", "goods_item_id", str(o, "goods_item_id"));
@@ -112,7 +96,7 @@ class InvoiceRoutes implements Routes {
 	/** The user's invoices, newest first: [{id,created_at,status,type,title,invoice_sn,pay_amount}]. */
 	private JsonArray invoices(JsonObject user) {
 		JsonArray out = new JsonArray();
-		for (JsonElement e : mine("order_invoices", user, null)) {
+		for (JsonElement e : s.mine("order_invoices", user)) {
 			out.add(invoiceView(e.getAsJsonObject()));
 		}
 		JsonArray newestFirst = new JsonArray();
@@ -131,7 +115,7 @@ class InvoiceRoutes implements Routes {
 
 	/** {"total": what the order paid}, else status "0". */
 	private Object orderTotal(Request r) {
-		JsonObject order = myItem("invoice_orders", r.user(), idOf(r));
+		JsonObject order = s.findMine("invoice_orders", r.user(), "id", idOf(r));
 		return order == null ? obj("status", "0", "msg", "订单不存在") : obj("total", str(order, "pay_amount"));
 	}
 
@@ -142,9 +126,9 @@ class InvoiceRoutes implements Routes {
 	 */
 	private Object saveInvoice(Request r) {
 		JsonObject user = r.user();
-		JsonObject order = myItem("invoice_orders", user, r.param("order_id"));
+		JsonObject order = s.findMine("invoice_orders", user, "id", r.param("order_id"));
 		String tplId = r.param("invoice_tpl_id");
-		JsonObject tpl = myItem("invoice_tpls", user, tplId);
+		JsonObject tpl = s.findMine("invoice_tpls", user, "id", tplId);
 		if (order == null || s.find("order_invoices", "order_id", str(order, "id")) != null) {
 			return obj("status", "0", "msg", "该订单不能申请发票");
 		}
@@ -168,7 +152,7 @@ class InvoiceRoutes implements Routes {
 
 	/** {"info": "<{status,invoice_sn,pay_amount,type,title,created_at} as text>"}, else status "0". */
 	private Object invoiceInfo(Request r) {
-		JsonObject inv = myItem("order_invoices", r.user(), idOf(r));
+		JsonObject inv = s.findMine("order_invoices", r.user(), "id", idOf(r));
 		return inv == null ? obj("status", "0", "msg", "发票不存在") : obj("status", "1", "info", invoiceView(inv).toString());
 	}
 }

@@ -189,17 +189,7 @@ class OrderingRoutes implements Routes {
 
 	/** GET page: {data:[appointment...]} of the user, newest first, 10 a page. */
 	private Object appointList(Request r) {
-		return obj("data", r.page(newestFirst(mine(s.list("appointments"), r.user())), 10));
-	}
-
-	private static JsonArray mine(JsonArray all, JsonObject user) {
-		JsonArray out = new JsonArray();
-		for (JsonElement e : all) {
-			if (str(user, "id").equals(str(e.getAsJsonObject(), "user_id"))) {
-				out.add(e);
-			}
-		}
-		return out;
+		return obj("data", r.page(newestFirst(s.mine("appointments", r.user())), 10));
 	}
 
 	private static JsonArray newestFirst(JsonArray list) {
@@ -215,7 +205,7 @@ class OrderingRoutes implements Routes {
 	 * region name it lacks is the name of its region id (province, city, area) in "regions".
 	 */
 	private Object defaultAddress(Request r) {
-		for (JsonElement e : mine(s.list("addresses"), r.user())) {
+		for (JsonElement e : s.mine("addresses", r.user())) {
 			JsonObject a = e.getAsJsonObject().deepCopy();
 			if ("1".equals(str(a, "isdefault"))) {
 				for (String level : new String[]{"province", "city", "area"}) {
@@ -242,7 +232,7 @@ class OrderingRoutes implements Routes {
 		JsonObject g = goods(r.lastSegment().split(",")[0]);
 		boolean wanted = "1".equals(r.param("type"));
 		JsonArray out = new JsonArray();
-		for (JsonElement e : mine(s.list("coupons"), user)) {
+		for (JsonElement e : s.mine("coupons", user)) {
 			if (usable(e.getAsJsonObject(), user, g) == wanted) {
 				out.add(e);
 			}
@@ -375,7 +365,7 @@ class OrderingRoutes implements Routes {
 		String gid = str(g, "goods_item_id");
 		double deposit = money(option(gid), "reserve_price");
 		JsonObject order = null;
-		for (JsonElement e : mine(s.list("orders"), user)) {
+		for (JsonElement e : s.mine("orders", user)) {
 			JsonObject o = e.getAsJsonObject();
 			if ("1".equals(str(o, "reserve_status")) && gid.equals(str(o, "goods_item_id"))
 					&& str(p.term, "id").equals(str(o, "term_id"))) {

@@ -16,6 +16,7 @@ import java.util.Map;
 
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
+import static com.landemex.share.server.StubServer.where;
 
 /**
  * Part of the backend stand-in: my orders (lists by type, detail, cancel, delete, freeze, renew,
@@ -118,7 +119,7 @@ class OrdersRoutes implements Routes {
 
 	/** GET order_sn: the detail as MyShareDetailActivity / PhoneTradeDetailActivity read it; "{}" when not the user's. */
 	private Object view(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("order_sn"));
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("order_sn"));
 		if (o == null) {
 			return "{}";
 		}
@@ -149,7 +150,7 @@ class OrdersRoutes implements Routes {
 
 	/** POST order_sn, remark: an unpaid order is void (-1), a paid one waits for its refund (-2). */
 	private Object cancel(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("order_sn"));
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("order_sn"));
 		String status = str(o, "order_status");
 		if (o == null || !Arrays.asList("0", "1", "20", "30").contains(status) || !"0".equals(str(o, "reserve_status"))) {
 			return obj("status", 0, "msg", "订单当前状态不能取消");
@@ -161,7 +162,7 @@ class OrdersRoutes implements Routes {
 
 	/** POST order_sn, remark: an unpaid reservation is void (-1), one with its deposit paid waits for the refund (-2). */
 	private Object cancelReserve(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("order_sn"));
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("order_sn"));
 		String reserve = str(o, "reserve_status");
 		if (o == null || !Arrays.asList("1", "2").contains(reserve)) {
 			return obj("status", 0, "msg", "预订当前状态不能取消");
@@ -173,7 +174,7 @@ class OrdersRoutes implements Routes {
 
 	/** POST order_sn: a void or finished order leaves the list. */
 	private Object remove(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("order_sn"));
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("order_sn"));
 		if (o == null || !("-1".equals(str(o, "order_status")) || "80".equals(str(o, "order_status")) || "-1".equals(str(o, "reserve_status")))) {
 			return obj("status", 0, "msg", "订单当前状态不能删除");
 		}
@@ -183,7 +184,7 @@ class OrdersRoutes implements Routes {
 
 	/** POST order_sn: the deposit-freeze page of an unpaid order; "" when nothing is to be frozen. */
 	private Object freezeUrl(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("order_sn"));
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("order_sn"));
 		if (o == null || !"0".equals(str(o, "order_status"))) {
 			return obj("status", 0, "msg", "订单当前状态不能支付");
 		}
@@ -194,7 +195,7 @@ class OrdersRoutes implements Routes {
 
 	/** POST order_sn: the renewal terms of an order in use, each priced at the goods' daily price. */
 	private Object terms(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("order_sn"));
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("order_sn"));
 		if (o == null || !"40".equals(str(o, "order_status")) || !"1".equals(str(o, "changeterm"))) {
 			return obj("status", 0, "msg", "该订单不能续租");
 		}
@@ -212,7 +213,7 @@ class OrdersRoutes implements Routes {
 
 	/** POST order_sn, term_id: the term's days are added to the order. */
 	private Object changeTerm(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("order_sn"));
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("order_sn"));
 		JsonObject term = s.find("rent_terms", "id", r.param("term_id"));
 		if (o == null || !"40".equals(str(o, "order_status")) || !"1".equals(str(o, "changeterm"))) {
 			return obj("status", 0, "msg", "该订单不能续租");
@@ -226,7 +227,7 @@ class OrdersRoutes implements Routes {
 
 	/** GET order_sn: what is left to pay to keep the device (market price less the rent). */
 	private Object buyout(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("order_sn"));
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("order_sn"));
 		String status = str(o, "order_status");
 		if (o == null || !("40".equals(status) || (Arrays.asList("50", "60").contains(status) && "1".equals(str(o, "sell_status"))))) {
 			return obj("status", 0, "msg", "该订单不能买断");
@@ -237,7 +238,7 @@ class OrdersRoutes implements Routes {
 
 	/** POST order_sn, remark: an order in use goes to returning (50). */
 	private Object returnApply(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("order_sn"));
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("order_sn"));
 		if (o == null || !"40".equals(str(o, "order_status")) || !"0".equals(str(o, "return_status"))) {
 			return obj("status", 0, "msg", "该订单不能退还");
 		}
@@ -252,15 +253,13 @@ class OrdersRoutes implements Routes {
 
 	/** GET order_sn: {data_order_info:{...}, data_trace:[{remark,created_at}]} newest first; "{}" when not the user's. */
 	private Object trace(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("order_sn"));
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("order_sn"));
 		if (o == null) {
 			return "{}";
 		}
 		JsonArray trace = new JsonArray();
-		for (JsonElement e : s.list("order_traces")) {
-			if (str(o, "order_sn").equals(str(e.getAsJsonObject(), "order_sn"))) {
-				trace.add(obj("remark", str(e.getAsJsonObject(), "remark"), "created_at", str(e.getAsJsonObject(), "created_at")));
-			}
+		for (JsonElement e : where(s.list("order_traces"), "order_sn", str(o, "order_sn"))) {
+			trace.add(obj("remark", str(e.getAsJsonObject(), "remark"), "created_at", str(e.getAsJsonObject(), "created_at")));
 		}
 		JsonArray newestFirst = new JsonArray();
 		for (int i = trace.size() - 1; i >= 0; i--) {
@@ -296,13 +295,8 @@ class OrdersRoutes implements Routes {
 
 	/** GET sn, page: the rent paid on one order {data:[{desc,amount,created_at}]}. */
 	private Object records(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("sn"));
-		JsonArray all = new JsonArray();
-		for (JsonElement e : s.list("order_records")) {
-			if (o != null && str(o, "order_sn").equals(str(e.getAsJsonObject(), "order_sn"))) {
-				all.add(e);
-			}
-		}
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("sn"));
+		JsonArray all = o == null ? new JsonArray() : where(s.list("order_records"), "order_sn", str(o, "order_sn"));
 		return obj("data", r.page(all, PAGE_SIZE));
 	}
 
@@ -321,14 +315,7 @@ class OrdersRoutes implements Routes {
 
 	/** GET: the user's top-ups by month [{time,data:[{desc,amount,created_at}]}]. */
 	private Object charges(Request r) {
-		String id = str(r.user(), "id");
-		JsonArray rows = new JsonArray();
-		for (JsonElement e : s.list("charges")) {
-			if (id.equals(str(e.getAsJsonObject(), "user_id"))) {
-				rows.add(e);
-			}
-		}
-		return byMonth(rows);
+		return byMonth(s.mine("charges", r.user()));
 	}
 
 	private static JsonArray byMonth(JsonArray rows) {
@@ -385,7 +372,7 @@ class OrdersRoutes implements Routes {
 
 	/** POST order_id, content: the order's review; the order no longer asks for one. */
 	private Object commentOrder(Request r) {
-		JsonObject o = order(r.user(), "id", r.param("order_id"));
+		JsonObject o = s.findMine("orders", r.user(), "id", r.param("order_id"));
 		if (o == null || !"0".equals(str(o, "commentCounts"))) {
 			return obj("status", 0, "msg", "该订单不能评价");
 		}
@@ -410,11 +397,8 @@ class OrdersRoutes implements Routes {
 				}
 			}
 		} else {
-			for (JsonElement e : s.list("aftersales")) {
-				JsonObject a = e.getAsJsonObject();
-				if (str(user, "id").equals(str(a, "user_id"))) {
-					out.add(afterSaleRow(order(user, "order_sn", str(a, "order_sn")), a));
-				}
+			for (JsonElement a : s.mine("aftersales", user)) {
+				out.add(afterSaleRow(s.findMine("orders", user, "order_sn", str(a.getAsJsonObject(), "order_sn")), a.getAsJsonObject()));
 			}
 		}
 		return obj("status", 1, "aftersale_info", out);
@@ -434,7 +418,7 @@ class OrdersRoutes implements Routes {
 	private Object checkReturn(Request r) {
 		JsonObject user = r.user();
 		if ("2".equals(r.param("step"))) {
-			JsonObject a = afterSale(user, r.param("aftersale_id"));
+			JsonObject a = s.findMine("aftersales", user, "id", r.param("aftersale_id"));
 			if (a == null || !"30".equals(str(a, "status"))) {
 				return obj("status", 0, "msg", "该申请当前不能填写运单");
 			}
@@ -448,7 +432,7 @@ class OrdersRoutes implements Routes {
 					+ r.param("return_express_no"), "created_at", String.valueOf(System.currentTimeMillis() / 1000)));
 			return obj("status", 1, "msg", "运单已提交");
 		}
-		JsonObject o = order(user, "id", r.param("order_id"));
+		JsonObject o = s.findMine("orders", user, "id", r.param("order_id"));
 		String description = decode(r.param("description"));
 		if (o == null || !"40".equals(str(o, "order_status"))) {
 			return obj("status", 0, "msg", "该订单不能申请售后");
@@ -475,11 +459,11 @@ class OrdersRoutes implements Routes {
 	/** GET /v3/order/checkreturnview/<id>: {status:1,aftersale_info:{order_sn,goods_img,goods_name,price,description,status,address_info,imgs}}. */
 	private Object afterSaleView(Request r) {
 		JsonObject user = r.user();
-		JsonObject a = afterSale(user, r.lastSegment());
+		JsonObject a = s.findMine("aftersales", user, "id", r.lastSegment());
 		if (a == null) {
 			return obj("status", 0, "msg", "售后申请不存在");
 		}
-		JsonObject info = afterSaleRow(order(user, "order_sn", str(a, "order_sn")), a);
+		JsonObject info = afterSaleRow(s.findMine("orders", user, "order_sn", str(a, "order_sn")), a);
 		info.addProperty("description", str(a, "description"));
 		info.add("imgs", a.get("imgs"));
 		return obj("status", 1, "aftersale_info", info);
@@ -487,7 +471,7 @@ class OrdersRoutes implements Routes {
 
 	/** GET /v3/order/checkreturnprocess/<id>: {aftersale_trace_info:[{remark,created_at}]} newest first. */
 	private Object afterSaleProcess(Request r) {
-		JsonObject a = afterSale(r.user(), r.lastSegment());
+		JsonObject a = s.findMine("aftersales", r.user(), "id", r.lastSegment());
 		JsonArray out = new JsonArray();
 		if (a != null) {
 			JsonArray trace = a.getAsJsonArray("trace");
@@ -500,7 +484,7 @@ class OrdersRoutes implements Routes {
 
 	/** POST aftersale_id: removes the user's request when its status is one of statuses. */
 	private Object removeAfterSale(Request r, String statuses, String msg) {
-		JsonObject a = afterSale(r.user(), r.param("aftersale_id"));
+		JsonObject a = s.findMine("aftersales", r.user(), "id", r.param("aftersale_id"));
 		if (a == null || !Arrays.asList(statuses.split(",")).contains(str(a, "status"))) {
 			return obj("status", 0, "msg", "该申请当前不能操作");
 		}
@@ -508,32 +492,15 @@ class OrdersRoutes implements Routes {
 		return obj("status", 1, "msg", msg);
 	}
 
-	private JsonObject afterSale(JsonObject user, String id) {
-		JsonObject a = s.find("aftersales", "id", id);
-		return a != null && str(user, "id").equals(str(a, "user_id")) ? a : null;
-	}
-
 	// ---- helpers ----
 
 	/** The user's orders, newest first. */
 	private List<JsonObject> myOrders(JsonObject user) {
 		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement e : s.list("orders")) {
-			if (str(user, "id").equals(str(e.getAsJsonObject(), "user_id"))) {
-				out.add(0, e.getAsJsonObject());
-			}
+		for (JsonElement e : s.mine("orders", user)) {
+			out.add(0, e.getAsJsonObject());
 		}
 		return out;
-	}
-
-	/** The user's order whose field equals value, or null. */
-	private JsonObject order(JsonObject user, String field, String value) {
-		for (JsonObject o : myOrders(user)) {
-			if (str(o, field).equals(value)) {
-				return o;
-			}
-		}
-		return null;
 	}
 
 	private JsonObject goodsOf(JsonObject o) {

@@ -133,6 +133,28 @@ public class StubServer {
 		return null;
 	}
 
+	/** The items of the list whose field equals value. */
+	public static JsonArray where(JsonArray all, String field, String value) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : all) {
+			if (value.equals(str(e.getAsJsonObject(), field))) {
+				out.add(e);
+			}
+		}
+		return out;
+	}
+
+	/** The items of the named list that belong to the user (field user_id), in the list's order. */
+	public JsonArray mine(String list, JsonObject user) {
+		return where(list(list), "user_id", str(user, "id"));
+	}
+
+	/** The user's first item of the named list whose field equals value, or null. */
+	public JsonObject findMine(String list, JsonObject user, String field, String value) {
+		JsonArray found = where(mine(list, user), field, value);
+		return found.size() == 0 ? null : found.get(0).getAsJsonObject();
+	}
+
 	/** One more than the largest numeric "id" of the list. */
 	public String nextId(String list) {
 		long max = 0;

@@ -7,14 +7,13 @@ import com.google.gson.JsonObject;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
+import static com.landemex.share.server.StubServer.where;
 
 /**
  * Part of the backend stand-in: the account area. Personal centre (profile, credit, counts,
@@ -96,8 +95,8 @@ class UserRoutes implements Routes {
 		out.addProperty("credit", String.valueOf(CreditRoutes.credit(s, user)));
 		out.addProperty("is_authed", str(out, "validate_step").matches("[34]") ? "1" : "0");
 		JsonObject tpl = null;
-		for (JsonObject t : mine("invoice_tpls", user)) {
-			tpl = tpl != null && "1".equals(str(tpl, "status")) ? tpl : t;
+		for (JsonElement t : s.mine("invoice_tpls", user)) {
+			tpl = tpl != null && "1".equals(str(tpl, "status")) ? tpl : t.getAsJsonObject();
 		}
 		String status = str(tpl, "status");
 		out.addProperty("invoice_tpl_next", tpl == null ? "add" : "1".equals(status) ? "ok" : "check");
@@ -110,12 +109,12 @@ class UserRoutes implements Routes {
 	private JsonObject home(JsonObject user) {
 		JsonObject rules = s.state().getAsJsonObject("score_rules");
 		int unpay = 0;
-		for (JsonObject o : mine("orders", user)) {
-			unpay += "0".equals(str(o, "order_status")) && str(o, "reserve_status").matches("0?") ? 1 : 0;
+		for (JsonElement o : s.mine("orders", user)) {
+			unpay += "0".equals(str(o.getAsJsonObject(), "order_status")) && str(o.getAsJsonObject(), "reserve_status").matches("0?") ? 1 : 0;
 		}
 		return obj("unpay", String.valueOf(unpay), "unreceive", count("orders", user, "order_status", "1", "20", "30"),
 				"using", count("orders", user, "order_status", "40"), "returning", count("orders", user, "order_status", "50", "60"),
-				"order_appoint", String.valueOf(mine("appointments", user).size()),
+				"order_appoint", String.valueOf(s.mine("appointments", user).size()),
 				"order_reserve", count("orders", user, "reserve_status", "1", "2"),
 				"unread", String.valueOf(unread(s, user)), "freecard", count("free_cards", user, "status", "1"),
 				"redpapper", count("red_packets", user, "status", "1"), "coupon", count("coupons", user, "status", "1"),
@@ -125,23 +124,10 @@ class UserRoutes implements Routes {
 
 	private String count(String list, JsonObject user, String field, String... values) {
 		int n = 0;
-		for (JsonObject o : mine(list, user)) {
-			for (String v : values) {
-				n += v.equals(str(o, field)) ? 1 : 0;
-			}
+		for (String v : values) {
+			n += where(s.mine(list, user), field, v).size();
 		}
 		return String.valueOf(n);
-	}
-
-	/** The items of a state list that belong to the user (field user_id). */
-	private List<JsonObject> mine(String list, JsonObject user) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement e : s.list(list)) {
-			if (str(user, "id").equals(str(e.getAsJsonObject(), "user_id"))) {
-				out.add(e.getAsJsonObject());
-			}
-		}
-		return out;
 	}
 
 	/** [{id,goods_name,goods_imgs,color,price,facade,days}] of the goods the personal centre recommends. */
@@ -203,7 +189,8 @@ class UserRoutes implements Routes {
 	/** The user's addresses as AddressBean: region names and area_flag (false where the area takes no orders). */
 	private JsonArray addresses(JsonObject user) {
 		JsonArray out = new JsonArray();
-		for (JsonObject a : mine("addresses", user)) {
+		for (JsonElement e : s.mine("addresses", user)) {
+			JsonObject a = e.getAsJsonObject();
 			JsonObject area = s.find("regions", "id", str(a, "area"));
 			JsonObject o = a.deepCopy();
 			o.remove("user_id");
@@ -218,8 +205,7 @@ class UserRoutes implements Routes {
 
 	/** The user's address named by the parameter id, or null. */
 	private JsonObject address(Request r) {
-		JsonObject a = s.find("addresses", "id", r.param("id").trim());
-		return a != null && str(a, "user_id").equals(str(r.user(), "id")) ? a : null;
+		return s.findMine("addresses", r.user(), "id", r.param("id").trim());
 	}
 
 	/** Add (a == null) or update: name, an 11-digit phone and a province > city > area chain are required. */
@@ -235,7 +221,7 @@ class UserRoutes implements Routes {
 		}
 		boolean add = a == null;
 		if (add) {
-			a = obj("id", s.nextId("addresses"), "user_id", str(user, "id"), "isdefault", mine("addresses", user).isEmpty() ? "1" : "0");
+			a = obj("id", s.nextId("addresses"), "user_id", str(user, "id"), "isdefault", s.mine("addresses", user).size() == 0 ? "1" : "0");
 			s.list("addresses").add(a);
 		}
 		for (String f : new String[]{"consigneeName", "consigneePhone", "standbyPhone", "consigneeAddress"}) {
@@ -266,8 +252,8 @@ class UserRoutes implements Routes {
 		if (a == null) {
 			return obj("status", "0", "msg", "地址不存在");
 		}
-		for (JsonObject o : mine("addresses", r.user())) {
-			o.addProperty("isdefault", o == a ? "1" : "0");
+		for (JsonElement o : s.mine("addresses", r.user())) {
+			o.getAsJsonObject().addProperty("isdefault", o == a ? "1" : "0");
 		}
 		return obj("status", "1", "msg", "已设为默认地址");
 	}
@@ -317,12 +303,8 @@ class UserRoutes implements Routes {
 
 	/** The user's messages of one kind, newest first: type 2 is the feedback, the others the state list "messages". */
 	private JsonArray messagesOf(JsonObject user, String type) {
-		JsonArray out = new JsonArray();
-		for (JsonObject m : mine("2".equals(type) ? "feedbacks" : "messages", user)) {
-			if ("2".equals(type) || type.equals(str(m, "type"))) {
-				out.add(m);
-			}
-		}
+		JsonArray mine = s.mine("2".equals(type) ? "feedbacks" : "messages", user);
+		JsonArray out = "2".equals(type) ? mine : where(mine, "type", type);
 		JsonArray sorted = new JsonArray();
 		for (int i = out.size() - 1; i >= 0; i--) {
 			sorted.add(out.get(i));
@@ -334,10 +316,7 @@ class UserRoutes implements Routes {
 	static int unread(StubServer s, JsonObject user) {
 		int n = 0;
 		for (String list : new String[]{"messages", "feedbacks"}) {
-			for (JsonElement e : s.list(list)) {
-				JsonObject m = e.getAsJsonObject();
-				n += str(user, "id").equals(str(m, "user_id")) && "0".equals(str(m, "read")) ? 1 : 0;
-			}
+			n += where(s.mine(list, user), "read", "0").size();
 		}
 		return n;
 	}
@@ -347,11 +326,7 @@ class UserRoutes implements Routes {
 		JsonArray out = new JsonArray();
 		for (int t = 0; t < 4; t++) {
 			JsonArray list = messagesOf(user, String.valueOf(t));
-			int unread = 0;
-			for (JsonElement e : list) {
-				unread += "0".equals(str(e.getAsJsonObject(), "read")) ? 1 : 0;
-			}
-			JsonObject row = obj("type", String.valueOf(t), "name", MESSAGE_NAMES[t], "unread", String.valueOf(unread),
+			JsonObject row = obj("type", String.valueOf(t), "name", MESSAGE_NAMES[t], "unread", String.valueOf(where(list, "read", "0").size()),
 					"all", String.valueOf(list.size()));
 			if (list.size() > 0) {
 				JsonObject last = list.get(0).getAsJsonObject().deepCopy();
@@ -378,13 +353,12 @@ class UserRoutes implements Routes {
 	private Object deleteMessage(Request r) {
 		String id = r.path.substring("/v2/message/cut/".length()).replace("/", "");
 		String list = "2".equals(r.param("type").trim()) ? "feedbacks" : "messages";
-		for (JsonObject m : mine(list, r.user())) {
-			if (id.equals(str(m, "id"))) {
-				s.list(list).remove(m);
-				return obj("status", "1", "msg", "删除成功");
-			}
+		JsonObject m = s.findMine(list, r.user(), "id", id);
+		if (m == null) {
+			return obj("status", "0", "msg", "消息不存在");
 		}
-		return obj("status", "0", "msg", "消息不存在");
+		s.list(list).remove(m);
+		return obj("status", "1", "msg", "删除成功");
 	}
 
 	// ---- sign-in and points ----
@@ -392,10 +366,8 @@ class UserRoutes implements Routes {
 	/** Signs today in once, with the points of score_rules.sign_score. */
 	private Object signIn(JsonObject user) {
 		String today = LocalDate.now().toString();
-		for (JsonObject sign : mine("signins", user)) {
-			if (today.equals(str(sign, "sign_date"))) {
-				return obj("status", "0", "msg", "今日已签到");
-			}
+		if (where(s.mine("signins", user), "sign_date", today).size() > 0) {
+			return obj("status", "0", "msg", "今日已签到");
 		}
 		String score = str(s.state().getAsJsonObject("score_rules"), "sign_score");
 		long now = System.currentTimeMillis() / 1000;
@@ -437,9 +409,9 @@ class UserRoutes implements Routes {
 	/** The user's point changes by month, newest first: [{month,list:[{remark,nums,created_at}]}]. */
 	private JsonArray scoreList(JsonObject user) {
 		Map<String, JsonArray> months = new LinkedHashMap<>();
-		List<JsonObject> logs = mine("score_logs", user);
+		JsonArray logs = s.mine("score_logs", user);
 		for (int i = logs.size() - 1; i >= 0; i--) {
-			JsonObject log = logs.get(i);
+			JsonObject log = logs.get(i).getAsJsonObject();
 			String month = new SimpleDateFormat("yyyy年MM月").format(new Date(Long.parseLong(str(log, "created_at")) * 1000));
 			months.computeIfAbsent(month, k -> new JsonArray()).add(obj("remark", str(log, "remark"),
 					"nums", str(log, "nums"), "created_at", str(log, "created_at")));
@@ -454,7 +426,7 @@ class UserRoutes implements Routes {
 	/** {data:[...],pager:{page,pagesize,count,pagecount}}: the user's exchanges, ten a page, newest first. */
 	private Object scoreChanges(Request r) {
 		JsonArray all = new JsonArray();
-		List<JsonObject> changes = mine("score_changes", r.user());
+		JsonArray changes = s.mine("score_changes", r.user());
 		for (int i = changes.size() - 1; i >= 0; i--) {
 			all.add(changes.get(i));
 		}
@@ -465,10 +437,7 @@ class UserRoutes implements Routes {
 	/** {invite_url,invite_qrimg,invite_share_desc,data:[...]}: the user's invite link and the friends who came by it, ten a page. */
 	private Object invites(Request r) {
 		JsonObject user = r.user();
-		JsonArray all = new JsonArray();
-		for (JsonObject i : mine("invites", user)) {
-			all.add(i);
-		}
+		JsonArray all = s.mine("invites", user);
 		String url = str(s.state(), "invite_base_url") + str(user, "id");
 		return obj("invite_url", url, "invite_qrimg", "", "invite_share_desc", str(s.state(), "invite_share_desc"),
 				"data", r.page(all, 10));

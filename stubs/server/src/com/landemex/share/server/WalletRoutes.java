@@ -9,6 +9,7 @@ import java.util.List;
 
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
+import static com.landemex.share.server.StubServer.where;
 
 /**
  * Part of the backend stand-in: the wallet (balance, deposits, service fees, pay methods), bank
@@ -37,15 +38,12 @@ class WalletRoutes implements Routes {
 	/** The user's items of a list, each a copy whose status counts expiry (see {@link #status}). */
 	private JsonArray mine(JsonObject user, String list, List<String> statuses, String expiredStatus) {
 		JsonArray out = new JsonArray();
-		for (JsonElement e : s.list(list)) {
-			JsonObject o = e.getAsJsonObject();
-			if (str(user, "id").equals(str(o, "user_id"))) {
-				String status = status(o, expiredStatus);
-				if (statuses.contains(status)) {
-					JsonObject copy = o.deepCopy();
-					copy.addProperty("status", status);
-					out.add(copy);
-				}
+		for (JsonElement e : s.mine(list, user)) {
+			String status = status(e.getAsJsonObject(), expiredStatus);
+			if (statuses.contains(status)) {
+				JsonObject copy = e.getAsJsonObject().deepCopy();
+				copy.addProperty("status", status);
+				out.add(copy);
 			}
 		}
 		return out;
@@ -72,22 +70,18 @@ class WalletRoutes implements Routes {
 	private JsonObject wallet(JsonObject user) {
 		JsonObject w = walletOf(user);
 		JsonArray cash = new JsonArray();
-		for (JsonElement e : s.list("deposits")) {
-			if (str(user, "id").equals(str(e.getAsJsonObject(), "user_id"))) {
-				cash.add(obj("name", str(e.getAsJsonObject(), "name"), "price", str(e.getAsJsonObject(), "price")));
-			}
+		for (JsonElement e : s.mine("deposits", user)) {
+			cash.add(obj("name", str(e.getAsJsonObject(), "name"), "price", str(e.getAsJsonObject(), "price")));
 		}
 		JsonArray fees = new JsonArray();
 		double unpaid = 0;
-		for (JsonElement e : s.list("service_fees")) {
+		for (JsonElement e : s.mine("service_fees", user)) {
 			JsonObject f = e.getAsJsonObject();
-			if (str(user, "id").equals(str(f, "user_id"))) {
-				boolean paid = "1".equals(str(f, "paid"));
-				unpaid += paid ? 0 : Double.parseDouble(str(f, "amount"));
-				fees.add(obj("id", Integer.parseInt(str(f, "id")), "name", str(f, "name"),
-						"remark", paid ? "已支付" : "待支付", "order_sn", str(f, "order_sn"),
-						"is_show", paid ? 0 : 1, "desc", "支付 ￥" + str(f, "amount")));
-			}
+			boolean paid = "1".equals(str(f, "paid"));
+			unpaid += paid ? 0 : Double.parseDouble(str(f, "amount"));
+			fees.add(obj("id", Integer.parseInt(str(f, "id")), "name", str(f, "name"),
+					"remark", paid ? "已支付" : "待支付", "order_sn", str(f, "order_sn"),
+					"is_show", paid ? 0 : 1, "desc", "支付 ￥" + str(f, "amount")));
 		}
 		JsonElement methods = s.state().get("pay_methods");
 		return obj("balance", str(w, "balance"), "giving", str(w, "giving"),
@@ -99,11 +93,9 @@ class WalletRoutes implements Routes {
 	private JsonObject newWallet(JsonObject user) {
 		JsonObject w = walletOf(user);
 		JsonArray cards = new JsonArray();
-		for (JsonElement e : s.list("bank_cards")) {
+		for (JsonElement e : s.mine("bank_cards", user)) {
 			JsonObject c = e.getAsJsonObject();
-			if (str(user, "id").equals(str(c, "user_id"))) {
-				cards.add(obj("name", str(c, "name"), "type", str(c, "type"), "card_no", str(c, "card_no")));
-			}
+			cards.add(obj("name", str(c, "name"), "type", str(c, "type"), "card_no", str(c, "card_no")));
 		}
 		return obj("balance", str(w, "balance"), "beans", str(w, "beans"),
 				"freecard", String.valueOf(freeCards(user, "1").size()),
@@ -141,10 +133,8 @@ class WalletRoutes implements Routes {
 		if (!r.param("phone").trim().matches("1\\d{10}")) {
 			return obj("status", "0", "msg", "请输入正确的手机号");
 		}
-		for (JsonElement e : s.list("bank_cards")) {
-			if (digits.equals(str(e.getAsJsonObject(), "card_no")) && str(user, "id").equals(str(e.getAsJsonObject(), "user_id"))) {
-				return obj("status", "0", "msg", "该银行卡已绑定");
-			}
+		if (s.findMine("bank_cards", user, "card_no", digits) != null) {
+			return obj("status", "0", "msg", "该银行卡已绑定");
 		}
 		s.list("bank_cards").add(obj("id", s.nextId("bank_cards"), "user_id", str(user, "id"),
 				"name", str(bin, "bank"), "type", str(bin, "type"), "card_no", digits, "phone", r.param("phone").trim()));
@@ -175,14 +165,13 @@ class WalletRoutes implements Routes {
 	 */
 	private Object lockRed(Request r, String from, String to, String done, String refused) {
 		JsonObject user = r.user();
-		JsonObject red = s.find("red_packets", "id", r.param("id").trim());
-		if (red == null || !str(user, "id").equals(str(red, "user_id")) || !from.equals(status(red, "4"))) {
+		JsonObject red = s.findMine("red_packets", user, "id", r.param("id").trim());
+		if (red == null || !from.equals(status(red, "4"))) {
 			return obj("status", "0", "msg", refused);
 		}
-		for (JsonElement e : s.list("red_packets")) {
-			JsonObject o = e.getAsJsonObject();
-			if ("2".equals(to) && str(user, "id").equals(str(o, "user_id")) && "2".equals(str(o, "status"))) {
-				o.addProperty("status", "1");
+		if ("2".equals(to)) {
+			for (JsonElement o : where(s.mine("red_packets", user), "status", "2")) {
+				o.getAsJsonObject().addProperty("status", "1");
 			}
 		}
 		red.addProperty("status", to);
