@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static com.landemex.share.server.StubServer.newestFirst;
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
 import static com.landemex.share.server.StubServer.where;
@@ -96,14 +97,10 @@ class InvoiceRoutes implements Routes {
 	/** The user's invoices, newest first: [{id,created_at,status,type,title,invoice_sn,pay_amount}]. */
 	private JsonArray invoices(JsonObject user) {
 		JsonArray out = new JsonArray();
-		for (JsonElement e : s.mine("order_invoices", user)) {
+		for (JsonElement e : newestFirst(s.mine("order_invoices", user))) {
 			out.add(invoiceView(e.getAsJsonObject()));
 		}
-		JsonArray newestFirst = new JsonArray();
-		for (int i = out.size() - 1; i >= 0; i--) {
-			newestFirst.add(out.get(i));
-		}
-		return newestFirst;
+		return out;
 	}
 
 	private JsonObject invoiceView(JsonObject inv) {

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static com.landemex.share.server.StubServer.newestFirst;
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
 
@@ -190,14 +191,6 @@ class OrderingRoutes implements Routes {
 	/** GET page: {data:[appointment...]} of the user, newest first, 10 a page. */
 	private Object appointList(Request r) {
 		return obj("data", r.page(newestFirst(s.mine("appointments", r.user())), 10));
-	}
-
-	private static JsonArray newestFirst(JsonArray list) {
-		JsonArray out = new JsonArray();
-		for (int i = list.size() - 1; i >= 0; i--) {
-			out.add(list.get(i));
-		}
-		return out;
 	}
 
 	/**

@@ -8,12 +8,11 @@ import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
+import static com.landemex.share.server.StubServer.newestFirst;
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
 import static com.landemex.share.server.StubServer.where;
@@ -64,9 +63,9 @@ class OrdersRoutes implements Routes {
 		JsonObject user = r.user();
 		String type = r.param("type");
 		JsonArray all = new JsonArray();
-		for (JsonObject o : myOrders(user)) {
-			if (ofType(o, type)) {
-				all.add(row(o));
+		for (JsonElement o : newestFirst(s.mine("orders", user))) {
+			if (ofType(o.getAsJsonObject(), type)) {
+				all.add(row(o.getAsJsonObject()));
 			}
 		}
 		int page = Math.max(1, r.intParam("page", 1));
@@ -261,13 +260,9 @@ class OrdersRoutes implements Routes {
 		for (JsonElement e : where(s.list("order_traces"), "order_sn", str(o, "order_sn"))) {
 			trace.add(obj("remark", str(e.getAsJsonObject(), "remark"), "created_at", str(e.getAsJsonObject(), "created_at")));
 		}
-		JsonArray newestFirst = new JsonArray();
-		for (int i = trace.size() - 1; i >= 0; i--) {
-			newestFirst.add(trace.get(i));
-		}
 		return obj("data_order_info", obj("order_status_name", statusName(o), "express_name", str(o, "express_name"),
 				"express_no", str(o, "express_no"), "express_tele", str(o, "express_tele"), "goods_item_pic", str(goodsOf(o), "pic")),
-				"data_trace", newestFirst);
+				"data_trace", newestFirst(trace));
 	}
 
 	private static String statusName(JsonObject o) {
@@ -303,7 +298,8 @@ class OrdersRoutes implements Routes {
 	/** GET: the user's paid orders by month [{time,data:[{id,order_sn,goods_imgs,name,pay_amount,created_at}]}]. */
 	private Object paidOrders(Request r) {
 		JsonArray rows = new JsonArray();
-		for (JsonObject o : myOrders(r.user())) {
+		for (JsonElement e : newestFirst(s.mine("orders", r.user()))) {
+			JsonObject o = e.getAsJsonObject();
 			if (!Arrays.asList("0", "-1").contains(str(o, "order_status"))) {
 				JsonObject goods = goodsOf(o);
 				rows.add(obj("id", str(o, "id"), "order_sn", str(o, "order_sn"), "goods_imgs", str(goods, "pic"),
@@ -391,10 +387,8 @@ class OrdersRoutes implements Routes {
 		JsonObject user = r.user();
 		JsonArray out = new JsonArray();
 		if ("list".equals(r.param("type"))) {
-			for (JsonObject o : myOrders(user)) {
-				if ("40".equals(str(o, "order_status"))) {
-					out.add(afterSaleRow(o, null));
-				}
+			for (JsonElement o : where(newestFirst(s.mine("orders", user)), "order_status", "40")) {
+				out.add(afterSaleRow(o.getAsJsonObject(), null));
 			}
 		} else {
 			for (JsonElement a : s.mine("aftersales", user)) {
@@ -472,14 +466,7 @@ class OrdersRoutes implements Routes {
 	/** GET /v3/order/checkreturnprocess/<id>: {aftersale_trace_info:[{remark,created_at}]} newest first. */
 	private Object afterSaleProcess(Request r) {
 		JsonObject a = s.findMine("aftersales", r.user(), "id", r.lastSegment());
-		JsonArray out = new JsonArray();
-		if (a != null) {
-			JsonArray trace = a.getAsJsonArray("trace");
-			for (int i = trace.size() - 1; i >= 0; i--) {
-				out.add(trace.get(i));
-			}
-		}
-		return obj("aftersale_trace_info", out);
+		return obj("aftersale_trace_info", a == null ? new JsonArray() : newestFirst(a.getAsJsonArray("trace")));
 	}
 
 	/** POST aftersale_id: removes the user's request when its status is one of statuses. */
@@ -493,15 +480,6 @@ class OrdersRoutes implements Routes {
 	}
 
 	// ---- helpers ----
-
-	/** The user's orders, newest first. */
-	private List<JsonObject> myOrders(JsonObject user) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement e : s.mine("orders", user)) {
-			out.add(0, e.getAsJsonObject());
-		}
-		return out;
-	}
 
 	private JsonObject goodsOf(JsonObject o) {
 		JsonObject g = s.find("goods", "goods_item_id", str(o, "goods_item_id"));

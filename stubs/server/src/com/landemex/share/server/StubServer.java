@@ -155,6 +155,15 @@ public class StubServer {
 		return found.size() == 0 ? null : found.get(0).getAsJsonObject();
 	}
 
+	/** The items of the list in reverse order: the state's lists hold the oldest first, many answers the newest. */
+	public static JsonArray newestFirst(JsonArray list) {
+		JsonArray out = new JsonArray();
+		for (int i = list.size() - 1; i >= 0; i--) {
+			out.add(list.get(i));
+		}
+		return out;
+	}
+
 	/** One more than the largest numeric "id" of the list. */
 	public String nextId(String list) {
 		long max = 0;

@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static com.landemex.share.server.StubServer.newestFirst;
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
 import static com.landemex.share.server.StubServer.where;
@@ -304,12 +305,7 @@ class UserRoutes implements Routes {
 	/** The user's messages of one kind, newest first: type 2 is the feedback, the others the state list "messages". */
 	private JsonArray messagesOf(JsonObject user, String type) {
 		JsonArray mine = s.mine("2".equals(type) ? "feedbacks" : "messages", user);
-		JsonArray out = "2".equals(type) ? mine : where(mine, "type", type);
-		JsonArray sorted = new JsonArray();
-		for (int i = out.size() - 1; i >= 0; i--) {
-			sorted.add(out.get(i));
-		}
-		return sorted;
+		return newestFirst("2".equals(type) ? mine : where(mine, "type", type));
 	}
 
 	/** Unread messages of all kinds (for /v2/message/count_unread/ and the personal centre). */
@@ -409,9 +405,8 @@ class UserRoutes implements Routes {
 	/** The user's point changes by month, newest first: [{month,list:[{remark,nums,created_at}]}]. */
 	private JsonArray scoreList(JsonObject user) {
 		Map<String, JsonArray> months = new LinkedHashMap<>();
-		JsonArray logs = s.mine("score_logs", user);
-		for (int i = logs.size() - 1; i >= 0; i--) {
-			JsonObject log = logs.get(i).getAsJsonObject();
+		for (JsonElement e : newestFirst(s.mine("score_logs", user))) {
+			JsonObject log = e.getAsJsonObject();
 			String month = new SimpleDateFormat("yyyy年MM月").format(new Date(Long.parseLong(str(log, "created_at")) * 1000));
 			months.computeIfAbsent(month, k -> new JsonArray()).add(obj("remark", str(log, "remark"),
 					"nums", str(log, "nums"), "created_at", str(log, "created_at")));
@@ -425,11 +420,7 @@ class UserRoutes implements Routes {
 
 	/** {data:[...],pager:{page,pagesize,count,pagecount}}: the user's exchanges, ten a page, newest first. */
 	private Object scoreChanges(Request r) {
-		JsonArray all = new JsonArray();
-		JsonArray changes = s.mine("score_changes", r.user());
-		for (int i = changes.size() - 1; i >= 0; i--) {
-			all.add(changes.get(i));
-		}
+		JsonArray all = newestFirst(s.mine("score_changes", r.user()));
 		return obj("data", r.page(all, 10), "pager", obj("page", Math.max(1, r.intParam("page", 1)), "pagesize", 10,
 				"count", String.valueOf(all.size()), "pagecount", (all.size() + 9) / 10));
 	}
