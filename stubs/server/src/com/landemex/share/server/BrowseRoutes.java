@@ -11,6 +11,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.landemex.share.server.StubServer.now;
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
 import static com.landemex.share.server.StubServer.where;
@@ -222,10 +223,6 @@ class BrowseRoutes implements Routes {
 	}
 
 	// ---- seckill ----
-
-	private static long now() {
-		return Instant.now().getEpochSecond();
-	}
 
 	private static long midnight(LocalDate day) {
 		return day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();

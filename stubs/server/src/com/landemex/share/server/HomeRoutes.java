@@ -9,6 +9,7 @@ import java.time.ZoneId;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import static com.landemex.share.server.StubServer.now;
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
 import static com.landemex.share.server.StubServer.where;
@@ -80,7 +81,7 @@ class HomeRoutes implements Routes {
 	 * no session is left today.
 	 */
 	private JsonObject seckill() {
-		long now = System.currentTimeMillis() / 1000;
+		long now = now();
 		long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
 		JsonObject best = null;
 		long bestStart = 0, bestEnd = 0;

@@ -4,10 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import static com.landemex.share.server.StubServer.newestFirst;
+import static com.landemex.share.server.StubServer.nowText;
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
 import static com.landemex.share.server.StubServer.where;
@@ -143,7 +141,7 @@ class InvoiceRoutes implements Routes {
 				"order_id", str(order, "id"), "invoice_tpl_id", tplId, "title", title, "type", r.param("type"),
 				"user_phone", r.param("user_phone").trim(), "address_id", r.param("address_id"),
 				"status", "开票中", "invoice_sn", "",
-				"created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+				"created_at", nowText()));
 		return obj("status", "1", "msg", "申请成功");
 	}
 

@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -14,6 +13,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import static com.landemex.share.server.StubServer.newestFirst;
+import static com.landemex.share.server.StubServer.now;
+import static com.landemex.share.server.StubServer.nowText;
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
 
@@ -183,7 +184,7 @@ class OrderingRoutes implements Routes {
 		s.list("appointments").add(obj("id", Integer.parseInt(s.nextId("appointments")), "user_id", str(user, "id"),
 				"phone", str(user, "phone"), "goods_item_id", str(g, "goods_item_id"),
 				"market_price", str(g, "market_price"), "status", "0",
-				"created_at", String.valueOf(System.currentTimeMillis() / 1000), "attribute", attribute(g),
+				"created_at", String.valueOf(now()), "attribute", attribute(g),
 				"color", str(g, "color"), "img", str(g, "pic"), "goods_name", str(g, "name"), "price", str(g, "price")));
 		return obj("status", 1, "msg", "预约成功");
 	}
@@ -215,7 +216,7 @@ class OrderingRoutes implements Routes {
 	/** A coupon of the user, unused and not expired, for the goods' category (or any). */
 	private static boolean usable(JsonObject c, JsonObject user, JsonObject goods) {
 		return str(user, "id").equals(str(c, "user_id")) && "1".equals(str(c, "status"))
-				&& Long.parseLong(str(c, "expired_at")) > System.currentTimeMillis() / 1000
+				&& Long.parseLong(str(c, "expired_at")) > now()
 				&& (str(c, "category_id").isEmpty() || str(c, "category_id").equals(str(goods, "category_id")));
 	}
 
@@ -370,7 +371,7 @@ class OrderingRoutes implements Routes {
 			order = obj("id", id, "order_sn", "R" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + id,
 					"user_id", str(user, "id"), "goods_item_id", gid, "term_id", str(p.term, "id"),
 					"reserve_status", "1", "order_status", "0", "other_type", "0",
-					"created_at", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+					"created_at", nowText());
 			s.list("orders").add(order);
 		}
 		JsonObject address = s.find("addresses", "id", r.param("address_id"));
@@ -404,7 +405,7 @@ class OrderingRoutes implements Routes {
 		JsonObject user = r.user();
 		s.list("signs").add(obj("id", s.nextId("signs"), "user_id", str(user, "id"),
 				"goods_item_id", r.param("goods_item_id"), "days", r.param("days"),
-				"signed_at", String.valueOf(System.currentTimeMillis() / 1000)));
+				"signed_at", String.valueOf(now())));
 		return obj("status", 1, "msg", "签署成功");
 	}
 }

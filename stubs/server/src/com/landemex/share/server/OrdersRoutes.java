@@ -6,13 +6,13 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.net.URLDecoder;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static com.landemex.share.server.StubServer.newestFirst;
+import static com.landemex.share.server.StubServer.now;
+import static com.landemex.share.server.StubServer.nowText;
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
 import static com.landemex.share.server.StubServer.where;
@@ -328,7 +328,7 @@ class OrdersRoutes implements Routes {
 	/** POST name: the user's invitation link to share; the share is counted. */
 	private Object share(Request r) {
 		JsonObject user = r.user();
-		s.list("shares").add(obj("user_id", str(user, "id"), "name", r.param("name"), "created_at", now()));
+		s.list("shares").add(obj("user_id", str(user, "id"), "name", r.param("name"), "created_at", nowText()));
 		String url = "https://www.rental-shop.example/invite?uid=" + str(user, "id");
 		return obj("status", 1, "msg", "", "url", url, "invite_url", url,
 				"invite_share_desc", str(user, "nickname") + "邀你来租手机：" + r.param("name"));
@@ -355,7 +355,7 @@ class OrdersRoutes implements Routes {
 		if (s.find("goods", "goods_item_id", r.param("goods_item_id")) == null) {
 			return obj("status", 0, "msg", "商品不存在");
 		}
-		String at = String.valueOf(System.currentTimeMillis() / 1000);
+		String at = String.valueOf(now());
 		if (!r.param("re_id").isEmpty()) { // a reply to the comment re_id (ReplyActivity)
 			s.list("comment_replies").add(obj("id", s.nextId("comment_replies"), "comment_id", r.param("re_id"),
 					"username", str(r.user(), "nickname"), "user_portrait", "", "content", content, "created_at", at, "reply", ""));
@@ -376,7 +376,7 @@ class OrdersRoutes implements Routes {
 			return obj("status", 0, "msg", "请写评价内容！");
 		}
 		o.addProperty("commentCounts", "1");
-		s.list("order_comments").add(obj("order_id", str(o, "id"), "content", r.param("content"), "created_at", now()));
+		s.list("order_comments").add(obj("order_id", str(o, "id"), "content", r.param("content"), "created_at", nowText()));
 		return obj("status", 1, "msg", "评价成功");
 	}
 
@@ -423,7 +423,7 @@ class OrdersRoutes implements Routes {
 			a.addProperty("return_express_name", r.param("return_express_name"));
 			a.addProperty("return_express_no", r.param("return_express_no"));
 			a.getAsJsonArray("trace").add(obj("remark", "设备已寄回：" + r.param("return_express_name") + " "
-					+ r.param("return_express_no"), "created_at", String.valueOf(System.currentTimeMillis() / 1000)));
+					+ r.param("return_express_no"), "created_at", String.valueOf(now())));
 			return obj("status", 1, "msg", "运单已提交");
 		}
 		JsonObject o = s.findMine("orders", user, "id", r.param("order_id"));
@@ -442,7 +442,7 @@ class OrdersRoutes implements Routes {
 			}
 		}
 		JsonArray trace = new JsonArray();
-		String at = String.valueOf(System.currentTimeMillis() / 1000);
+		String at = String.valueOf(now());
 		trace.add(obj("remark", "提交售后申请", "created_at", at));
 		s.list("aftersales").add(obj("id", id, "user_id", str(user, "id"), "order_sn", str(o, "order_sn"), "status", "0",
 				"description", description, "not_pass_reason", "", "address_id", r.param("address_id"), "imgs", imgs,
@@ -517,9 +517,5 @@ class OrdersRoutes implements Routes {
 		} catch (Exception e) {
 			return s;
 		}
-	}
-
-	private static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 }

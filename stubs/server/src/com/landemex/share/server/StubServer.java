@@ -13,6 +13,8 @@ import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -162,6 +164,16 @@ public class StubServer {
 			out.add(list.get(i));
 		}
 		return out;
+	}
+
+	/** Now, in seconds since the epoch. */
+	public static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	/** Now as local time "yyyy-MM-dd HH:mm:ss". */
+	public static String nowText() {
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
 	/** One more than the largest numeric "id" of the list. */

@@ -12,6 +12,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static com.landemex.share.server.StubServer.newestFirst;
+import static com.landemex.share.server.StubServer.now;
+import static com.landemex.share.server.StubServer.nowText;
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
 import static com.landemex.share.server.StubServer.where;
@@ -295,7 +297,7 @@ class UserRoutes implements Routes {
 			return obj("status", "0", "msg", "请填写反馈内容");
 		}
 		JsonObject user = s.find("users", "phone", r.param("phone").trim());
-		String now = String.valueOf(System.currentTimeMillis() / 1000);
+		String now = String.valueOf(now());
 		s.list("feedbacks").add(obj("id", s.nextId("feedbacks"), "name", r.param("name"), "user_id", user == null ? "0" : str(user, "id"),
 				"phone", r.param("phone"), "email", r.param("email"), "type", r.param("type"), "content", content,
 				"remark", "", "status", "0", "created_at", now, "updated_at", now, "read", "1"));
@@ -366,9 +368,9 @@ class UserRoutes implements Routes {
 			return obj("status", "0", "msg", "今日已签到");
 		}
 		String score = str(s.state().getAsJsonObject("score_rules"), "sign_score");
-		long now = System.currentTimeMillis() / 1000;
+		long now = now();
 		s.list("signins").add(obj("id", s.nextId("signins"), "user_id", str(user, "id"), "sign_date", today,
-				"signin_time", String.valueOf(now), "created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
+				"signin_time", String.valueOf(now), "created_at", nowText(),
 				"remark", "签到奖励", "score", score));
 		addBeans(user, Integer.parseInt(score), "签到奖励");
 		return obj("status", "1", "msg", "签到成功，获得" + score + "鱿鱼豆");
@@ -380,7 +382,7 @@ class UserRoutes implements Routes {
 		int result = Integer.parseInt(str(wallet, "beans")) + nums;
 		wallet.addProperty("beans", String.valueOf(result));
 		s.list("score_logs").add(obj("id", s.nextId("score_logs"), "user_id", str(user, "id"), "remark", remark,
-				"nums", (nums > 0 ? "+" : "") + nums, "created_at", String.valueOf(System.currentTimeMillis() / 1000)));
+				"nums", (nums > 0 ? "+" : "") + nums, "created_at", String.valueOf(now())));
 		return result;
 	}
 
@@ -392,7 +394,7 @@ class UserRoutes implements Routes {
 			return obj("status", "0", "msg", "鱿鱼豆不足");
 		}
 		int result = addBeans(user, -price, "兑换免费卡");
-		String now = String.valueOf(System.currentTimeMillis() / 1000);
+		String now = String.valueOf(now());
 		s.list("score_changes").add(obj("id", s.nextId("score_changes"), "user_id", str(user, "id"), "remark", "兑换免费卡",
 				"before", String.valueOf(before), "nums", String.valueOf(price), "result", String.valueOf(result),
 				"created_at", now, "active_id", "0"));

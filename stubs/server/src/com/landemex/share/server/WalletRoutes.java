@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.landemex.share.server.StubServer.now;
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
 import static com.landemex.share.server.StubServer.where;
@@ -54,7 +55,7 @@ class WalletRoutes implements Routes {
 		String status = str(o, "status");
 		boolean open = status.equals("0") || status.equals("1") || status.equals("2");
 		String expiry = str(o, "expired_at");
-		boolean past = !expiry.isEmpty() && Long.parseLong(expiry) < System.currentTimeMillis() / 1000;
+		boolean past = !expiry.isEmpty() && Long.parseLong(expiry) < now();
 		return open && past ? expiredStatus : status;
 	}
 
