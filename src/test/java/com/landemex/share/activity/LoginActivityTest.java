@@ -25,7 +25,7 @@ public class LoginActivityTest extends ServerTestBase {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("logout", "logout")).setup().get();
 		((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
 		login.findViewById(R.id.tv_get_code).performClick();
-		assertTrue(waitUntil(() -> server.codeFor(PHONE) != null));
+		assertTrue(waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
 		((EditText) login.findViewById(R.id.et_code)).setText(server.codeFor(PHONE));
 		login.findViewById(R.id.btn_login).performClick();
 		assertTrue(waitUntil(() -> !"".equals(SharePreferenceUtils.readUser("token", login))));
@@ -41,7 +41,7 @@ public class LoginActivityTest extends ServerTestBase {
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
 		login.findViewById(R.id.tv_get_code).performClick();
-		assertTrue(waitUntil(() -> server.codeFor(PHONE) != null));
+		assertTrue(waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
 		String wrong = server.codeFor(PHONE).equals("000000") ? "111111" : "000000";
 		((EditText) login.findViewById(R.id.et_code)).setText(wrong);
 		login.findViewById(R.id.btn_login).performClick();
