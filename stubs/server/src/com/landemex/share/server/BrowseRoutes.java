@@ -162,7 +162,7 @@ class BrowseRoutes implements Routes {
 	 * "guest:<uuid>") is shown under the user's phone, or as a guest. A bad token answers "log in again".
 	 */
 	private JsonObject commentList(Request r) {
-		JsonObject user = r.params.containsKey("access-token") ? r.user() : null;
+		JsonObject user = r.userOrGuest();
 		JsonArray all = new JsonArray();
 		for (JsonElement e : s.list("goods_comments")) {
 			JsonObject c = e.getAsJsonObject();
@@ -207,7 +207,7 @@ class BrowseRoutes implements Routes {
 
 	/** POST item_id (and uuid for a guest): {status,msg}; status 1 when the like is new. */
 	private JsonObject praise(Request r) {
-		JsonObject user = r.params.containsKey("access-token") ? r.user() : null;
+		JsonObject user = r.userOrGuest();
 		String uuid = user == null ? r.param("uuid") : "", userId = str(user, "id");
 		if (s.find("goods_comments", "id", r.param("item_id")) == null || (user == null && uuid.isEmpty())) {
 			return obj("status", 0, "msg", "评论不存在");

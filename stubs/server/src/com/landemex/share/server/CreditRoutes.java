@@ -79,7 +79,7 @@ class CreditRoutes implements Routes {
 	 */
 	private Object credit(Request r) {
 		JsonObject conf = s.state().getAsJsonObject("credit");
-		JsonObject user = r.param("access-token").isEmpty() ? null : r.user();
+		JsonObject user = r.userOrGuest();
 		return obj("status", "1", "msg", "", "credit", user == null ? "0" : String.valueOf(credit(s, user)),
 				"credit_desc", str(conf, "desc"), "credit_level", conf.getAsJsonArray("levels"),
 				"credit_fumian", String.valueOf(records(user, "0").size()));

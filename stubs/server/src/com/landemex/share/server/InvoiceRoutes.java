@@ -35,13 +35,9 @@ class InvoiceRoutes implements Routes {
 		s.route("/v3/orderinvoice/info/", this::invoiceInfo);
 	}
 
-	private static String idOf(Request r) {
-		return r.path.substring(r.path.lastIndexOf('/') + 1);
-	}
-
 	/** {"info": "<{id,status,company_name,...} as text>"}, else status "0". */
 	private Object tplInfo(Request r) {
-		JsonObject tpl = s.findMine("invoice_tpls", r.user(), "id", idOf(r));
+		JsonObject tpl = s.findMine("invoice_tpls", r.user(), "id", r.lastSegment());
 		return tpl == null ? obj("status", "0", "msg", "增票资质不存在") : obj("status", "1", "info", tpl.toString());
 	}
 
@@ -69,7 +65,7 @@ class InvoiceRoutes implements Routes {
 	}
 
 	private Object removeTpl(Request r) {
-		JsonObject tpl = s.findMine("invoice_tpls", r.user(), "id", idOf(r));
+		JsonObject tpl = s.findMine("invoice_tpls", r.user(), "id", r.lastSegment());
 		if (tpl == null) {
 			return obj("status", "0", "msg", "增票资质不存在");
 		}
@@ -110,7 +106,7 @@ class InvoiceRoutes implements Routes {
 
 	/** {"total": what the order paid}, else status "0". */
 	private Object orderTotal(Request r) {
-		JsonObject order = s.findMine("invoice_orders", r.user(), "id", idOf(r));
+		JsonObject order = s.findMine("invoice_orders", r.user(), "id", r.lastSegment());
 		return order == null ? obj("status", "0", "msg", "订单不存在") : obj("total", str(order, "pay_amount"));
 	}
 
@@ -147,7 +143,7 @@ class InvoiceRoutes implements Routes {
 
 	/** {"info": "<{status,invoice_sn,pay_amount,type,title,created_at} as text>"}, else status "0". */
 	private Object invoiceInfo(Request r) {
-		JsonObject inv = s.findMine("order_invoices", r.user(), "id", idOf(r));
+		JsonObject inv = s.findMine("order_invoices", r.user(), "id", r.lastSegment());
 		return inv == null ? obj("status", "0", "msg", "发票不存在") : obj("status", "1", "info", invoiceView(inv).toString());
 	}
 }

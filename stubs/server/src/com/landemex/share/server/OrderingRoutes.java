@@ -89,11 +89,6 @@ class OrderingRoutes implements Routes {
 		return way == 1 && num(o, "inventory") == 0 && !str(v, "goods_item_id").equals(current) ? 0 : way;
 	}
 
-	/** The user of the token, or null for a guest (no token); a bad token answers "log in again". */
-	private static JsonObject userOrGuest(Request r) {
-		return r.param("access-token").isEmpty() ? null : r.user();
-	}
-
 	private static String userField(JsonObject user, String field) {
 		return str(user, field).isEmpty() ? "0" : str(user, field);
 	}
@@ -108,7 +103,7 @@ class OrderingRoutes implements Routes {
 		if (g == null || o == null) {
 			return obj("status", 0, "msg", "商品不存在");
 		}
-		JsonObject user = userOrGuest(r);
+		JsonObject user = r.userOrGuest();
 		int way = num(o, "display");
 		JsonArray attr = new JsonArray();
 		for (String[] row : new String[][]{{"颜色", "color"}, {"容量", "capacity"}}) {

@@ -68,10 +68,8 @@ class OrdersRoutes implements Routes {
 				all.add(row(o.getAsJsonObject()));
 			}
 		}
-		int page = Math.max(1, r.intParam("page", 1));
 		JsonArray pager = new JsonArray();
-		pager.add(obj("count", String.valueOf(all.size()), "pagesize", PAGE_SIZE,
-				"pagecount", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE, "page", page));
+		pager.add(r.pager(all, PAGE_SIZE));
 		return obj("pages", pager, "data", r.page(all, PAGE_SIZE));
 	}
 
@@ -347,7 +345,8 @@ class OrdersRoutes implements Routes {
 
 	/** POST goods_item_id, content (URL-encoded by the app), re_id for a reply; a guest sends uuid instead of a token. */
 	private Object commentGoods(Request r) {
-		String author = r.params.containsKey("access-token") ? str(r.user(), "id") : "guest:" + r.param("uuid");
+		JsonObject user = r.userOrGuest();
+		String author = user != null ? str(user, "id") : "guest:" + r.param("uuid");
 		String content = decode(r.param("content"));
 		if (content.trim().isEmpty()) {
 			return obj("status", 0, "msg", "请写评论内容！");

@@ -65,14 +65,30 @@ public class Request {
 		return u;
 	}
 
+	/** The user of the token, or null for a guest (no token); a bad token answers "log in again". */
+	public JsonObject userOrGuest() {
+		return param("access-token").isEmpty() ? null : user();
+	}
+
+	/** The page asked for (parameter "page", from 1). */
+	private int pageNo() {
+		return Math.max(1, intParam("page", 1));
+	}
+
 	/** Page n (parameter "page", from 1) of the list, size items a page. */
 	public JsonArray page(JsonArray all, int size) {
-		int from = (Math.max(1, intParam("page", 1)) - 1) * size;
+		int from = (pageNo() - 1) * size;
 		JsonArray out = new JsonArray();
 		for (int i = from; i < all.size() && i < from + size; i++) {
 			out.add(all.get(i));
 		}
 		return out;
+	}
+
+	/** {page,pagesize,count,pagecount} of the list, size items a page. */
+	public JsonObject pager(JsonArray all, int size) {
+		return StubServer.obj("page", pageNo(), "pagesize", size, "count", String.valueOf(all.size()),
+				"pagecount", (all.size() + size - 1) / size);
 	}
 
 	/** The items whose field equals the parameter of that name; all of them when it is not sent. */

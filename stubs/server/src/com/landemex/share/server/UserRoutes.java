@@ -349,9 +349,8 @@ class UserRoutes implements Routes {
 
 	/** POST /v2/message/cut/{id}, type: deletes one of the user's messages of that kind. */
 	private Object deleteMessage(Request r) {
-		String id = r.path.substring("/v2/message/cut/".length()).replace("/", "");
 		String list = "2".equals(r.param("type").trim()) ? "feedbacks" : "messages";
-		JsonObject m = s.findMine(list, r.user(), "id", id);
+		JsonObject m = s.findMine(list, r.user(), "id", r.lastSegment());
 		if (m == null) {
 			return obj("status", "0", "msg", "消息不存在");
 		}
@@ -423,8 +422,7 @@ class UserRoutes implements Routes {
 	/** {data:[...],pager:{page,pagesize,count,pagecount}}: the user's exchanges, ten a page, newest first. */
 	private Object scoreChanges(Request r) {
 		JsonArray all = newestFirst(s.mine("score_changes", r.user()));
-		return obj("data", r.page(all, 10), "pager", obj("page", Math.max(1, r.intParam("page", 1)), "pagesize", 10,
-				"count", String.valueOf(all.size()), "pagecount", (all.size() + 9) / 10));
+		return obj("data", r.page(all, 10), "pager", r.pager(all, 10));
 	}
 
 	/** {invite_url,invite_qrimg,invite_share_desc,data:[...]}: the user's invite link and the friends who came by it, ten a page. */
