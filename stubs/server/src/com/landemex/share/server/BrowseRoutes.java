@@ -13,6 +13,7 @@ import java.util.List;
 
 import static com.landemex.share.server.StubServer.now;
 import static com.landemex.share.server.StubServer.obj;
+import static com.landemex.share.server.StubServer.secondsAt;
 import static com.landemex.share.server.StubServer.str;
 import static com.landemex.share.server.StubServer.where;
 
@@ -141,12 +142,12 @@ class BrowseRoutes implements Routes {
 
 	/** Today's seckill of the goods: is_sk 2 once its session ended, else 1 with the session's times; null when none. */
 	private JsonObject skStatus(JsonObject goods) {
-		long midnight = midnight(LocalDate.now()), now = now();
+		long now = now();
 		for (JsonObject session : sessions()) {
 			for (JsonElement e : session.getAsJsonArray("items")) {
 				JsonObject item = e.getAsJsonObject();
 				if (str(item, "goods_item_id").equals(str(goods, "goods_item_id"))) {
-					long begin = midnight + minutes(str(session, "start")) * 60, end = midnight + minutes(str(session, "end")) * 60;
+					long begin = secondsAt(LocalDate.now(), str(session, "start")), end = secondsAt(LocalDate.now(), str(session, "end"));
 					boolean ended = now >= end;
 					return obj("is_sk", ended ? 2 : 1, "old_price", str(goods, "price"), "sk_price", str(item, "sk_price"),
 							"begin_time", begin, "end_time", end, "now_time", now, "sk_desc", ended ? "本场秒杀已结束" : "");
@@ -224,22 +225,14 @@ class BrowseRoutes implements Routes {
 
 	// ---- seckill ----
 
-	private static long midnight(LocalDate day) {
-		return day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-	}
-
-	private static long minutes(String hhmm) {
-		String[] p = hhmm.split(":");
-		return Long.parseLong(p[0]) * 60 + Long.parseLong(p[1]);
-	}
-
 	/** The daily sessions by start time. */
 	private List<JsonObject> sessions() {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonElement e : s.list("seckill")) {
 			out.add(e.getAsJsonObject());
 		}
-		out.sort((a, b) -> Long.compare(minutes(str(a, "start")), minutes(str(b, "start"))));
+		LocalDate today = LocalDate.now();
+		out.sort((a, b) -> Long.compare(secondsAt(today, str(a, "start")), secondsAt(today, str(b, "start"))));
 		return out;
 	}
 
@@ -263,7 +256,7 @@ class BrowseRoutes implements Routes {
 		}
 		long now = now();
 		int current = 0;
-		while (current < sessions.size() - 1 && midnight(day) + minutes(str(sessions.get(current), "end")) * 60 <= now) {
+		while (current < sessions.size() - 1 && secondsAt(day, str(sessions.get(current), "end")) <= now) {
 			current++;
 		}
 		LocalDate readyDay = current + 1 < sessions.size() ? day : day.plusDays(1);
@@ -274,7 +267,7 @@ class BrowseRoutes implements Routes {
 
 	/** {startTimeStr,endTimeStr,now,data:[{id,sid,pic,goods_item_id,days,term,old_price,sk_price,name,num_all,num_killed,killed_rate,is_sk,color,notify_status,notify_num}]}. */
 	private JsonObject session(JsonObject session, LocalDate day, JsonObject user) {
-		long start = midnight(day) + minutes(str(session, "start")) * 60, end = midnight(day) + minutes(str(session, "end")) * 60;
+		long start = secondsAt(day, str(session, "start")), end = secondsAt(day, str(session, "end"));
 		JsonArray data = new JsonArray();
 		for (JsonElement e : session.getAsJsonArray("items")) {
 			JsonObject item = e.getAsJsonObject();

@@ -5,12 +5,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 import static com.landemex.share.server.StubServer.now;
 import static com.landemex.share.server.StubServer.obj;
+import static com.landemex.share.server.StubServer.secondsAt;
 import static com.landemex.share.server.StubServer.str;
 import static com.landemex.share.server.StubServer.where;
 
@@ -30,7 +30,7 @@ class HomeRoutes implements Routes {
 		s.route("/v2/home/index/", r -> obj("title", str(s.state(), "home_title"), "banner", banners(),
 				"category", categories(), "recommend", recommendedGoods()));
 		s.route("/v2/system/indexactiveimg/", r -> activeImage());
-		s.route("/v2/message/count_unread/", r -> obj("signin_today", signedToday(r.user()) ? "1" : "0",
+		s.route("/v2/message/count_unread/", r -> obj("signin_today", signedToday(s, r.user()) ? "1" : "0",
 				"unread", String.valueOf(UserRoutes.unread(s, r.user()))));
 		s.route("/v4/user/signinlist/", r -> signinList(r.user()));
 	}
@@ -82,13 +82,12 @@ class HomeRoutes implements Routes {
 	 */
 	private JsonObject seckill() {
 		long now = now();
-		long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
 		JsonObject best = null;
 		long bestStart = 0, bestEnd = 0;
 		for (JsonElement e : s.list("seckill")) {
 			JsonObject session = e.getAsJsonObject();
-			long start = midnight + minutes(str(session, "start")) * 60;
-			long end = midnight + minutes(str(session, "end")) * 60;
+			long start = secondsAt(LocalDate.now(), str(session, "start"));
+			long end = secondsAt(LocalDate.now(), str(session, "end"));
 			if (now < end && (best == null || start < bestStart)) {
 				best = session;
 				bestStart = start;
@@ -110,11 +109,6 @@ class HomeRoutes implements Routes {
 		}
 		return obj("startTimeStr", String.valueOf(bestStart), "endTimeStr", String.valueOf(bestEnd),
 				"now", String.valueOf(now), "data", data);
-	}
-
-	private static long minutes(String hhmm) {
-		String[] p = hhmm.split(":");
-		return Long.parseLong(p[0]) * 60 + Long.parseLong(p[1]);
 	}
 
 	/** The recommend sections [{pic,data:[{goods_item_id,color,pic,name,price}]}]. */
@@ -160,7 +154,8 @@ class HomeRoutes implements Routes {
 		return obj("start_img_info", img == null || !img.isJsonObject() ? "" : img.toString());
 	}
 
-	private boolean signedToday(JsonObject user) {
+	/** Whether the user has signed in today (the user area's sign-in checks it too). */
+	static boolean signedToday(StubServer s, JsonObject user) {
 		return where(s.mine("signins", user), "sign_date", LocalDate.now().toString()).size() > 0;
 	}
 
@@ -171,7 +166,7 @@ class HomeRoutes implements Routes {
 		for (JsonElement e : mine) {
 			score += Integer.parseInt(str(e.getAsJsonObject(), "score"));
 		}
-		return obj("is_signin_today", signedToday(user) ? "1" : "0", "today_allcount", String.valueOf(todayAll),
+		return obj("is_signin_today", signedToday(s, user) ? "1" : "0", "today_allcount", String.valueOf(todayAll),
 				"my_sign_score", String.valueOf(score), "my_sign_count", String.valueOf(mine.size()), "list", mine);
 	}
 }

@@ -13,7 +13,9 @@ import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
@@ -174,6 +176,12 @@ public class StubServer {
 	/** Now as local time "yyyy-MM-dd HH:mm:ss". */
 	public static String nowText() {
 		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+	}
+
+	/** The epoch second of the local time "HH:mm" on the day ("24:00" is the next midnight). */
+	public static long secondsAt(LocalDate day, String hhmm) {
+		String[] p = hhmm.split(":");
+		return day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond() + (Long.parseLong(p[0]) * 60 + Long.parseLong(p[1])) * 60;
 	}
 
 	/** One more than the largest numeric "id" of the list. */

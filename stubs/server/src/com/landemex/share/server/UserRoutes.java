@@ -70,16 +70,6 @@ class UserRoutes implements Routes {
 		return p;
 	}
 
-	/** The wallet the wallet area keeps for the user (made empty when missing). */
-	private JsonObject walletOf(JsonObject user) {
-		JsonObject w = s.find("wallets", "user_id", str(user, "id"));
-		if (w == null) {
-			w = obj("user_id", str(user, "id"), "balance", "0.00", "giving", "0.00", "beans", "0");
-			s.list("wallets").add(w);
-		}
-		return w;
-	}
-
 	/**
 	 * The fields of the User bean: the profile entry, then the user's own fields, balance and score
 	 * of the wallet, the credit score; is_authed "1" once the identity check is done (step 3 or 4);
@@ -92,7 +82,7 @@ class UserRoutes implements Routes {
 		for (Map.Entry<String, JsonElement> e : user.entrySet()) {
 			out.add(e.getKey(), e.getValue());
 		}
-		JsonObject wallet = walletOf(user);
+		JsonObject wallet = WalletRoutes.walletOf(s, user);
 		out.addProperty("balance", str(wallet, "balance"));
 		out.addProperty("score", str(wallet, "beans"));
 		out.addProperty("credit", String.valueOf(CreditRoutes.credit(s, user)));
@@ -121,7 +111,7 @@ class UserRoutes implements Routes {
 				"order_reserve", count("orders", user, "reserve_status", "1", "2"),
 				"unread", String.valueOf(unread(s, user)), "freecard", count("free_cards", user, "status", "1"),
 				"redpapper", count("red_packets", user, "status", "1"), "coupon", count("coupons", user, "status", "1"),
-				"redpapper_share_before", str(s.state(), "redpapper_share_before"), "score", str(walletOf(user), "beans"),
+				"redpapper_share_before", str(s.state(), "redpapper_share_before"), "score", str(WalletRoutes.walletOf(s, user), "beans"),
 				"freecard_by_score", str(rules, "freecard_by_score"), "is_employee", "1".equals(str(profileOf(user), "is_employee")) ? "1" : "0");
 	}
 
@@ -363,7 +353,7 @@ class UserRoutes implements Routes {
 	/** Signs today in once, with the points of score_rules.sign_score. */
 	private Object signIn(JsonObject user) {
 		String today = LocalDate.now().toString();
-		if (where(s.mine("signins", user), "sign_date", today).size() > 0) {
+		if (HomeRoutes.signedToday(s, user)) {
 			return obj("status", "0", "msg", "今日已签到");
 		}
 		String score = str(s.state().getAsJsonObject("score_rules"), "sign_score");
@@ -377,7 +367,7 @@ class UserRoutes implements Routes {
 
 	/** Changes the user's points and logs the change; the new balance. */
 	private int addBeans(JsonObject user, int nums, String remark) {
-		JsonObject wallet = walletOf(user);
+		JsonObject wallet = WalletRoutes.walletOf(s, user);
 		int result = Integer.parseInt(str(wallet, "beans")) + nums;
 		wallet.addProperty("beans", String.valueOf(result));
 		s.list("score_logs").add(obj("id", s.nextId("score_logs"), "user_id", str(user, "id"), "remark", remark,
@@ -388,7 +378,7 @@ class UserRoutes implements Routes {
 	/** Points for a free card (score_rules.freecard_by_score): the card joins the user's free cards. */
 	private Object exchange(JsonObject user) {
 		int price = Integer.parseInt(str(s.state().getAsJsonObject("score_rules"), "freecard_by_score"));
-		int before = Integer.parseInt(str(walletOf(user), "beans"));
+		int before = Integer.parseInt(str(WalletRoutes.walletOf(s, user), "beans"));
 		if (before < price) {
 			return obj("status", "0", "msg", "鱿鱼豆不足");
 		}

@@ -59,9 +59,14 @@ class WalletRoutes implements Routes {
 		return open && past ? expiredStatus : status;
 	}
 
-	private JsonObject walletOf(JsonObject user) {
+	/** The user's wallet (an empty one is kept for a user who has none); the user area's balance and points. */
+	static JsonObject walletOf(StubServer s, JsonObject user) {
 		JsonObject w = s.find("wallets", "user_id", str(user, "id"));
-		return w != null ? w : obj("balance", "0.00", "giving", "0.00", "beans", "0");
+		if (w == null) {
+			w = obj("user_id", str(user, "id"), "balance", "0.00", "giving", "0.00", "beans", "0");
+			s.list("wallets").add(w);
+		}
+		return w;
 	}
 
 	/**
@@ -69,7 +74,7 @@ class WalletRoutes implements Routes {
 	 * service_fee sums the unpaid fees; a paid fee has is_show 0; list holds the offered pay methods.
 	 */
 	private JsonObject wallet(JsonObject user) {
-		JsonObject w = walletOf(user);
+		JsonObject w = walletOf(s, user);
 		JsonArray cash = new JsonArray();
 		for (JsonElement e : s.mine("deposits", user)) {
 			cash.add(obj("name", str(e.getAsJsonObject(), "name"), "price", str(e.getAsJsonObject(), "price")));
@@ -92,7 +97,7 @@ class WalletRoutes implements Routes {
 
 	/** {balance,freecard,redpapper,coupon,beans,bankcard:[{name,type,card_no}]}: counts of what is usable now. */
 	private JsonObject newWallet(JsonObject user) {
-		JsonObject w = walletOf(user);
+		JsonObject w = walletOf(s, user);
 		JsonArray cards = new JsonArray();
 		for (JsonElement e : s.mine("bank_cards", user)) {
 			JsonObject c = e.getAsJsonObject();
