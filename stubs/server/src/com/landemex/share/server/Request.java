@@ -16,7 +16,6 @@ import java.util.Map;
  * (urlencoded or multipart) parameters, uploaded files and the caller's access-token.
  */
 public class Request {
-	public final String method;
 	/** The path as the app sent it, trailing slash kept. */
 	public final String path;
 	public final Map<String, String> params = new HashMap<>();
@@ -25,7 +24,6 @@ public class Request {
 
 	Request(StubServer server, HttpExchange ex) throws Exception {
 		this.server = server;
-		method = ex.getRequestMethod();
 		path = ex.getRequestURI().getRawPath();
 		parseUrlEncoded(ex.getRequestURI().getRawQuery());
 		byte[] body = readAll(ex.getRequestBody());
@@ -89,20 +87,6 @@ public class Request {
 	public JsonObject pager(JsonArray all, int size) {
 		return StubServer.obj("page", pageNo(), "pagesize", size, "count", String.valueOf(all.size()),
 				"pagecount", (all.size() + size - 1) / size);
-	}
-
-	/** The items whose field equals the parameter of that name; all of them when it is not sent. */
-	public JsonArray filter(JsonArray all, String param, String field) {
-		if (param(param).isEmpty()) {
-			return all;
-		}
-		JsonArray out = new JsonArray();
-		for (int i = 0; i < all.size(); i++) {
-			if (param(param).equals(StubServer.str(all.get(i).getAsJsonObject(), field))) {
-				out.add(all.get(i));
-			}
-		}
-		return out;
 	}
 
 	private void parseUrlEncoded(String s) throws Exception {

@@ -86,10 +86,6 @@ public class StubServer {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	/**
 	 * Adds an endpoint; path exactly as the app sends it, e.g. "/v4/home/index/". A path with an id
 	 * after it ("/v3/invoicetpl/info/5") goes to the endpoint of its parent ("/v3/invoicetpl/info/").
