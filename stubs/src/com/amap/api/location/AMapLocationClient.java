@@ -1,6 +1,6 @@
 // Stand-in for the AMap location SDK's AMapLocationClient (no device to locate): after
 // startLocation it gives the listener, on the main thread, one fix for the place the system
-// properties name: share.location.lat / .lng / .province / .city / .district / .address
+// properties name: share.location.lat / .lng / .province / .city / .address
 // (default: Shenzhen).
 package com.amap.api.location;
 
@@ -32,7 +32,6 @@ public class AMapLocationClient {
                             Double.parseDouble(System.getProperty("share.location.lng", "114.0579")),
                             System.getProperty("share.location.province", "广东省"),
                             System.getProperty("share.location.city", "深圳市"),
-                            System.getProperty("share.location.district", "福田区"),
                             System.getProperty("share.location.address", "广东省深圳市福田区深南大道")));
                 }
             }

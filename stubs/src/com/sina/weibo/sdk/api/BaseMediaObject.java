@@ -1,4 +1,5 @@
-// Stand-in for the Weibo SDK's BaseMediaObject: what a shared Weibo object carries.
+// Stand-in for the Weibo SDK's BaseMediaObject: what a shared Weibo object carries (the stand-in
+// client shows no thumbnail, so the thumbnail is taken and not kept).
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
@@ -8,9 +9,7 @@ public abstract class BaseMediaObject {
     public String title;
     public String description;
     public String actionUrl;
-    public Bitmap thumbImage;
 
     public void setThumbImage(Bitmap bitmap) {
-        thumbImage = bitmap;
     }
 }
