@@ -261,10 +261,15 @@ public class OrderingTest extends ServerTestBase {
 		Activity province = Robolectric.buildActivity(ProvinceActivity.class, started(stores, ProvinceActivity.class)).setup().get();
 		Activity city = Robolectric.buildActivity(CityActivity.class, pickArea(province, "浙江省", CityActivity.class)).setup().get();
 		Activity county = Robolectric.buildActivity(CountyActivity.class, pickArea(city, "杭州市", CountyActivity.class)).setup().get();
-		c.newIntent(pickArea(county, "西湖区", StoreActivity.class));
+		Intent district = pickArea(county, "西湖区", StoreActivity.class);
+		assertEquals("33/3301/330106/西湖区", district.getStringExtra("province_id") + "/" + district.getStringExtra("city_id") + "/"
+				+ district.getStringExtra("county_id") + "/" + district.getStringExtra("county_name"));
+		c.newIntent(district);
 		assertTrue(waitUntil(() -> shows(stores.findViewById(R.id.store_list_view), "西湖文化广场店")));
 		assertEquals("共1家门店", text(stores, R.id.tv_total_store));
 		assertEquals("杭州市西湖区", text(stores, R.id.tv_area));
+		Intent wholeProvince = pickArea(city, "全部", StoreActivity.class); // the city list's first row
+		assertEquals("0/浙江省", wholeProvince.getStringExtra("county_id") + "/" + wholeProvince.getStringExtra("city_name"));
 	}
 
 	/** The reservation screen as the goods options open it for goods 4 and 30 days; its preview places the reservation. */

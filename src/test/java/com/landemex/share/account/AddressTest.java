@@ -12,10 +12,8 @@ import com.google.gson.JsonObject;
 import com.landemex.share.R;
 import com.landemex.share.ServerTestBase;
 import com.landemex.share.activity.ManagerAddressActivity;
-import com.landemex.share.activity.ProvinceActivity;
 import com.landemex.share.activity.SetActivity;
 import com.landemex.share.activity.ShouHuoAddressActivity;
-import com.landemex.share.activity.StoreActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Addresses: the list from the settings, the form with its region picker, the pick for an order, the store regions. */
+/** Addresses: the list from the settings, the form with its region picker, the pick for an order. */
 public class AddressTest extends ServerTestBase {
 
 	private static ListView list(Activity a, int id) {
@@ -158,26 +156,5 @@ public class AddressTest extends ServerTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		assertEquals("广东省深圳市南山区科技园南路 88 号", shadowOf(pick).getResultIntent().getStringExtra("address"));
 		assertEquals("1", shadowOf(pick).getResultIntent().getStringExtra("id"));
-	}
-
-	@Test
-	public void storeRegionsGoProvinceCityCounty() {
-		Activity province = Robolectric.buildActivity(ProvinceActivity.class).setup().get();
-		ListView provinces = list(province, R.id.list_view);
-		provinces.performItemClick(row(provinces, 0), 0, 0);
-		Activity city = next(province);
-		ListView cities = list(city, R.id.list_view);
-		assertEquals("全部", rowText(cities, 0, R.id.tv_content));
-		row(cities, 1).findViewById(R.id.relative_content).performClick();
-		Activity county = next(city);
-		ListView counties = list(county, R.id.list_view);
-		row(counties, 2).findViewById(R.id.relative_content).performClick();
-		Intent store = shadowOf(county).getNextStartedActivity();
-		assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
-		assertEquals("44/4403/440304/福田区", store.getStringExtra("province_id") + "/" + store.getStringExtra("city_id") + "/"
-				+ store.getStringExtra("county_id") + "/" + store.getStringExtra("county_name"));
-		row(cities, 0).findViewById(R.id.relative_content).performClick();
-		Intent wholeProvince = shadowOf(city).getNextStartedActivity();
-		assertEquals("0/广东省", wholeProvince.getStringExtra("county_id") + "/" + wholeProvince.getStringExtra("city_name"));
 	}
 }
