@@ -64,6 +64,7 @@ public class BrowseTest extends ServerTestBase {
 				&& ClassifyFragment.shop_pager.getAdapter().getCount() == 4));
 		assertEquals(1, ClassifyFragment.shop_pager.getCurrentItem());
 		assertEquals("平板", ClassifyFragment.shop_pager.getAdapter().getPageTitle(1));
+		assertTrue(main.findViewById(R.id.tv_classify).isSelected());
 		Fragment classify = main.getSupportFragmentManager().findFragmentByTag("classify");
 		ListView[] list = new ListView[1];
 		assertTrue(waitUntil(() -> {
@@ -84,6 +85,8 @@ public class BrowseTest extends ServerTestBase {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(PhoneDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("5", next.getStringExtra("goods_item_id"));
+		main.onNewIntent(new Intent().putExtra("home", 1)); // a screen that starts the main screen on its home tab
+		assertTrue(main.findViewById(R.id.tv_home).isSelected());
 	}
 
 	private static PhoneDetailActivity detail(String goodsItemId, String days) {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import com.landemex.share.activity.LoginActivity;
-import com.landemex.share.fragment.ClassifyFragment;
 import com.landemex.share.utils.SharePreferenceUtils;
 
 import org.junit.Test;
@@ -15,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen's tabs and the home page's data from the server. */
+/** The main screen's home tab with the server's data, and a stale log-in. */
 public class MainActivityTest extends ServerTestBase {
 
 	private NewMainActivity open(int tab) {
@@ -33,17 +32,6 @@ public class MainActivityTest extends ServerTestBase {
 		ImageView badge = main.findViewById(R.id.iv_msg_num);
 		assertTrue(waitUntil(() -> badge.getBackground() != null));
 		assertEquals(R.mipmap.weiqiandao, shadowOf(badge.getBackground()).getCreatedFromResId());
-	}
-
-	@Test
-	public void toCategoryFragmentShowsThatCategoryPage() {
-		NewMainActivity main = open(1);
-		main.toCategoryFragment(3);
-		assertTrue(waitUntil(() -> ClassifyFragment.shop_pager.getAdapter() != null));
-		assertEquals("电脑", ClassifyFragment.shop_pager.getAdapter().getPageTitle(ClassifyFragment.shop_pager.getCurrentItem()));
-		assertTrue(main.findViewById(R.id.tv_classify).isSelected());
-		main.onNewIntent(new Intent().putExtra("home", 1));
-		assertTrue(main.findViewById(R.id.tv_home).isSelected());
 	}
 
 	@Test
