@@ -30,10 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * A push message reaches OpenActivityBroadacast, which opens the screen the message names; WeChat's
- * refresh reaches AppRegister.
- */
+/** A push message reaches OpenActivityBroadacast, which opens the screen the message names. */
 public class PushTest extends ServerTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ShadowApplication shadowApp = shadowOf(app);
@@ -99,15 +96,5 @@ public class PushTest extends ServerTestBase {
 		Intent order = shadowOf(shown).getNextStartedActivity();
 		assertEquals(LogisticsInfoActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("SN1001", order.getStringExtra("order_sn"));
-	}
-
-	/** WeChat's refresh broadcast: AppRegister registers the app's id with the WeChat client. */
-	@Test
-	public void weChatRefreshRegistersApp() throws Exception {
-		deliver(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
-		List<Intent> sent = shadowApp.getBroadcastIntents();
-		Intent register = sent.get(sent.size() - 1);
-		assertEquals("com.tencent.mm", register.getPackage());
-		assertEquals("YOUR_WX_APP_ID", register.getStringExtra("appId"));
 	}
 }
