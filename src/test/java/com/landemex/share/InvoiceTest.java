@@ -105,18 +105,6 @@ public class InvoiceTest extends ServerTestBase {
 	}
 
 	@Test
-	public void viewQualificationFromList() {
-		login();
-		AddBillListActivity list = Robolectric.buildActivity(AddBillListActivity.class).setup().get();
-		assertTrue(waitUntil(() -> texts(list).contains("星河科技有限公司 | 已通过审核 | 青柚网络有限公司 | 等待审核")));
-		clickItem(list.findViewById(R.id.listView_system), 0);
-		AddBillThroughActivity through = next(list, AddBillThroughActivity.class);
-		assertTrue(waitUntil(() -> "已通过审核".equals(text(through, R.id.tv_uditing))));
-		assertEquals("91110108MA01ABCD2X", text(through, R.id.et_code));
-		assertEquals("6225880123456789", text(through, R.id.et_bank_code));
-	}
-
-	@Test
 	public void editQualificationGoesBackToReview() {
 		login();
 		AddBillThroughActivity through = Robolectric.buildActivity(AddBillThroughActivity.class,
@@ -135,10 +123,15 @@ public class InvoiceTest extends ServerTestBase {
 	}
 
 	@Test
-	public void deleteQualificationLeavesTheList() throws Exception {
+	public void qualificationsOpenFromTheListAndADeletedOneLeavesIt() throws Exception {
 		login();
 		ActivityController<AddBillListActivity> list = Robolectric.buildActivity(AddBillListActivity.class).setup();
-		assertTrue(waitUntil(() -> texts(list.get()).contains("青柚网络有限公司")));
+		assertTrue(waitUntil(() -> texts(list.get()).contains("星河科技有限公司 | 已通过审核 | 青柚网络有限公司 | 等待审核")));
+		clickItem(list.get().findViewById(R.id.listView_system), 0);
+		AddBillThroughActivity passed = next(list.get(), AddBillThroughActivity.class);
+		assertTrue(waitUntil(() -> "已通过审核".equals(text(passed, R.id.tv_uditing))));
+		assertEquals("91110108MA01ABCD2X", text(passed, R.id.et_code));
+		assertEquals("6225880123456789", text(passed, R.id.et_bank_code));
 		clickItem(list.get().findViewById(R.id.listView_system), 1);
 		AddBillThroughActivity through = next(list.get(), AddBillThroughActivity.class);
 		assertTrue(waitUntil(() -> "等待审核".equals(text(through, R.id.tv_uditing))));
