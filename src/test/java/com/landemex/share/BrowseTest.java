@@ -30,7 +30,6 @@ import com.landemex.share.listview.XListViewFooters;
 import com.landemex.share.utils.SharePreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,13 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Browsing: the category tab, the short-rent list, the goods detail with its comments, seckill. */
 public class BrowseTest extends ServerTestBase {
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** The main screen as the app starts it, once the home tab has the server's data. */
 	private static NewMainActivity main() {
-		NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+		NewMainActivity main = open(NewMainActivity.class, null);
 		assertTrue(waitUntil(() -> "1".equals(SharePreferenceUtils.readUser("getHomeData", main))));
 		return main;
 	}
@@ -75,11 +70,11 @@ public class BrowseTest extends ServerTestBase {
 			}
 			return list[0] != null && list[0].getAdapter() != null;
 		}));
-		View row = list[0].getAdapter().getView(0, null, list[0]);
+		View row = row(list[0], 0);
 		assertEquals("平板", text(row, R.id.tv_title));
 		GridView grid = (GridView) row.findViewById(R.id.grid_view);
 		assertEquals(2, grid.getAdapter().getCount());
-		View cell = grid.getAdapter().getView(1, null, grid);
+		View cell = row(grid, 1);
 		assertEquals("云帆平板 mini", text(cell, R.id.tv_name));
 		grid.performItemClick(cell, 1, 1);
 		Intent next = shadowOf(main).getNextStartedActivity();
@@ -91,7 +86,7 @@ public class BrowseTest extends ServerTestBase {
 
 	private static PhoneDetailActivity detail(String goodsItemId, String days) {
 		Intent intent = new Intent().putExtra("goods_item_id", goodsItemId).putExtra("color", "黑色").putExtra("days", days);
-		PhoneDetailActivity detail = Robolectric.buildActivity(PhoneDetailActivity.class, intent).setup().get();
+		PhoneDetailActivity detail = open(PhoneDetailActivity.class, intent);
 		assertTrue(waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.tv_phone_msg).length() > 0));
 		return detail;
 	}
@@ -108,7 +103,7 @@ public class BrowseTest extends ServerTestBase {
 		assertEquals(3, tiers.getAdapter().getCount());
 		ListView gifts = (ListView) root.findViewById(R.id.gift_list_view);
 		assertEquals(2, gifts.getAdapter().getCount());
-		View first = gifts.getAdapter().getView(0, null, gifts);
+		View first = row(gifts, 0);
 		assertEquals("钢化膜X1", text(first, R.id.tv_content));
 		first.findViewById(R.id.linear).performClick();
 		assertEquals(3, gifts.getAdapter().getCount());
@@ -151,7 +146,7 @@ public class BrowseTest extends ServerTestBase {
 		PhoneDetailActivity detail = detail("1", "30");
 		ListView list = comments(detail);
 		assertEquals(3, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
+		View row = row(list, 0);
 		assertEquals("139****1111", text(row, R.id.tv_user_name));
 		assertEquals("2", text(row, R.id.tv_zan_count));
 		TextView more = (TextView) detail.findViewById(R.id.btn);
@@ -159,25 +154,25 @@ public class BrowseTest extends ServerTestBase {
 		assertTrue(waitUntil(() -> list.getAdapter().getCount() == 4));
 		more.performClick();
 		assertTrue(waitUntil(() -> "没有更多了".equals(more.getText().toString())));
-		list.getAdapter().getView(1, null, list).findViewById(R.id.linear_zan).performClick();
+		row(list, 1).findViewById(R.id.linear_zan).performClick();
 		assertTrue(waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(4, server.list("comment_praises").size());
 	}
 
 	@Test
 	public void loggedInUserReadsCommentsAndTheirRepliesPageByPage() {
-		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), RuntimeEnvironment.getApplication());
+		logIn();
 		PhoneDetailActivity detail = detail("1", "30");
 		ListView list = comments(detail);
-		View row = list.getAdapter().getView(0, null, list);
+		View row = row(list, 0);
 		assertEquals("2", text(row, R.id.tv_zan_count));
 		assertEquals("7", text(row, R.id.tv_replay_count));
 		row.findViewById(R.id.linear_pinglun).performClick();
 		Intent intent = shadowOf(detail).getNextStartedActivity();
-		ReplyActivity reply = Robolectric.buildActivity(ReplyActivity.class, intent).setup().get();
+		ReplyActivity reply = open(ReplyActivity.class, intent);
 		ListView replies = (ListView) reply.findViewById(R.id.lv_replay);
 		assertTrue(waitUntil(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 5 + 2));
-		View first = replies.getAdapter().getView(1, null, replies);
+		View first = row(replies, 1);
 		assertEquals("1#", text(first, R.id.tv_lou));
 		assertEquals("请问是全新的吗？", text(first, R.id.tv_content));
 		((View) XListViewFooters.mHintView.getParent().getParent()).performClick();
@@ -192,7 +187,7 @@ public class BrowseTest extends ServerTestBase {
 
 	@Test
 	public void detailOpensBigPhotosShareAndTheHelpDesk() {
-		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), RuntimeEnvironment.getApplication());
+		logIn();
 		PhoneDetailActivity detail = detail("1", "30");
 		ViewGroup pager = (ViewGroup) ((ViewGroup) detail.getFragmentManager()
 				.findFragmentById(R.id.fragment_cycle_viewpager_content).getView()).getChildAt(0);
@@ -202,12 +197,12 @@ public class BrowseTest extends ServerTestBase {
 			}
 		}
 		Intent photos = shadowOf(detail).getNextStartedActivity();
-		Activity big = Robolectric.buildActivity(ImagePagerActivity.class, photos).setup().get();
+		Activity big = open(ImagePagerActivity.class, photos);
 		assertEquals("1/3", text(big.getWindow().getDecorView(), R.id.indicator));
 		detail.findViewById(R.id.relative_right).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		detail.findViewById(R.id.tv_service).performClick();
-		Activity helpDesk = Robolectric.buildActivity(LoginKeFuActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		Activity helpDesk = next(detail, LoginKeFuActivity.class);
 		assertEquals("已连接客服，正在咨询的物品已发送", text(helpDesk.getWindow().getDecorView(), R.id.tv_msg));
 	}
 
@@ -215,7 +210,7 @@ public class BrowseTest extends ServerTestBase {
 	public void guestAskingTheHelpDeskIsSentToLogIn() {
 		PhoneDetailActivity detail = detail("3", "30");
 		detail.findViewById(R.id.tv_service).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), started(detail));
 	}
 
 	@Test
@@ -224,7 +219,7 @@ public class BrowseTest extends ServerTestBase {
 		main.findViewById(R.id.tv_short_rent).performClick();
 		ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("shortrent").getView().findViewById(R.id.listView);
 		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5 + 2));
-		assertEquals("晨光音箱", text(list.getAdapter().getView(1, null, list), R.id.tv_name));
+		assertEquals("晨光音箱", text(row(list, 1), R.id.tv_name));
 		list.performItemClick(null, 1, 1);
 		assertEquals("9", shadowOf(main).getNextStartedActivity().getStringExtra("goods_item_id"));
 		View footer = (View) XListViewFooter.mHintView.getParent().getParent();
@@ -241,14 +236,14 @@ public class BrowseTest extends ServerTestBase {
 		list.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 1500, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(waitUntil(() -> list.getAdapter().getCount() == 5 + 2
-				&& "晨光手表 2".equals(text(list.getAdapter().getView(1, null, list), R.id.tv_name))));
+				&& "晨光手表 2".equals(text(row(list, 1), R.id.tv_name))));
 	}
 
 	/** The seckill screen as the home page's seckill row opens it, once its sessions have come. */
 	private static SecKillActivity secKill() {
 		NewMainActivity main = main();
 		main.findViewById(R.id.re_next).performClick();
-		SecKillActivity secKill = Robolectric.buildActivity(SecKillActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		SecKillActivity secKill = next(main, SecKillActivity.class);
 		ListView ready = (ListView) secKill.findViewById(R.id.listView_end);
 		assertTrue(waitUntil(() -> ready.getAdapter() != null && ready.getChildCount() == 2));
 		return secKill;
@@ -256,7 +251,7 @@ public class BrowseTest extends ServerTestBase {
 
 	@Test
 	public void secKillShowsDaysSessionsAndTakesARemindMe() {
-		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), RuntimeEnvironment.getApplication());
+		logIn();
 		SharePreferenceUtils.saveUserString("validate_step", "3", RuntimeEnvironment.getApplication());
 		SecKillActivity secKill = secKill();
 		ViewGroup days = (ViewGroup) secKill.findViewById(R.id.ll_time);
@@ -284,11 +279,11 @@ public class BrowseTest extends ServerTestBase {
 		SecKillActivity guest = secKill();
 		ListView ready = (ListView) guest.findViewById(R.id.listView_end);
 		ready.getChildAt(0).findViewById(R.id.tv_notif).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
-		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), RuntimeEnvironment.getApplication());
+		assertEquals(LoginActivity.class.getName(), started(guest));
+		logIn();
 		SharePreferenceUtils.saveUserString("validate_step", "0", RuntimeEnvironment.getApplication());
 		ready.getChildAt(0).findViewById(R.id.tv_notif).performClick();
-		assertEquals(AuthentActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(AuthentActivity.class.getName(), started(guest));
 		assertEquals(3, server.list("seckill_notify").size());
 	}
 

@@ -27,7 +27,6 @@ import com.landemex.share.listview.XListView;
 import com.landemex.share.utils.SharePreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,28 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Credit: the identity check, credit authorisation forms, credit score and records. */
 public class CreditTest extends ServerTestBase {
-	private static final String PHONE = "13800138000";
 	private static final String ID = "110105199003071239";
-
-	private JsonObject login() {
-		SharePreferenceUtils.saveUserString("token", server.tokenFor(PHONE), RuntimeEnvironment.getApplication());
-		return server.find("users", "phone", PHONE);
-	}
-
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** Waits for the next activity the screen starts. */
-	private static Intent next(Activity a) {
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static AuthentActivity fillIdentity(String name, String id) {
 		AuthentActivity a = open(AuthentActivity.class, null);
@@ -81,29 +59,22 @@ public class CreditTest extends ServerTestBase {
 
 	@Test
 	public void identityCheckThroughFaceCheckIsStoredOnTheServer() {
-		JsonObject user = login();
-		Intent face = next(fillIdentity("张三", ID));
+		JsonObject user = logIn();
+		Intent face = nextIntent(fillIdentity("张三", ID));
 		assertEquals(AuthentFaceActivity.class.getName(), face.getComponent().getClassName());
 		assertEquals("1", str(user, "validate_step"));
 		assertEquals(ID, str(user, "idcard_no"));
 
 		AuthentFaceActivity faceScreen = open(AuthentFaceActivity.class, face);
 		assertEquals("张三", text(faceScreen, R.id.tv_name));
-		faceScreen.findViewById(R.id.btn_start).performClick();
-		ShadowActivity.IntentForResult liveness = shadowOf(faceScreen).getNextStartedActivityForResult();
-		shadowOf(faceScreen).getNextStartedActivity(); // the same start, off the list of all starts that next() reads
-		Activity plug = open(LivenessActivity.class, liveness.intent);
-		shadowOf(faceScreen).receiveResult(liveness.intent, shadowOf(plug).getResultCode(), shadowOf(plug).getResultIntent());
-
-		Intent result = next(open(WaitActivity.class, shadowOf(faceScreen).getNextStartedActivity()));
-		assertEquals("认证成功", text(open(ResultActivity.class, result), R.id.tv_result));
+		assertEquals("认证成功", text(faceCheck(faceScreen), R.id.tv_result));
 		assertEquals("3", str(user, "validate_step"));
 		assertEquals("已认证", text(open(CreditScoreActivity.class, null), R.id.tv_authed));
 	}
 
 	@Test
 	public void identityFormRefusesAnEmptyNameABadNumberAndANumberOfAnotherUser() {
-		login();
+		logIn();
 		assertNull(shadowOf(fillIdentity("", ID)).getNextStartedActivity());
 		assertEquals("请输入真实姓名！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(fillIdentity("张三", "110105199003071230")).getNextStartedActivity());
@@ -116,18 +87,10 @@ public class CreditTest extends ServerTestBase {
 
 	@Test
 	public void faceCheckOfANameTheServerDoesNotHoldFails() {
-		JsonObject user = login();
+		JsonObject user = logIn();
 		SharePreferenceUtils.saveUserString("realname", "李四", RuntimeEnvironment.getApplication());
 		SharePreferenceUtils.saveUserString("idcard_no", ID, RuntimeEnvironment.getApplication());
-		AuthentFaceActivity faceScreen = open(AuthentFaceActivity.class, null);
-		faceScreen.findViewById(R.id.btn_start).performClick();
-		ShadowActivity.IntentForResult liveness = shadowOf(faceScreen).getNextStartedActivityForResult();
-		shadowOf(faceScreen).getNextStartedActivity(); // the same start, off the list of all starts that next() reads
-		Activity plug = open(LivenessActivity.class, liveness.intent);
-		shadowOf(faceScreen).receiveResult(liveness.intent, shadowOf(plug).getResultCode(), shadowOf(plug).getResultIntent());
-
-		Intent result = next(open(WaitActivity.class, shadowOf(faceScreen).getNextStartedActivity()));
-		ResultActivity screen = open(ResultActivity.class, result);
+		ResultActivity screen = faceCheck(open(AuthentFaceActivity.class, null));
 		assertEquals("认证失败", text(screen, R.id.tv_result));
 		assertEquals("姓名或身份证号与实名信息不一致", text(screen, R.id.tv_msg));
 		assertEquals("", str(user, "validate_step"));
@@ -136,9 +99,19 @@ public class CreditTest extends ServerTestBase {
 	@Test
 	public void aBadTokenSendsTheIdentityFormToLogIn() {
 		SharePreferenceUtils.saveUserString("token", "stale", RuntimeEnvironment.getApplication());
-		Intent login = next(fillIdentity("张三", ID));
+		Intent login = nextIntent(fillIdentity("张三", ID));
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("", SharePreferenceUtils.readUser("token", RuntimeEnvironment.getApplication()));
+	}
+
+	/** The face check as the face screen runs it: the liveness plug-in's answer handed back, then the wait screen's result. */
+	private static ResultActivity faceCheck(AuthentFaceActivity faceScreen) {
+		faceScreen.findViewById(R.id.btn_start).performClick();
+		ShadowActivity.IntentForResult liveness = shadowOf(faceScreen).getNextStartedActivityForResult();
+		shadowOf(faceScreen).getNextStartedActivity(); // the same start, off the list of all starts that nextIntent() reads
+		Activity plug = open(LivenessActivity.class, liveness.intent);
+		shadowOf(faceScreen).receiveResult(liveness.intent, shadowOf(plug).getResultCode(), shadowOf(plug).getResultIntent());
+		return open(ResultActivity.class, nextIntent(open(WaitActivity.class, shadowOf(faceScreen).getNextStartedActivity())));
 	}
 
 	/** The score screen as the personal centre's score entry opens it. */
@@ -166,7 +139,7 @@ public class CreditTest extends ServerTestBase {
 
 	@Test
 	public void creditScoreShowsTheLevelOfTheScoreAndTheNegativeRecords() {
-		login();
+		logIn();
 		CreditScoreActivity a = scoreScreen();
 		assertEquals("3条记录", text(a, R.id.tv_backNum));
 		assertNotNull(a.findViewById(R.id.tv_status4).getBackground()); // 630 lies in 601-650
@@ -178,7 +151,7 @@ public class CreditTest extends ServerTestBase {
 
 	@Test
 	public void creditRecordsArePagedNewestFirst() {
-		login();
+		logIn();
 		CreditScoreActivity score = scoreScreen();
 		score.findViewById(R.id.dashboardview).performClick();
 		CreditListActivity a = open(CreditListActivity.class, shadowOf(score).getNextStartedActivity());
@@ -196,7 +169,7 @@ public class CreditTest extends ServerTestBase {
 
 	@Test
 	public void negativeRecordsListOnlyNegativeOnesOnEveryPage() {
-		JsonObject user = login();
+		JsonObject user = logIn();
 		for (int i = 0; i < 10; i++) {
 			server.list("credit_records").add(obj("id", String.valueOf(100 + i), "user_id", str(user, "id"), "type", "0",
 					"remark", "逾期归还租赁设备", "score", "-5", "created_at", "2023-01-1" + i + " 10:00:00"));
@@ -249,10 +222,6 @@ public class CreditTest extends ServerTestBase {
 		pickPhoto(a, R.id.iv_back_photo);
 		pickPhoto(a, R.id.iv_half_photo);
 		return a;
-	}
-
-	private static String started(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test

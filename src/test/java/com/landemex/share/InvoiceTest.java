@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.landemex.share.activity.AddBillActivity;
@@ -23,13 +21,11 @@ import com.landemex.share.activity.BillSelfActivity;
 import com.landemex.share.activity.BillSystemActivity;
 import com.landemex.share.activity.LoginActivity;
 import com.landemex.share.activity.MyBillActivity;
-import com.landemex.share.utils.SharePreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,7 +44,7 @@ public class InvoiceTest extends ServerTestBase {
 
 	@Test
 	public void addQualificationWithPhotoIsListed() throws Exception {
-		login();
+		logIn();
 		ActivityController<AddBillListActivity> list = Robolectric.buildActivity(AddBillListActivity.class).setup();
 		assertTrue(waitUntil(() -> texts(list.get()).contains("星河科技有限公司")));
 		click(list.get(), R.id.tv_add_bill);
@@ -85,8 +81,8 @@ public class InvoiceTest extends ServerTestBase {
 
 	@Test
 	public void addQualificationRefusesEmptyFieldsAndUnreadAgreement() {
-		login();
-		AddBillActivity add = Robolectric.buildActivity(AddBillActivity.class).setup().get();
+		logIn();
+		AddBillActivity add = open(AddBillActivity.class, null);
 		click(add, R.id.btn_next);
 		assertEquals("请确认单位名称是否正确", ShadowToast.getTextOfLatestToast());
 		fill(add, new int[]{R.id.et_system_name, R.id.et_system_code, R.id.et_register_address, R.id.et_register_phone,
@@ -99,16 +95,16 @@ public class InvoiceTest extends ServerTestBase {
 
 	@Test
 	public void addQualificationAsksToLogInWithoutToken() {
-		AddBillListActivity list = Robolectric.buildActivity(AddBillListActivity.class).setup().get();
+		AddBillListActivity list = open(AddBillListActivity.class, null);
 		click(list, R.id.tv_add_bill);
-		assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), started(list));
 	}
 
 	@Test
 	public void editQualificationGoesBackToReview() {
-		login();
-		AddBillThroughActivity through = Robolectric.buildActivity(AddBillThroughActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), AddBillThroughActivity.class).putExtra("id", "1")).setup().get();
+		logIn();
+		AddBillThroughActivity through = open(AddBillThroughActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AddBillThroughActivity.class).putExtra("id", "1"));
 		assertTrue(waitUntil(() -> "星河科技有限公司".equals(text(through, R.id.et_name))));
 		click(through, R.id.btn_update);
 		AddBillUpdateActivity update = next(through, AddBillUpdateActivity.class);
@@ -123,8 +119,8 @@ public class InvoiceTest extends ServerTestBase {
 	}
 
 	@Test
-	public void qualificationsOpenFromTheListAndADeletedOneLeavesIt() throws Exception {
-		login();
+	public void qualificationsOpenFromTheListAndADeletedOneLeavesIt() {
+		logIn();
 		ActivityController<AddBillListActivity> list = Robolectric.buildActivity(AddBillListActivity.class).setup();
 		assertTrue(waitUntil(() -> texts(list.get()).contains("星河科技有限公司 | 已通过审核 | 青柚网络有限公司 | 等待审核")));
 		clickItem(list.get().findViewById(R.id.listView_system), 0);
@@ -136,7 +132,7 @@ public class InvoiceTest extends ServerTestBase {
 		AddBillThroughActivity through = next(list.get(), AddBillThroughActivity.class);
 		assertTrue(waitUntil(() -> "等待审核".equals(text(through, R.id.tv_uditing))));
 		click(through, R.id.btn_delete);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+		confirm();
 		assertTrue(waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(through.isFinishing());
 		assertNull(server.find("invoice_tpls", "id", "2"));
@@ -146,23 +142,23 @@ public class InvoiceTest extends ServerTestBase {
 
 	@Test
 	public void invoiceListsAndDetail() {
-		login();
-		MyBillActivity bills = Robolectric.buildActivity(MyBillActivity.class).setup().get();
+		logIn();
+		MyBillActivity bills = open(MyBillActivity.class, null);
 		assertTrue(waitUntil(() -> texts(bills).contains("星河手机 X 64G") && texts(bills).contains("云帆平板 10")));
 		assertFalse(texts(bills).contains("远山笔记本 13"));
 		click(bills, R.id.ll_OpenedBill);
 		assertTrue(waitUntil(() -> texts(bills).contains("发票号:04400170001")));
-		find(bills.getWindow().getDecorView(), "发票详情").performClick();
+		withText(bills.getWindow().getDecorView(), "发票详情").performClick();
 		BillDetailActivity detail = next(bills, BillDetailActivity.class);
 		assertTrue(waitUntil(() -> texts(detail).contains("开票状态: 已开票 | 发票号:04400170001 | 实付金额: 204.00 | 发票类型: 普通发票 | 发票抬头: 个人")));
 	}
 
 	@Test
-	public void requestPersonalInvoice() throws Exception {
-		login();
+	public void requestPersonalInvoice() {
+		logIn();
 		ActivityController<MyBillActivity> bills = Robolectric.buildActivity(MyBillActivity.class).setup();
 		assertTrue(waitUntil(() -> texts(bills.get()).contains("星河手机 X 64G")));
-		find(bills.get().getWindow().getDecorView(), "申请发票").performClick();
+		withText(bills.get().getWindow().getDecorView(), "申请发票").performClick();
 		BillFirstActivity first = next(bills.get(), BillFirstActivity.class);
 		assertTrue(waitUntil(() -> "105.00".equals(text(first, R.id.tv_money))));
 		click(first, R.id.tv_self);
@@ -179,7 +175,7 @@ public class InvoiceTest extends ServerTestBase {
 
 	@Test
 	public void requestCompanyInvoiceWithApprovedTitle() {
-		login();
+		logIn();
 		BillSystemActivity system = openSystem();
 		assertTrue(waitUntil(() -> texts(system).contains("星河科技有限公司")));
 		assertFalse(texts(system).contains("青柚网络有限公司"));
@@ -199,7 +195,7 @@ public class InvoiceTest extends ServerTestBase {
 
 	@Test
 	public void companyInvoiceWithoutTitleShowsServerReason() {
-		login();
+		logIn();
 		BillSystemActivity system = openSystem();
 		assertTrue(waitUntil(() -> texts(system).contains("星河科技有限公司")));
 		fill(system, new int[]{R.id.et_phone}, "13800138000");
@@ -210,8 +206,8 @@ public class InvoiceTest extends ServerTestBase {
 	}
 
 	@Test
-	public void qualificationButtonsOpenTheOneTheProfileNames() throws Exception {
-		login();
+	public void qualificationButtonsOpenTheOneTheProfileNames() {
+		logIn();
 		Activity main = mineTab();
 		click(main, R.id.LL_bill);
 		MyBillActivity bills = next(main, MyBillActivity.class);
@@ -219,7 +215,7 @@ public class InvoiceTest extends ServerTestBase {
 		AddBillThroughActivity passed = next(bills, AddBillThroughActivity.class);
 		assertTrue(waitUntil(() -> "星河科技有限公司 已通过审核".equals(text(passed, R.id.et_name) + " " + text(passed, R.id.tv_uditing))));
 		server.list("invoice_tpls").remove(0);
-		Thread.sleep(600);
+		pastCache();
 		mineTab();
 		BillSystemActivity system = openSystem();
 		click(system, R.id.tv_addbill);
@@ -229,36 +225,23 @@ public class InvoiceTest extends ServerTestBase {
 
 	/** The personal centre (the main screen's mine tab) once the profile is in. */
 	private static Activity mineTab() {
-		Activity main = Robolectric.buildActivity(NewMainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class).putExtra("home", 3)).setup().get();
+		Activity main = main(3);
 		assertTrue(waitUntil(() -> "小鱿".equals(text(main, R.id.tv_login))));
 		return main;
 	}
 
 	/** BillSystemActivity for order 102, reached from the invoice request screen as CanOpBillAdapter opens it. */
 	private BillSystemActivity openSystem() {
-		BillFirstActivity first = Robolectric.buildActivity(BillFirstActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), BillFirstActivity.class)
-						.putExtra("order_id", "102").putExtra("order_sn", "201805030102").putExtra("address_id", "1")).setup().get();
+		BillFirstActivity first = open(BillFirstActivity.class, new Intent(RuntimeEnvironment.getApplication(), BillFirstActivity.class)
+				.putExtra("order_id", "102").putExtra("order_sn", "201805030102").putExtra("address_id", "1"));
 		assertTrue(waitUntil(() -> "180.00".equals(text(first, R.id.tv_money))));
 		click(first, R.id.tv_system);
 		return next(first, BillSystemActivity.class);
 	}
 
-	private static void login() {
-		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), RuntimeEnvironment.getApplication());
-	}
-
-	/** The activity the given one started last, created from that intent. */
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	/** Back from a screen on top: the app's GET cache (500 ms) runs out, then onRestart reloads. */
-	private static void restart(ActivityController<?> c) throws InterruptedException {
-		Thread.sleep(600);
+	private static void restart(ActivityController<?> c) {
+		pastCache();
 		c.pause().stop().restart().start().resume();
 	}
 
@@ -267,7 +250,7 @@ public class InvoiceTest extends ServerTestBase {
 	}
 
 	private static void clickItem(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		list.performItemClick(row(list, position), position, position);
 	}
 
 	private static void fill(Activity a, int[] ids, String... values) {
@@ -276,41 +259,4 @@ public class InvoiceTest extends ServerTestBase {
 		}
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The texts shown on the screen, in order, joined by " | ". */
-	private static String texts(Activity a) {
-		StringBuilder out = new StringBuilder();
-		collect(a.getWindow().getDecorView(), out);
-		return out.toString();
-	}
-
-	private static void collect(View v, StringBuilder out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.append(out.length() > 0 ? " | " : "").append(((TextView) v).getText());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View hit = find(((ViewGroup) v).getChildAt(i), text);
-			if (hit != null) {
-				return hit;
-			}
-		}
-		return null;
-	}
 }

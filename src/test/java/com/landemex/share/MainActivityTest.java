@@ -7,7 +7,6 @@ import com.landemex.share.activity.LoginActivity;
 import com.landemex.share.utils.SharePreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -17,18 +16,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The main screen's home tab with the server's data, and a stale log-in. */
 public class MainActivityTest extends ServerTestBase {
 
-	private NewMainActivity open(int tab) {
-		return Robolectric.buildActivity(NewMainActivity.class, new Intent().putExtra("home", tab)).setup().get();
-	}
-
 	@Test
 	public void homeTabShowsServerCategoriesGoodsAndSignState() {
-		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), RuntimeEnvironment.getApplication());
-		NewMainActivity main = open(1);
+		logIn();
+		NewMainActivity main = main(1);
 		String category = server.list("categories").get(0).getAsJsonObject().get("name").getAsString();
 		String goods = server.list("goods").get(0).getAsJsonObject().get("name").getAsString();
-		assertTrue(waitUntil(() -> texts(main.getWindow().getDecorView()).contains(goods)));
-		assertTrue(texts(main.getWindow().getDecorView()).contains(category));
+		assertTrue(waitUntil(() -> texts(main).contains(goods)));
+		assertTrue(texts(main).contains(category));
 		ImageView badge = main.findViewById(R.id.iv_msg_num);
 		assertTrue(waitUntil(() -> badge.getBackground() != null));
 		assertEquals(R.mipmap.weiqiandao, shadowOf(badge.getBackground()).getCreatedFromResId());
@@ -37,7 +32,7 @@ public class MainActivityTest extends ServerTestBase {
 	@Test
 	public void badTokenSendsToLogInAgain() {
 		SharePreferenceUtils.saveUserString("token", "expired", RuntimeEnvironment.getApplication());
-		NewMainActivity main = open(1);
+		NewMainActivity main = main(1);
 		Intent[] next = new Intent[1];
 		assertTrue(waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null
 				&& next[0].getComponent().getClassName().equals(LoginActivity.class.getName())));

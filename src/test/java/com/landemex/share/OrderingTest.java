@@ -1,13 +1,10 @@
 package com.landemex.share;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.landemex.share.activity.AuthentActivity;
@@ -49,27 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Ordering: goods options, confirm order with coupon, delivery, stores, reservation and appointment. */
 public class OrderingTest extends ServerTestBase {
 
+	/** Logged in, the seed user at this step of the identity check. */
 	private JsonObject logIn(String validateStep) {
-		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), RuntimeEnvironment.getApplication());
-		JsonObject user = server.find("users", "phone", "13800138000");
+		JsonObject user = logIn();
 		user.addProperty("validate_step", validateStep);
 		return user;
-	}
-
-	/** The first view under root whose text is text, or null. */
-	static TextView withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Whether a view under root shows text, once the next frame has been laid out. */
@@ -78,19 +59,10 @@ public class OrderingTest extends ServerTestBase {
 		return withText(root, text) != null;
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the goods options from the goods detail, as its "选择商品" row does, once they have loaded. */
 	private ChoiceGoodpropertyDialog options(Activity detail) {
 		detail.findViewById(R.id.linear_attribute).performClick();
-		ChoiceGoodpropertyDialog dialog = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof ChoiceGoodpropertyDialog) {
-				dialog = (ChoiceGoodpropertyDialog) d;
-			}
-		}
+		ChoiceGoodpropertyDialog dialog = dialog(ChoiceGoodpropertyDialog.class);
 		View root = dialog.getWindow().getDecorView();
 		assertTrue(waitUntil(() -> withText(root, "30天") != null));
 		return dialog;
@@ -99,7 +71,7 @@ public class OrderingTest extends ServerTestBase {
 	private Activity detail(String goodsItemId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneDetailActivity.class)
 				.putExtra("goods_item_id", goodsItemId).putExtra("days", "30");
-		return Robolectric.buildActivity(PhoneDetailActivity.class, intent).setup().get();
+		return open(PhoneDetailActivity.class, intent);
 	}
 
 	/** The next activity of this type the activity started, or null. */
@@ -123,10 +95,6 @@ public class OrderingTest extends ServerTestBase {
 		return c;
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	@Test
 	public void confirmOrderTakesTheDefaultAddressAndACouponThenPays() {
 		logIn("3");
@@ -139,7 +107,7 @@ public class OrderingTest extends ServerTestBase {
 		confirm.findViewById(R.id.relative_coupon).performClick();
 		Intent pick = started(confirm, CouPonGoodsActivity.class);
 		assertEquals("1", pick.getStringExtra("goods_item_id"));
-		CouPonGoodsActivity coupons = Robolectric.buildActivity(CouPonGoodsActivity.class, pick).setup().get();
+		CouPonGoodsActivity coupons = open(CouPonGoodsActivity.class, pick);
 		XListView list = (XListView) coupons.findViewById(R.id.listView);
 		assertTrue(waitUntil(() -> shows(list, "新人租机券")));
 		assertEquals(3, list.getAdapter().getCount()); // with the list's header and footer
@@ -152,7 +120,7 @@ public class OrderingTest extends ServerTestBase {
 
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		Intent pay = started(confirm, PayActivity.class);
-		PayActivity payActivity = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+		PayActivity payActivity = open(PayActivity.class, pay);
 		assertEquals("应付金额：￥59.50", text(payActivity, R.id.tv_pay_money));
 		payActivity.findViewById(R.id.btn_pay).performClick();
 		assertEquals("未支付", text(payActivity, R.id.tv_pay_state));
@@ -174,7 +142,7 @@ public class OrderingTest extends ServerTestBase {
 	public void couponPickerListsTheCouponsTheGoodsCannotUse() {
 		logIn("3");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouPonGoodsActivity.class).putExtra("goods_item_id", "1");
-		CouPonGoodsActivity coupons = Robolectric.buildActivity(CouPonGoodsActivity.class, intent).setup().get();
+		CouPonGoodsActivity coupons = open(CouPonGoodsActivity.class, intent);
 		XListView list = (XListView) coupons.findViewById(R.id.listView);
 		assertTrue(waitUntil(() -> shows(list, "新人租机券")));
 		coupons.findViewById(R.id.ll_invalid_favour).performClick();
@@ -222,7 +190,7 @@ public class OrderingTest extends ServerTestBase {
 		assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null));
 		assertEquals("3", StubServer.str(server.list("appointments").get(0).getAsJsonObject(), "goods_item_id"));
 
-		YuDingActivity list = Robolectric.buildActivity(YuDingActivity.class).setup().get();
+		YuDingActivity list = open(YuDingActivity.class, null);
 		list.findViewById(R.id.linear_yu_yue).performClick();
 		assertTrue(waitUntil(() -> shows(list.findViewById(R.id.lv_my_share), "青柚手机 8")));
 	}
@@ -230,7 +198,7 @@ public class OrderingTest extends ServerTestBase {
 	@Test
 	public void badTokenSendsTheOrderToLogIn() {
 		SharePreferenceUtils.saveUserString("token", "expired", RuntimeEnvironment.getApplication());
-		ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class).setup().get();
+		ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, null);
 		assertTrue(waitUntil(confirm::isFinishing));
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 		assertTrue(started(confirm, LoginActivity.class) != null);
@@ -239,7 +207,7 @@ public class OrderingTest extends ServerTestBase {
 	@Test
 	public void deliveryWayIsPickedFromTheCouriers() {
 		logIn("3");
-		ChoiceDeliveryActivity delivery = Robolectric.buildActivity(ChoiceDeliveryActivity.class).setup().get();
+		ChoiceDeliveryActivity delivery = open(ChoiceDeliveryActivity.class, null);
 		ListView list = (ListView) delivery.findViewById(R.id.choice_list_view);
 		assertTrue(waitUntil(() -> shows(list, "京东物流")));
 		list.performItemClick(null, 1, 1);
@@ -258,9 +226,9 @@ public class OrderingTest extends ServerTestBase {
 		assertEquals("共2家门店", text(stores, R.id.tv_total_store));
 
 		stores.findViewById(R.id.relative_area).performClick();
-		Activity province = Robolectric.buildActivity(ProvinceActivity.class, started(stores, ProvinceActivity.class)).setup().get();
-		Activity city = Robolectric.buildActivity(CityActivity.class, pickArea(province, "浙江省", CityActivity.class)).setup().get();
-		Activity county = Robolectric.buildActivity(CountyActivity.class, pickArea(city, "杭州市", CountyActivity.class)).setup().get();
+		Activity province = open(ProvinceActivity.class, started(stores, ProvinceActivity.class));
+		Activity city = open(CityActivity.class, pickArea(province, "浙江省", CityActivity.class));
+		Activity county = open(CountyActivity.class, pickArea(city, "杭州市", CountyActivity.class));
 		Intent district = pickArea(county, "西湖区", StoreActivity.class);
 		assertEquals("33/3301/330106/西湖区", district.getStringExtra("province_id") + "/" + district.getStringExtra("city_id") + "/"
 				+ district.getStringExtra("county_id") + "/" + district.getStringExtra("county_name"));
@@ -310,7 +278,7 @@ public class OrderingTest extends ServerTestBase {
 		assertEquals("4", StubServer.str(server.list("signs").get(0).getAsJsonObject(), "goods_item_id"));
 
 		screen.findViewById(R.id.btn_confirm).performClick();
-		PayYuDingActivity pay = Robolectric.buildActivity(PayYuDingActivity.class, started(screen, PayYuDingActivity.class)).setup().get();
+		PayYuDingActivity pay = open(PayYuDingActivity.class, started(screen, PayYuDingActivity.class));
 		assertEquals("应付金额：￥99.00", text(pay, R.id.tv_pay_money));
 		pay.findViewById(R.id.btn_pay).performClick();
 		assertEquals("未支付", text(pay, R.id.tv_pay_state));
@@ -340,7 +308,7 @@ public class OrderingTest extends ServerTestBase {
 	public void reservationsAreListed() {
 		logIn("3");
 		reservation();
-		YuDingActivity list = Robolectric.buildActivity(YuDingActivity.class).setup().get();
+		YuDingActivity list = open(YuDingActivity.class, null);
 		assertTrue(waitUntil(() -> shows(list.findViewById(R.id.lv_my_share), "付订金")));
 		assertTrue(shows(list.findViewById(R.id.lv_my_share), "￥99.00"));
 	}

@@ -124,10 +124,10 @@ public class StartApp extends ServerTestBase {
 		String name = String.format("%02d-%s", ++screens, activity.getClass().getSimpleName());
 		View root = activity.getWindow().getDecorView();
 		say("== screen " + name + " (" + activity.getClass().getName() + ")");
-		say("   texts: " + String.join(" | ", texts(root, new ArrayList<String>())));
+		say("   texts: " + texts(root));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
-			say("   dialog: " + String.join(" | ", texts(dialog.getWindow().getDecorView(), new ArrayList<String>())));
+			say("   dialog: " + texts(dialog.getWindow().getDecorView()));
 		}
 		if (root.getWidth() == 0 || root.getHeight() == 0) {
 			DisplayMetrics dm = activity.getResources().getDisplayMetrics();
@@ -142,21 +142,6 @@ public class StartApp extends ServerTestBase {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		say("   picture: " + png.getPath());
-	}
-
-	private static List<String> texts(View v, List<String> out) {
-		if (!v.isShown()) {
-			return out;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-			out.add(((TextView) v).getText().toString().trim());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-		return out;
 	}
 
 	/** Clicks the last shown clickable view; true when there was one. */

@@ -1,13 +1,10 @@
 package com.landemex.share;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.landemex.share.activity.AddBankCardActivity;
 import com.landemex.share.activity.CouPonActivity;
@@ -21,63 +18,29 @@ import com.landemex.share.activity.RedPacketActivity;
 import com.landemex.share.utils.SharePreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Wallet, bank cards, coupons, red packets and free cards against the stand-in server. */
 public class WalletTest extends ServerTestBase {
 
-	private static void login() {
-		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), RuntimeEnvironment.getApplication());
-	}
-
-	private static <T extends Activity> T open(Class<T> type) {
-		return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
-	}
-
-	/** Opens the activity the given one started last, with the Intent it built. */
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	/** The screen an entry of the main screen's "mine" tab opens. */
 	private static <T extends Activity> T fromMine(int entry, Class<T> type) {
-		NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class).putExtra("home", 3)).setup().get();
+		NewMainActivity main = main(3);
 		main.findViewById(entry).performClick();
 		return next(main, type);
 	}
 
 	/** The screen an entry of the wallet opens. */
 	private static <T extends Activity> T fromWallet(int entry, Class<T> type) {
-		MyNewPurseActivity purse = open(MyNewPurseActivity.class);
+		MyNewPurseActivity purse = open(MyNewPurseActivity.class, null);
 		purse.findViewById(entry).performClick();
 		return next(purse, type);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** Row n of a list as its adapter binds it (XListView rows come after its header). */
-	private static View row(ListView list, int n) {
-		return list.getAdapter().getView(n, null, list);
 	}
 
 	private static boolean toast(String text) {
@@ -86,7 +49,7 @@ public class WalletTest extends ServerTestBase {
 
 	@Test
 	public void purseShowsBalanceAndFeePaymentStaysUnpaid() {
-		login();
+		logIn();
 		MyPurseActivity purse = fromMine(R.id.re_balance, MyPurseActivity.class);
 		assertTrue(waitUntil(() -> text(purse, R.id.tv_ShowMoney).length() > 0));
 		assertEquals("140.50", text(purse, R.id.tv_ShowMoney));
@@ -108,8 +71,8 @@ public class WalletTest extends ServerTestBase {
 
 	@Test
 	public void rechargeRefusesNoAmountAndStaysUnpaid() {
-		login();
-		MyPurseActivity purse = open(MyPurseActivity.class);
+		logIn();
+		MyPurseActivity purse = open(MyPurseActivity.class, null);
 		assertTrue(waitUntil(() -> text(purse, R.id.tv_ShowMoney).length() > 0));
 		purse.findViewById(R.id.btn_rechange).performClick();
 		RechangeActivity recharge = next(purse, RechangeActivity.class);
@@ -125,7 +88,7 @@ public class WalletTest extends ServerTestBase {
 
 	@Test
 	public void newPurseShowsCountsAndBankCards() {
-		login();
+		logIn();
 		MyNewPurseActivity purse = fromMine(R.id.LL_mypurse, MyNewPurseActivity.class);
 		ListView cards = purse.findViewById(R.id.listView);
 		assertTrue(waitUntil(() -> cards.getAdapter() != null));
@@ -138,8 +101,8 @@ public class WalletTest extends ServerTestBase {
 	}
 
 	@Test
-	public void bindBankCardThenListedInWallet() throws InterruptedException {
-		login();
+	public void bindBankCardThenListedInWallet() {
+		logIn();
 		SharePreferenceUtils.saveUserString("validate_step", "3", RuntimeEnvironment.getApplication());
 		AddBankCardActivity add = fromWallet(R.id.re_add_bank, AddBankCardActivity.class);
 		type(add, R.id.et_card, "6222020200112233");
@@ -150,8 +113,8 @@ public class WalletTest extends ServerTestBase {
 		assertTrue(waitUntil(() -> toast("绑定成功")));
 		assertTrue(add.isFinishing());
 		assertEquals("13912345678", str(server.find("bank_cards", "card_no", "6222020200112233"), "phone"));
-		Thread.sleep(600); // a user's pause: the wallet's card list answer is cached for 500 ms
-		MyNewPurseActivity again = open(MyNewPurseActivity.class);
+		pastCache();
+		MyNewPurseActivity again = open(MyNewPurseActivity.class, null);
 		ListView cards = again.findViewById(R.id.listView);
 		assertTrue(waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2));
 		assertEquals("工商银行", text(row(cards, 1), R.id.tv_bank_name));
@@ -166,12 +129,12 @@ public class WalletTest extends ServerTestBase {
 
 	@Test
 	public void bindBankCardRefusesBadInput() {
-		login();
+		logIn();
 		SharePreferenceUtils.saveUserString("validate_step", "0", RuntimeEnvironment.getApplication());
-		MyNewPurseActivity purse = open(MyNewPurseActivity.class);
+		MyNewPurseActivity purse = open(MyNewPurseActivity.class, null);
 		purse.findViewById(R.id.re_add_bank).performClick();
 		assertTrue(toast("实名认证后才可添加银行卡"));
-		AddBankCardActivity add = open(AddBankCardActivity.class);
+		AddBankCardActivity add = open(AddBankCardActivity.class, null);
 		add.findViewById(R.id.btn_next).performClick();
 		assertTrue(toast("请输入正确的银行卡号"));
 		type(add, R.id.et_card, "9999990000000000");
@@ -187,7 +150,7 @@ public class WalletTest extends ServerTestBase {
 
 	@Test
 	public void couponsByTypeAndPaged() {
-		login();
+		logIn();
 		for (int i = 0; i < 9; i++) {
 			server.list("coupons").add(obj("id", String.valueOf(10 + i), "user_id", "1", "name", "满减券" + i,
 					"amount", "5", "expired_at", "2082931200", "desc", "任意订单可用", "status", "1"));
@@ -197,8 +160,7 @@ public class WalletTest extends ServerTestBase {
 		assertTrue(waitUntil(() -> list.getAdapter() != null));
 		assertEquals(10, list.getAdapter().getCount() - 2);
 		assertEquals("新人租机券", text(row(list, 1), R.id.tv_coupon_type));
-		row(list, list.getAdapter().getCount() - 1).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		loadMore(list);
 		assertTrue(waitUntil(() -> list.getAdapter().getCount() - 2 == 11));
 		coupons.findViewById(R.id.ll_invalid_favour).performClick();
 		assertTrue(waitUntil(() -> list.getAdapter().getCount() - 2 == 2));
@@ -208,7 +170,7 @@ public class WalletTest extends ServerTestBase {
 
 	@Test
 	public void redPacketsLockAndUnlock() {
-		login();
+		logIn();
 		RedPacketActivity red = fromWallet(R.id.ll_redpacket, RedPacketActivity.class);
 		ListView list = red.findViewById(R.id.listview);
 		assertTrue(waitUntil(() -> list.getAdapter() != null));
@@ -227,7 +189,7 @@ public class WalletTest extends ServerTestBase {
 
 	@Test
 	public void freeCardsInThreeTabs() {
-		login();
+		logIn();
 		MyFavourableActivity cards = fromWallet(R.id.ll_freecard, MyFavourableActivity.class);
 		ListView list = cards.findViewById(R.id.listview);
 		assertTrue(waitUntil(() -> list.getAdapter() != null));
@@ -244,8 +206,8 @@ public class WalletTest extends ServerTestBase {
 	@Test
 	public void badTokenGoesToLogIn() {
 		SharePreferenceUtils.saveUserString("token", "expired", RuntimeEnvironment.getApplication());
-		CouPonActivity coupons = open(CouPonActivity.class);
+		CouPonActivity coupons = open(CouPonActivity.class, null);
 		assertTrue(waitUntil(coupons::isFinishing));
-		assertEquals(LoginActivity.class.getName(), shadowOf(coupons).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), started(coupons));
 	}
 }

@@ -6,24 +6,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.landemex.share.R;
 import com.landemex.share.ServerTestBase;
+import com.landemex.share.activity.AddNewAddressActivity;
 import com.landemex.share.activity.ManagerAddressActivity;
 import com.landemex.share.activity.SetActivity;
 import com.landemex.share.activity.ShouHuoAddressActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.landemex.share.account.MineTest.text;
-import static com.landemex.share.account.SettingsTest.confirm;
-import static com.landemex.share.account.SettingsTest.next;
 import static com.landemex.share.server.StubServer.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,21 +34,11 @@ public class AddressTest extends ServerTestBase {
 		return lv;
 	}
 
-	private static View row(ListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
-	}
-
-	private static String rowText(ListView lv, int position, int id) {
-		return ((TextView) row(lv, position).findViewById(id)).getText().toString();
-	}
-
 	private Activity managerFromSettings() {
-		MineTest.logIn();
-		Activity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		logIn();
+		Activity set = open(SetActivity.class, null);
 		set.findViewById(R.id.re_shouhuoaddress).performClick();
-		Activity manager = next(set);
-		assertTrue(manager instanceof ManagerAddressActivity);
-		return manager;
+		return next(set, ManagerAddressActivity.class);
 	}
 
 	/** Taps the named row of the region dialog once the server's level is listed. */
@@ -84,9 +70,9 @@ public class AddressTest extends ServerTestBase {
 	public void listsAndAddsAnAddressWithTheRegionPicker() {
 		Activity manager = managerFromSettings();
 		ListView lv = list(manager, R.id.listview);
-		assertEquals("广东省深圳市南山区科技园南路 88 号", rowText(lv, 0, R.id.tv_address));
+		assertEquals("广东省深圳市南山区科技园南路 88 号", text(row(lv, 0), R.id.tv_address));
 		manager.findViewById(R.id.btn_addAddress).performClick();
-		Activity form = next(manager);
+		Activity form = next(manager, AddNewAddressActivity.class);
 		assertTrue(waitUntil(() -> "王小鱿".equals(text(form, R.id.et_gainName))));
 		form.findViewById(R.id.re_address).performClick();
 		pickRegion("广东省");
@@ -107,7 +93,7 @@ public class AddressTest extends ServerTestBase {
 		Activity manager = managerFromSettings();
 		ListView lv = list(manager, R.id.listview);
 		row(lv, 0).findViewById(R.id.ll_editor).performClick();
-		Activity form = next(manager);
+		Activity form = next(manager, AddNewAddressActivity.class);
 		assertTrue(waitUntil(() -> "王小鱿".equals(text(form, R.id.et_gainName))));
 		((EditText) form.findViewById(R.id.et_addressDetail)).setText("科技园南路 99 号");
 		form.findViewById(R.id.btn_save).performClick();
@@ -125,16 +111,15 @@ public class AddressTest extends ServerTestBase {
 
 	@Test
 	public void refusesAnAddressWithoutRegionOrName() {
-		MineTest.logIn();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.landemex.share.activity.AddNewAddressActivity.class)
-				.putExtra("type", "addManager");
-		Activity form = Robolectric.buildActivity(com.landemex.share.activity.AddNewAddressActivity.class, intent).setup().get();
+		logIn();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNewAddressActivity.class).putExtra("type", "addManager");
+		Activity form = open(AddNewAddressActivity.class, intent);
 		assertTrue(waitUntil(() -> "王小鱿".equals(text(form, R.id.et_gainName))));
 		((EditText) form.findViewById(R.id.et_addressDetail)).setText("体育西路 5 号");
 		form.findViewById(R.id.btn_save).performClick();
 		assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
 		server.find("profiles", "user_id", "1").addProperty("realname", "");
-		Activity nameless = Robolectric.buildActivity(com.landemex.share.activity.AddNewAddressActivity.class, intent).setup().get();
+		Activity nameless = open(AddNewAddressActivity.class, intent);
 		assertTrue(waitUntil(() -> "13800138000".equals(text(nameless, R.id.et_phone))));
 		((EditText) nameless.findViewById(R.id.et_addressDetail)).setText("体育西路 5 号");
 		nameless.findViewById(R.id.btn_save).performClick();
@@ -144,10 +129,10 @@ public class AddressTest extends ServerTestBase {
 
 	@Test
 	public void picksAnAddressThatTakesOrdersForAnOrder() {
-		MineTest.logIn();
+		logIn();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShouHuoAddressActivity.class)
 				.putExtra("type", "addPay").putExtra("id", "1");
-		Activity pick = Robolectric.buildActivity(ShouHuoAddressActivity.class, intent).setup().get();
+		Activity pick = open(ShouHuoAddressActivity.class, intent);
 		ListView lv = list(pick, R.id.listview);
 		lv.performItemClick(row(lv, 1), 1, 1);
 		assertEquals("该地址暂不支持下单！", ShadowToast.getTextOfLatestToast());

@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.landemex.share.NewMainActivity;
 import com.landemex.share.R;
 import com.landemex.share.ServerTestBase;
 import com.landemex.share.activity.FeedBackActivity;
@@ -21,13 +19,10 @@ import com.landemex.share.activity.SetActivity;
 import com.landemex.share.utils.SharePreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import java.util.Arrays;
+import java.util.List;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.landemex.share.account.MineTest.text;
-import static com.landemex.share.account.SettingsTest.confirm;
-import static com.landemex.share.account.SettingsTest.next;
 import static com.landemex.share.server.StubServer.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,10 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Feedback and the message centre with its four kinds of messages. */
 public class MessageTest extends ServerTestBase {
 
-	private static String rowText(ListView lv, int position, int id) {
-		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
-	}
-
 	private static ListView loaded(Activity a, int id) {
 		ListView lv = (ListView) a.findViewById(id);
 		assertTrue(waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2));
@@ -49,28 +40,27 @@ public class MessageTest extends ServerTestBase {
 
 	/** The message centre as the personal centre's message icon opens it. */
 	private Activity centre() {
-		MineTest.logIn();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class).putExtra("home", 3);
-		Activity main = Robolectric.buildActivity(NewMainActivity.class, intent).setup().get();
+		logIn();
+		Activity main = main(3);
 		assertTrue(waitUntil(() -> "4".equals(text(main, R.id.tv_unreadNum))));
 		main.findViewById(R.id.iv_msg).performClick();
-		return next(main);
+		return next(main, MessageCenterActivity.class);
 	}
 
-	private static Activity open(Activity centre, int position) {
+	/** The screen of the kind of messages in this row of the centre. */
+	private static Activity kind(Activity centre, int position, Class<? extends Activity> type) {
 		ListView lv = (ListView) centre.findViewById(R.id.listview);
 		assertTrue(waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4));
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-		return next(centre);
+		lv.performItemClick(row(lv, position), position, position);
+		return next(centre, type);
 	}
 
 	@Test
 	public void feedbackIsSentOnlyWithText() {
-		MineTest.logIn();
-		Activity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		logIn();
+		Activity set = open(SetActivity.class, null);
 		set.findViewById(R.id.re_feedBack).performClick();
-		Activity feedback = next(set);
-		assertTrue(feedback instanceof FeedBackActivity);
+		Activity feedback = next(set, FeedBackActivity.class);
 		View send = feedback.findViewById(R.id.btn_submit);
 		assertFalse(send.isEnabled());
 		EditText text = (EditText) feedback.findViewById(R.id.et_assess);
@@ -90,23 +80,23 @@ public class MessageTest extends ServerTestBase {
 		Activity centre = centre();
 		ListView lv = (ListView) centre.findViewById(R.id.listview);
 		assertTrue(waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4));
-		assertEquals("通知消息", rowText(lv, 0, R.id.tv_title));
-		assertEquals("您获得 1 张免费卡", rowText(lv, 0, R.id.tv_context));
-		assertEquals("1", rowText(lv, 1, R.id.tv_num));
-		assertEquals("希望能增加更多平板机型", rowText(lv, 2, R.id.tv_context));
-		Class<?>[] screens = {NoticeActivity.class, HudongMsgActivity.class, FeedBackMsgActivity.class, LogisticsMsgActivity.class};
+		assertEquals("通知消息", text(row(lv, 0), R.id.tv_title));
+		assertEquals("您获得 1 张免费卡", text(row(lv, 0), R.id.tv_context));
+		assertEquals("1", text(row(lv, 1), R.id.tv_num));
+		assertEquals("希望能增加更多平板机型", text(row(lv, 2), R.id.tv_context));
+		List<Class<? extends Activity>> screens = Arrays.asList(NoticeActivity.class, HudongMsgActivity.class, FeedBackMsgActivity.class, LogisticsMsgActivity.class);
 		for (int i = 0; i < 4; i++) {
-			assertTrue(screens[i].isInstance(open(centre, i)));
+			kind(centre, i, screens.get(i));
 		}
 	}
 
 	@Test
 	public void noticesAreReadAndTheUnreadCountFalls() {
-		Activity notices = open(centre(), 0);
+		Activity notices = kind(centre(), 0, NoticeActivity.class);
 		ListView lv = loaded(notices, R.id.listView);
-		assertEquals("免费卡到账", rowText(lv, 1, R.id.tv_title));
-		MineTest.pause();
-		lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
+		assertEquals("免费卡到账", text(row(lv, 1), R.id.tv_title));
+		pastCache();
+		lv.performItemClick(row(lv, 2), 2, 2);
 		Intent page = shadowOf(notices).getNextStartedActivity();
 		assertEquals(ProtocolActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("https://www.rental-shop.example/activity/spring", page.getStringExtra("url"));
@@ -119,20 +109,20 @@ public class MessageTest extends ServerTestBase {
 	@Test
 	public void interactionLogisticsAndFeedbackRecordsAreListedAndDeleted() {
 		Activity centre = centre();
-		Activity interaction = open(centre, 1);
+		Activity interaction = kind(centre, 1, HudongMsgActivity.class);
 		ListView lv = loaded(interaction, R.id.listView);
-		assertEquals("小山", rowText(lv, 1, R.id.tv_name));
-		assertEquals("这台手机续航怎么样？", rowText(lv, 2, R.id.tv_content));
+		assertEquals("小山", text(row(lv, 1), R.id.tv_name));
+		assertEquals("这台手机续航怎么样？", text(row(lv, 2), R.id.tv_content));
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1);
 		confirm();
 		assertTrue(waitUntil(() -> server.find("messages", "id", "4") == null));
-		Activity logistics = open(centre, 3);
+		Activity logistics = kind(centre, 3, LogisticsMsgActivity.class);
 		ListView express = (ListView) logistics.findViewById(R.id.listview);
 		assertTrue(waitUntil(() -> express.getAdapter().getCount() == 1));
-		assertEquals("顺丰速运", rowText(express, 0, R.id.tv_status));
-		Activity records = open(centre, 2);
+		assertEquals("顺丰速运", text(row(express, 0), R.id.tv_status));
+		Activity records = kind(centre, 2, FeedBackMsgActivity.class);
 		ListView feedback = loaded(records, R.id.listView);
-		assertEquals("意见", rowText(feedback, 1, R.id.tv_name));
+		assertEquals("意见", text(row(feedback, 1), R.id.tv_name));
 		feedback.getOnItemLongClickListener().onItemLongClick(feedback, null, 1, 1);
 		confirm();
 		assertTrue(waitUntil(() -> server.find("feedbacks", "id", "1") == null));

@@ -1,57 +1,32 @@
 package com.landemex.share.account;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.TextView;
 
-import com.landemex.share.NewMainActivity;
+import com.google.gson.JsonArray;
 import com.landemex.share.R;
 import com.landemex.share.ServerTestBase;
 import com.landemex.share.activity.*;
 import com.landemex.share.utils.SharePreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.landemex.share.server.StubServer.obj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The personal centre (the mine tab of the main screen). */
 public class MineTest extends ServerTestBase {
 
-	static void logIn() {
-		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), RuntimeEnvironment.getApplication());
-	}
-
-	/** A user's pause before the next tap: the app's GET answers are cached for 500 ms. */
-	static void pause() {
-		try {
-			Thread.sleep(600);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private Activity mineTab() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class).putExtra("home", 3);
-		return Robolectric.buildActivity(NewMainActivity.class, intent).setup().get();
-	}
-
 	@Test
 	public void showsProfileCreditAndCountsAndEveryEntryOpensItsScreen() {
-		server.state().add("wallets", new com.google.gson.JsonArray());
-		server.list("wallets").add(com.landemex.share.server.StubServer.obj("user_id", "1", "balance", "88.5", "beans", "30"));
-		server.state().add("credit_records", new com.google.gson.JsonArray());
-		server.list("credit_records").add(com.landemex.share.server.StubServer.obj("user_id", "1", "type", "1", "score", "+20"));
+		server.state().add("wallets", new JsonArray());
+		server.list("wallets").add(obj("user_id", "1", "balance", "88.5", "beans", "30"));
+		server.state().add("credit_records", new JsonArray());
+		server.list("credit_records").add(obj("user_id", "1", "type", "1", "score", "+20"));
 		int base = server.state().has("credit") ? server.state().getAsJsonObject("credit").get("base").getAsInt() : 0;
 		logIn();
-		Activity a = mineTab();
+		Activity a = main(3);
 		assertTrue(waitUntil(() -> "小鱿".equals(text(a, R.id.tv_login)) && "30个可使用".equals(text(a, R.id.tv_you_yu_dou_num))));
 		assertEquals("我的积分  " + (base + 20) + "  >", text(a, R.id.tv_myscore));
 		assertEquals("￥ 88.50", text(a, R.id.tv_balance));
@@ -67,23 +42,23 @@ public class MineTest extends ServerTestBase {
 				{R.id.tv_myscore, CreditScoreActivity.class}, {R.id.tv_is_or_authentication, AuthentActivity.class}};
 		for (Object[] e : entries) {
 			a.findViewById((Integer) e[0]).performClick();
-			assertEquals(((Class<?>) e[1]).getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(((Class<?>) e[1]).getName(), started(a));
 		}
 	}
 
 	@Test
 	public void aStaleTokenLeadsToLogIn() {
 		SharePreferenceUtils.saveUserString("token", "stale", RuntimeEnvironment.getApplication());
-		Activity a = mineTab();
+		Activity a = main(3);
 		assertTrue(waitUntil(() -> a.isFinishing()));
-		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), started(a));
 		assertEquals("", SharePreferenceUtils.readUser("token", a));
 	}
 
 	@Test
 	public void guestIsSentToLogIn() {
-		Activity a = mineTab();
+		Activity a = main(3);
 		a.findViewById(R.id.re_waitpay).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), started(a));
 	}
 }

@@ -10,7 +10,6 @@ import com.landemex.share.ServerTestBase;
 import com.landemex.share.utils.SharePreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,21 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class H5BridgeTest extends ServerTestBase {
 	private static final String PAGE = "https://m.rental-shop.example/activity/spring.html";
 
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	private static JavaScriptActivity bridge(Activity page) {
 		WebView web = (WebView) page.findViewById(R.id.web_view);
 		return (JavaScriptActivity) shadowOf(web).getJavascriptInterface("android");
-	}
-
-	private static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static void logIn(Activity a) {
-		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), a);
 	}
 
 	/** A home banner's page: a guest is sent to log in, and comes back to the page afterwards. */
@@ -47,13 +34,13 @@ public class H5BridgeTest extends ServerTestBase {
 				.putExtra("realtitle", "春季活动").putExtra("url", PAGE).putExtra("title", "春季活动");
 		HuoDongActivity page = open(HuoDongActivity.class, banner);
 		bridge(page).loginToAction();
-		Intent login = next(page);
+		Intent login = nextIntent(page);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(PAGE, login.getStringExtra("url"));
 
-		logIn(page);
+		logIn();
 		bridge(page).loginToAction();
-		Intent again = next(page);
+		Intent again = nextIntent(page);
 		assertEquals(HuoDongActivity.class.getName(), again.getComponent().getClassName());
 		assertEquals(PAGE, again.getStringExtra("url"));
 	}
@@ -64,7 +51,7 @@ public class H5BridgeTest extends ServerTestBase {
 		ProtocolActivity page = open(ProtocolActivity.class, new Intent().putExtra("title", "租赁协议").putExtra("url", PAGE));
 		bridge(page).goConfirmOrder();
 		assertTrue(page.isFinishing());
-		assertEquals(ConfirmOrderActivity.class.getName(), next(page).getComponent().getClassName());
+		assertEquals(ConfirmOrderActivity.class.getName(), nextIntent(page).getComponent().getClassName());
 	}
 
 	/** A page names goods and a store; bad data is refused with the app's toast. */
@@ -72,13 +59,13 @@ public class H5BridgeTest extends ServerTestBase {
 	public void pageOpensGoodsAndStores() {
 		HuoDongActivity page = open(HuoDongActivity.class, new Intent().putExtra("url", PAGE));
 		bridge(page).goGoodsDetail("{\"goods_item_id\":\"1\",\"color\":\"黑色\"}");
-		Intent goods = next(page);
+		Intent goods = nextIntent(page);
 		assertEquals(PhoneDetailActivity.class.getName(), goods.getComponent().getClassName());
 		assertEquals("1", goods.getStringExtra("goods_item_id"));
 		assertEquals("黑色", goods.getStringExtra("color"));
 
 		bridge(page).goStore("{\"city_id\":\"2\",\"city_name\":\"杭州\"}");
-		Intent store = next(page);
+		Intent store = nextIntent(page);
 		assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
 		assertEquals("杭州", store.getStringExtra("city_name"));
 
@@ -90,10 +77,9 @@ public class H5BridgeTest extends ServerTestBase {
 	@Test
 	public void zhimaPageSetsVerificationStep() {
 		ProtocolActivity page = openZhimaPage();
-		logIn(page);
+		logIn();
 		bridge(page).getToAuthent();
-		assertTrue(waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null));
-		assertEquals(AuthentActivity.class.getName(), next(page).getComponent().getClassName());
+		assertEquals(AuthentActivity.class.getName(), nextIntent(page).getComponent().getClassName());
 		JsonObject user = server.find("users", "phone", "13800138000");
 		assertEquals("4", user.get("validate_step").getAsString());
 		assertEquals("1", user.get("zm_is_authed").getAsString());
@@ -106,7 +92,7 @@ public class H5BridgeTest extends ServerTestBase {
 		SharePreferenceUtils.saveUserString("token", "lapsed", page);
 		bridge(page).getToAuthent();
 		waitUntil(() -> false, 1000);
-		assertNull(next(page));
+		assertNull(shadowOf(page).getNextStartedActivity());
 		assertNull(server.find("users", "phone", "13800138000").get("validate_step"));
 	}
 

@@ -9,12 +9,10 @@ import com.landemex.share.ServerTestBase;
 import com.landemex.share.utils.SharePreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Log in with a phone number and the code the server issued for it. */
 public class LoginActivityTest extends ServerTestBase {
@@ -22,7 +20,7 @@ public class LoginActivityTest extends ServerTestBase {
 
 	@Test
 	public void codeFromServerLogsInAndSavesToken() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("logout", "logout")).setup().get();
+		LoginActivity login = open(LoginActivity.class, new Intent().putExtra("logout", "logout"));
 		((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
 		login.findViewById(R.id.tv_get_code).performClick();
 		assertTrue(waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
@@ -30,12 +28,12 @@ public class LoginActivityTest extends ServerTestBase {
 		login.findViewById(R.id.btn_login).performClick();
 		assertTrue(waitUntil(() -> !"".equals(SharePreferenceUtils.readUser("token", login))));
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(NewMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(NewMainActivity.class.getName(), started(login));
 	}
 
 	@Test
 	public void emptyOrWrongCodeIsRefused() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = open(LoginActivity.class, null);
 		((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());

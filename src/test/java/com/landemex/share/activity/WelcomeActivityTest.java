@@ -37,7 +37,7 @@ public class WelcomeActivityTest extends ServerTestBase {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		assertEquals(GuideActivity.class.getName(), nextStarted(6000).getComponent().getClassName());
 
-		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		GuideActivity guide = open(GuideActivity.class, null);
 		guide.findViewById(R.id.btn_start).performClick();
 		assertEquals(NewMainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
 		assertTrue(SharePreferenceUtils.readGuide("isFirst", guide));
@@ -47,7 +47,7 @@ public class WelcomeActivityTest extends ServerTestBase {
 	public void withoutAdvertGoesToMainScreenAfterTimer() {
 		server.state().remove("start_advert");
 		SharePreferenceUtils.saveGuide("isFirst", true, RuntimeEnvironment.getApplication());
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		WelcomeActivity welcome = open(WelcomeActivity.class, null);
 		assertEquals(NewMainActivity.class.getName(), nextStarted(6000).getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
 	}
@@ -55,7 +55,7 @@ public class WelcomeActivityTest extends ServerTestBase {
 	@Test
 	public void advertShowsSkipCountdownThenMainScreen() {
 		SharePreferenceUtils.saveGuide("isFirst", true, RuntimeEnvironment.getApplication());
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		WelcomeActivity welcome = open(WelcomeActivity.class, null);
 		TextView jump = welcome.findViewById(R.id.tv_jump);
 		assertTrue(waitUntil(() -> jump.getVisibility() == View.VISIBLE, 6000));
 		assertTrue(jump.getText().toString().endsWith("s跳过"));

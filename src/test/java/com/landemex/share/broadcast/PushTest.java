@@ -18,7 +18,6 @@ import com.landemex.share.activity.WelcomeActivity;
 import com.landemex.share.utils.SharePreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -62,7 +61,7 @@ public class PushTest extends ServerTestBase {
 		Intent page = shadowApp.getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(NewMainActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
-		WebViewActivity shown = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+		WebViewActivity shown = open(WebViewActivity.class, page);
 		assertEquals("春季活动", ((TextView) shown.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("https://m.rental-shop.example/spring.html", shadowOf((android.webkit.WebView) shown.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
@@ -89,10 +88,10 @@ public class PushTest extends ServerTestBase {
 		assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
 
 		setAppRunning(true);
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+		WelcomeActivity welcome = open(WelcomeActivity.class, launch);
 		assertTrue(waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null, 8000));
 		Intent main = shadowOf(welcome).getNextStartedActivity();
-		NewMainActivity shown = Robolectric.buildActivity(NewMainActivity.class, main).setup().get();
+		NewMainActivity shown = open(NewMainActivity.class, main);
 		Intent order = shadowOf(shown).getNextStartedActivity();
 		assertEquals(LogisticsInfoActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("SN1001", order.getStringExtra("order_sn"));

@@ -23,12 +23,10 @@ import com.landemex.share.activity.ReturnCommitActivity;
 import com.landemex.share.activity.ReturnTimeActivity;
 import com.landemex.share.activity.SaleServiceApplayActivity;
 import com.landemex.share.activity.SelectPictureActivity;
-import com.landemex.share.utils.SharePreferenceUtils;
 import com.landemex.share.zxing.android.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,9 +37,8 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Calendar;
 
-import static com.landemex.share.orders.MyOrdersTest.row;
+import static com.landemex.share.orders.MyOrdersTest.item;
 import static com.landemex.share.orders.MyOrdersTest.rows;
-import static com.landemex.share.orders.MyOrdersTest.text;
 import static com.landemex.share.server.StubServer.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,12 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** After-sale service: apply with a description and photos, detail, progress, return waybill, return date. */
 public class AfterSaleTest extends ServerTestBase {
-	private Application app;
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void logIn() {
-		app = RuntimeEnvironment.getApplication();
-		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), app);
+	public void loggedIn() {
+		logIn();
 	}
 
 	@Test
@@ -63,15 +59,15 @@ public class AfterSaleTest extends ServerTestBase {
 		Activity list = open("list");
 		ListView orders = (ListView) list.findViewById(R.id.sale_list_view);
 		assertTrue(waitUntil(() -> rows(orders) == 2));
-		row(orders, 1).findViewById(R.id.tv_right).performClick();
-		SaleServiceApplayActivity apply = Robolectric.buildActivity(SaleServiceApplayActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		item(orders, 1).findViewById(R.id.tv_right).performClick();
+		SaleServiceApplayActivity apply = next(list, SaleServiceApplayActivity.class);
 		((TextView) apply.findViewById(R.id.et_case)).setText("屏幕闪烁");
 		apply.findViewById(R.id.btn_commit_applay).performClick();
 		assertEquals("请至少选择三张照片！", ShadowToast.getTextOfLatestToast());
 		GridView photos = (GridView) apply.findViewById(R.id.sale_grid_view);
-		photos.getAdapter().getView(0, null, photos).findViewById(R.id.child_iv).performClick();
+		row(photos, 0).findViewById(R.id.child_iv).performClick();
 		Intent pick = shadowOf(apply).getNextStartedActivityForResult().intent;
-		SelectPictureActivity select = Robolectric.buildActivity(SelectPictureActivity.class, pick).setup().get();
+		SelectPictureActivity select = open(SelectPictureActivity.class, pick);
 		ClipData clip = ClipData.newRawUri("", photo(1));
 		clip.addItem(new ClipData.Item(photo(2)));
 		clip.addItem(new ClipData.Item(photo(3)));
@@ -93,18 +89,18 @@ public class AfterSaleTest extends ServerTestBase {
 		Activity records = open("apply_list");
 		ListView list = (ListView) records.findViewById(R.id.sale_list_view);
 		assertTrue(waitUntil(() -> rows(list) == 2));
-		View refused = row(list, 1);
+		View refused = item(list, 1);
 		assertEquals("未通过", text(refused, R.id.tv_type));
 		refused.findViewById(R.id.relative_detail).performClick();
-		Activity detail = Robolectric.buildActivity(AfterSaleDetailActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
+		Activity detail = next(records, AfterSaleDetailActivity.class);
 		View d = detail.getWindow().getDecorView();
 		assertTrue(waitUntil(() -> "未通过".equals(text(d, R.id.tv_order_status))));
 		assertEquals("2024050108 电池续航短 王小鱿", text(d, R.id.tv_order_sn) + " " + text(d, R.id.tv_case) + " " + text(d, R.id.tv_name));
 		refused.findViewById(R.id.tv_center).performClick();
-		Activity progress = Robolectric.buildActivity(AfterSaleProgressActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
+		Activity progress = next(records, AfterSaleProgressActivity.class);
 		ListView trace = (ListView) progress.findViewById(R.id.progress_list_view);
 		assertTrue(waitUntil(() -> trace.getAdapter() != null));
-		assertEquals("审核未通过：电池续航在正常范围内", text(trace.getAdapter().getView(0, null, trace), R.id.tv_address));
+		assertEquals("审核未通过：电池续航在正常范围内", text(row(trace, 0), R.id.tv_address));
 	}
 
 	@Test
@@ -112,8 +108,8 @@ public class AfterSaleTest extends ServerTestBase {
 		Activity records = open("apply_list");
 		ListView list = (ListView) records.findViewById(R.id.sale_list_view);
 		assertTrue(waitUntil(() -> rows(list) == 2));
-		row(list, 0).findViewById(R.id.tv_right).performClick();
-		ReturnCommitActivity waybill = Robolectric.buildActivity(ReturnCommitActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
+		item(list, 0).findViewById(R.id.tv_right).performClick();
+		ReturnCommitActivity waybill = next(records, ReturnCommitActivity.class);
 		waybill.findViewById(R.id.btn_commit).performClick();
 		assertEquals("请选择快递公司！", ShadowToast.getTextOfLatestToast());
 		waybill.findViewById(R.id.relative_delivery).performClick();
@@ -121,13 +117,13 @@ public class AfterSaleTest extends ServerTestBase {
 		shadowOf(waybill).receiveResult(courier, Activity.RESULT_OK, new Intent().putExtra("name", "顺丰速运"));
 		waybill.findViewById(R.id.img_scan).performClick();
 		Intent scan = shadowOf(waybill).getNextStartedActivityForResult().intent;
-		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+		CaptureActivity capture = open(CaptureActivity.class, scan);
 		((TextView) capture.findViewById(R.id.et_code)).setText("SF2000000001");
 		capture.findViewById(R.id.btn_confirm).performClick();
 		shadowOf(waybill).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 		assertEquals("SF2000000001", text(waybill.getWindow().getDecorView(), R.id.et_number));
 		waybill.findViewById(R.id.btn_commit).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+		confirm();
 		JsonObject approved = server.find("aftersales", "id", "1");
 		assertTrue(waitUntil(() -> "40".equals(str(approved, "status"))));
 		assertEquals("顺丰速运 SF2000000001", str(approved, "return_express_name") + " " + str(approved, "return_express_no"));
@@ -137,10 +133,9 @@ public class AfterSaleTest extends ServerTestBase {
 	public void returnDateRefusesADayBeforeTodayButTakesNextYear() {
 		Calendar today = Calendar.getInstance();
 		assumeTrue(today.get(Calendar.DAY_OF_YEAR) > 1);
-		Activity apply = Robolectric.buildActivity(ReturnApplayActivity.class,
-				new Intent(app, ReturnApplayActivity.class).putExtra("order_sn", "2024050105")).setup().get();
+		Activity apply = open(ReturnApplayActivity.class, new Intent(app, ReturnApplayActivity.class).putExtra("order_sn", "2024050105"));
 		apply.findViewById(R.id.tv_return_time).performClick();
-		Activity time = Robolectric.buildActivity(ReturnTimeActivity.class, shadowOf(apply).getNextStartedActivity()).setup().get();
+		Activity time = next(apply, ReturnTimeActivity.class);
 		today.add(Calendar.DAY_OF_MONTH, -1);
 		pick(time, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
 		assertEquals("时间不能选择在今天以前", ShadowToast.getTextOfLatestToast());
@@ -153,8 +148,7 @@ public class AfterSaleTest extends ServerTestBase {
 	}
 
 	private Activity open(String type) {
-		return Robolectric.buildActivity(AfterSaleServiceActivity.class,
-				new Intent(app, AfterSaleServiceActivity.class).putExtra("type", type)).setup().get();
+		return open(AfterSaleServiceActivity.class, new Intent(app, AfterSaleServiceActivity.class).putExtra("type", type));
 	}
 
 	/** A picture file from the app's own placeholder art. */

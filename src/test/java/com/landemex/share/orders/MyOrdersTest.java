@@ -33,9 +33,7 @@ import com.landemex.share.view.MyIndicator;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,54 +49,53 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** My orders: the list tabs (MyShareActivity) and what each row's buttons do on the server. */
 public class MyOrdersTest extends ServerTestBase {
-	private Application app;
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void logIn() {
-		app = RuntimeEnvironment.getApplication();
-		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), app);
+	public void loggedIn() {
+		logIn();
 	}
 
 	@Test
 	public void tabsListOrdersByStatusAndPage() {
-		MyShareActivity a = open(0);
+		MyShareActivity a = orders(0);
 		ListView all = list(a, MyShareFragment.class, 10);
-		assertEquals("待收货", text(row(all, 0), R.id.tv_type));
-		footerClick(all);
+		assertEquals("待收货", text(item(all, 0), R.id.tv_type));
+		loadMore(all);
 		assertTrue(waitUntil(() -> rows(all) == 12));
-		assertEquals("待付款", text(row(all, 11), R.id.tv_type));
+		assertEquals("待付款", text(item(all, 11), R.id.tv_type));
 		String[][] tabs = {{"待付款", "待付款"}, {"待收货", "待收货", "待收货"}, {"使用中", "使用中"}, {"退还中"}};
 		Class<?>[] fragments = {MyShareUnPayFragment.class, MyShareUnReceiveFragment.class, MyShareUseringFragment.class, MyShareReturningFragment.class};
 		for (int t = 0; t < tabs.length; t++) {
 			((MyIndicator) a.findViewById(R.id.indicator)).getChildAt(t + 1).performClick();
 			ListView l = list(a, fragments[t], tabs[t].length);
 			for (int i = 0; i < tabs[t].length; i++) {
-				assertEquals(tabs[t][i], text(row(l, i), R.id.tv_type));
+				assertEquals(tabs[t][i], text(item(l, i), R.id.tv_type));
 			}
 		}
 	}
 
 	@Test
 	public void pullToRefreshShowsTheServersChange() {
-		ListView using = list(open(3), MyShareUseringFragment.class, 2);
+		ListView using = list(orders(3), MyShareUseringFragment.class, 2);
 		find("106").addProperty("order_status", "50");
 		pastCache();
 		pull(using);
 		assertTrue(waitUntil(() -> rows(using) == 1));
-		assertTrue(text(row(using, 0), R.id.tv_phone_msg).startsWith("远山笔记本 13"));
+		assertTrue(text(item(using, 0), R.id.tv_phone_msg).startsWith("远山笔记本 13"));
 	}
 
 	@Test
 	public void cancelNeedsAReasonThenTheListShowsTheChange() {
-		MyShareActivity a = open(1);
+		MyShareActivity a = orders(1);
 		ListView unpaid = list(a, MyShareUnPayFragment.class, 2);
-		row(unpaid, 1).findViewById(R.id.tv_center).performClick();
+		item(unpaid, 1).findViewById(R.id.tv_center).performClick();
 		Dialog d = dialog(CancelOrderDialog.class);
 		ListView reasons = (ListView) d.findViewById(R.id.cancel_list_view);
 		assertTrue(waitUntil(() -> reasons.getAdapter() != null));
 		d.findViewById(R.id.btn_commit).performClick();
 		assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
-		reasons.getAdapter().getView(0, null, reasons).findViewById(R.id.linear_btn).performClick();
+		row(reasons, 0).findViewById(R.id.linear_btn).performClick();
 		d.findViewById(R.id.btn_commit).performClick();
 		assertTrue(waitUntil(() -> "-1".equals(str(find("101"), "order_status"))));
 		assertTrue(waitUntil(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast())));
@@ -106,18 +103,18 @@ public class MyOrdersTest extends ServerTestBase {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(1, next.getIntExtra("type", -1));
 		pastCache();
-		ListView again = list(Robolectric.buildActivity(MyShareActivity.class, next).setup().get(), MyShareUnPayFragment.class, 1);
-		assertTrue(text(row(again, 0), R.id.tv_phone_msg).startsWith("青柚手机 8"));
+		ListView again = list(open(MyShareActivity.class, next), MyShareUnPayFragment.class, 1);
+		assertTrue(text(item(again, 0), R.id.tv_phone_msg).startsWith("青柚手机 8"));
 	}
 
 	@Test
 	public void unpaidRowsPayOrFreezeTheDeposit() {
-		MyShareActivity a = open(1);
+		MyShareActivity a = orders(1);
 		ListView unpaid = list(a, MyShareUnPayFragment.class, 2);
-		row(unpaid, 1).findViewById(R.id.tv_right).performClick();
-		assertEquals(PayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		item(unpaid, 1).findViewById(R.id.tv_right).performClick();
+		assertEquals(PayActivity.class.getName(), started(a));
 		assertEquals("105.00", SharePreferenceUtils.readOrder("pay_money", app));
-		View freeze = row(unpaid, 0).findViewById(R.id.tv_right);
+		View freeze = item(unpaid, 0).findViewById(R.id.tv_right);
 		assertEquals("去冻结", ((TextView) freeze).getText().toString());
 		freeze.performClick();
 		assertTrue(waitUntil(() -> app.getString(R.string.zhifubao).equals(ShadowToast.getTextOfLatestToast())));
@@ -125,11 +122,11 @@ public class MyOrdersTest extends ServerTestBase {
 
 	@Test
 	public void buyoutPaysThroughThePaymentStandInWhichAnswersUnpaid() {
-		MyShareActivity a = open(3);
-		row(list(a, MyShareUseringFragment.class, 2), 1).findViewById(R.id.tv_center).performClick();
+		MyShareActivity a = orders(3);
+		item(list(a, MyShareUseringFragment.class, 2), 1).findViewById(R.id.tv_center).performClick();
 		Intent pay = shadowOf(a).getNextStartedActivity();
 		assertEquals(PayZuActivity.class.getName(), pay.getComponent().getClassName());
-		PayZuActivity p = Robolectric.buildActivity(PayZuActivity.class, pay).setup().get();
+		PayZuActivity p = open(PayZuActivity.class, pay);
 		assertTrue(waitUntil(() -> "￥6795.00".equals(text(p.getWindow().getDecorView(), R.id.tv_money))));
 		p.findViewById(R.id.btn_pay).performClick();
 		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
@@ -138,8 +135,8 @@ public class MyOrdersTest extends ServerTestBase {
 
 	@Test
 	public void renewNeedsTermsThenAddsTheDays() {
-		MyShareActivity a = open(3);
-		row(list(a, MyShareUseringFragment.class, 2), 1).findViewById(R.id.tv_days).performClick();
+		MyShareActivity a = orders(3);
+		item(list(a, MyShareUseringFragment.class, 2), 1).findViewById(R.id.tv_days).performClick();
 		Dialog d = dialog(ChoiceDaysDialog.class);
 		ViewGroup terms = (ViewGroup) d.findViewById(R.id.flow_layout_property);
 		assertTrue(waitUntil(() -> terms.getChildCount() == 3));
@@ -153,14 +150,14 @@ public class MyOrdersTest extends ServerTestBase {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(3, next.getIntExtra("type", -1));
 		pastCache();
-		ListView again = list(Robolectric.buildActivity(MyShareActivity.class, next).setup().get(), MyShareUseringFragment.class, 2);
-		assertTrue(text(row(again, 1), R.id.tv_phone_msg).contains("37天"));
+		ListView again = list(open(MyShareActivity.class, next), MyShareUseringFragment.class, 2);
+		assertTrue(text(item(again, 1), R.id.tv_phone_msg).contains("37天"));
 	}
 
 	@Test
 	public void shareSendsTheServersInviteLink() {
-		shadowOf(app.getPackageManager()).installPackage(pkg("com.tencent.mobileqq"));
-		MyShareActivity a = open(3);
+		install("com.tencent.mobileqq");
+		MyShareActivity a = orders(3);
 		Fragment using = fragment(a, MyShareUseringFragment.class);
 		list(a, MyShareUseringFragment.class, 2);
 		using.getView().findViewById(R.id.iv_redPacketOut).performClick();
@@ -172,12 +169,12 @@ public class MyOrdersTest extends ServerTestBase {
 
 	@Test
 	public void returnNeedsAReasonThenTheOrderIsReturning() {
-		MyShareActivity a = open(3);
-		row(list(a, MyShareUseringFragment.class, 2), 0).findViewById(R.id.tv_left).performClick();
+		MyShareActivity a = orders(3);
+		item(list(a, MyShareUseringFragment.class, 2), 0).findViewById(R.id.tv_left).performClick();
 		Dialog notice = ShadowDialog.getLatestDialog();
 		assertEquals("退还前请恢复出厂设置并备份数据", text(notice.getWindow().getDecorView(), R.id.tv_explain));
 		notice.findViewById(R.id.tv_sure).performClick();
-		ReturnApplayActivity r = Robolectric.buildActivity(ReturnApplayActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ReturnApplayActivity r = next(a, ReturnApplayActivity.class);
 		r.findViewById(R.id.btn_commit).performClick();
 		assertEquals("请填写退还原因！", ShadowToast.getTextOfLatestToast());
 		((TextView) r.findViewById(R.id.et_reason)).setText("不需要了");
@@ -189,16 +186,16 @@ public class MyOrdersTest extends ServerTestBase {
 
 	@Test
 	public void voidOrderIsDeletedAndReviewIsPosted() {
-		MyShareActivity a = open(0);
+		MyShareActivity a = orders(0);
 		ListView all = list(a, MyShareFragment.class, 10);
-		row(all, 3).findViewById(R.id.tv_right).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+		item(all, 3).findViewById(R.id.tv_right).performClick();
+		confirm();
 		assertTrue(waitUntil(() -> rows(all) == 9));
 		assertNull(find("109"));
-		row(all, 6).findViewById(R.id.tv_right).performClick();
+		item(all, 6).findViewById(R.id.tv_right).performClick();
 		Intent assess = shadowOf(a).getNextStartedActivity();
 		assertEquals(AssessActivity.class.getName(), assess.getComponent().getClassName());
-		Activity r = Robolectric.buildActivity(AssessActivity.class, assess).setup().get();
+		Activity r = open(AssessActivity.class, assess);
 		((TextView) r.findViewById(R.id.et_content)).setText("很好用");
 		r.findViewById(R.id.btn_commit).performClick();
 		assertTrue(waitUntil(() -> "1".equals(str(find("105"), "commentCounts"))));
@@ -206,26 +203,9 @@ public class MyOrdersTest extends ServerTestBase {
 
 	// ---- helpers ----
 
-	private MyShareActivity open(int type) {
-		return Robolectric.buildActivity(MyShareActivity.class, new Intent(app, MyShareActivity.class).putExtra("type", type)).setup().get();
-	}
-
-	/** The lists keep their GET answers 500 ms (HttpUtils cache); a reload must come later to see a change. */
-	static void pastCache() {
-		try {
-			Thread.sleep(600);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	static Dialog dialog(Class<? extends Dialog> type) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.getClass() == type) {
-				return d;
-			}
-		}
-		throw new AssertionError("no " + type);
+	/** My orders on a tab (0 all, 1 unpaid, 2 to receive, 3 in use, 4 returning), as the personal centre opens them. */
+	static MyShareActivity orders(int type) {
+		return open(MyShareActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyShareActivity.class).putExtra("type", type));
 	}
 
 	static JsonObject find(String id) {
@@ -254,17 +234,8 @@ public class MyOrdersTest extends ServerTestBase {
 	}
 
 	/** The i-th order's row as the list makes it (position 0 is the pull-to-refresh header). */
-	static View row(ListView l, int i) {
-		return l.getAdapter().getView(i + 1, null, l);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static void footerClick(ListView l) {
-		l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+	static View item(ListView l, int i) {
+		return row(l, i + 1);
 	}
 
 	static void pull(ListView l) {
@@ -275,11 +246,5 @@ public class MyOrdersTest extends ServerTestBase {
 		}
 		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 410, 0));
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-	}
-
-	static android.content.pm.PackageInfo pkg(String name) {
-		android.content.pm.PackageInfo p = new android.content.pm.PackageInfo();
-		p.packageName = name;
-		return p;
 	}
 }

@@ -3,7 +3,6 @@ package com.landemex.share.utils;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.landemex.share.activity.TradeDetailActivity;
 import com.landemex.share.activity.WBEntryActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,16 +31,10 @@ public class ShareTest extends ServerTestBase {
 	private static final String GOODS_URL = "https://www.rental-shop.example/goods/1";
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private void install(String packageName) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		shadowOf(app.getPackageManager()).installPackage(info);
-	}
-
 	/** The goods detail, as a goods tile opens it, once its data is shown; then its share sheet's item. */
 	private PhoneDetailActivity shareGoods(int item) {
 		Intent tile = new Intent(app, PhoneDetailActivity.class).putExtra("goods_item_id", "1").putExtra("color", "黑色");
-		PhoneDetailActivity detail = Robolectric.buildActivity(PhoneDetailActivity.class, tile).setup().get();
+		PhoneDetailActivity detail = open(PhoneDetailActivity.class, tile);
 		TextView name = (TextView) detail.findViewById(R.id.tv_phone_msg);
 		assertTrue(waitUntil(() -> name.getText().length() > 0));
 		detail.findViewById(R.id.relative_right).performClick();
@@ -82,7 +74,7 @@ public class ShareTest extends ServerTestBase {
 		install("com.sina.weibo");
 		Intent entry = shadowOf(shareGoods(R.id.ll_wb)).getNextStartedActivity();
 		assertEquals(WBEntryActivity.class.getName(), entry.getComponent().getClassName());
-		WBEntryActivity wb = Robolectric.buildActivity(WBEntryActivity.class, entry).setup().get();
+		WBEntryActivity wb = open(WBEntryActivity.class, entry);
 		assertTrue(waitUntil(wb::isFinishing, 15000));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		Intent sent = shadowOf(wb).getNextStartedActivity();
@@ -94,7 +86,7 @@ public class ShareTest extends ServerTestBase {
 	/** The trade detail's red packet: the link comes from /v2/user/share/, then goes to Alipay. */
 	@Test
 	public void redPacketShareSendsServersLinkToAlipay() {
-		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), app);
+		logIn();
 		install("com.eg.android.AlipayGphone");
 		TradeDetailActivity trade = openRedPacketSheet(R.id.ll_zfb);
 		assertTrue(waitUntil(() -> shadowOf(trade).peekNextStartedActivity() != null));
@@ -108,7 +100,7 @@ public class ShareTest extends ServerTestBase {
 	/** The log-in lapses while the trade detail is open: sharing sends the user to log in again. */
 	@Test
 	public void redPacketShareWithLapsedLogInGoesToLogIn() {
-		SharePreferenceUtils.saveUserString("token", server.tokenFor("13800138000"), app);
+		logIn();
 		TradeDetailActivity trade = openRedPacketSheet(0);
 		SharePreferenceUtils.saveUserString("token", "lapsed", app);
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_wx).performClick();
@@ -118,7 +110,7 @@ public class ShareTest extends ServerTestBase {
 	}
 
 	private TradeDetailActivity openRedPacketSheet(int item) {
-		TradeDetailActivity trade = Robolectric.buildActivity(TradeDetailActivity.class, new Intent(app, TradeDetailActivity.class)).setup().get();
+		TradeDetailActivity trade = open(TradeDetailActivity.class, new Intent(app, TradeDetailActivity.class));
 		View packet = trade.findViewById(R.id.iv_redPacketOut);
 		waitUntil(() -> ((View) packet.getParent()).isShown(), 2000);
 		packet.performClick();
