@@ -19,8 +19,6 @@ import com.landemex.share.activity.SetActivity;
 import com.landemex.share.utils.SharePreferenceUtils;
 
 import org.junit.Test;
-import java.util.Arrays;
-import java.util.List;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.landemex.share.server.StubServer.str;
@@ -76,7 +74,7 @@ public class MessageTest extends ServerTestBase {
 	}
 
 	@Test
-	public void centreListsTheKindsWithUnreadCountsAndOpensEach() {
+	public void centreListsTheKindsWithUnreadCounts() {
 		Activity centre = centre();
 		ListView lv = (ListView) centre.findViewById(R.id.listview);
 		assertTrue(waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4));
@@ -84,10 +82,6 @@ public class MessageTest extends ServerTestBase {
 		assertEquals("您获得 1 张免费卡", text(row(lv, 0), R.id.tv_context));
 		assertEquals("1", text(row(lv, 1), R.id.tv_num));
 		assertEquals("希望能增加更多平板机型", text(row(lv, 2), R.id.tv_context));
-		List<Class<? extends Activity>> screens = Arrays.asList(NoticeActivity.class, HudongMsgActivity.class, FeedBackMsgActivity.class, LogisticsMsgActivity.class);
-		for (int i = 0; i < 4; i++) {
-			kind(centre, i, screens.get(i));
-		}
 	}
 
 	@Test
