@@ -18,7 +18,7 @@ import java.util.Map;
 public class Request {
 	/** The path as the app sent it, trailing slash kept. */
 	public final String path;
-	public final Map<String, String> params = new HashMap<>();
+	private final Map<String, String> params = new HashMap<>();
 	public final Map<String, byte[]> files = new HashMap<>();
 	private final StubServer server;
 
