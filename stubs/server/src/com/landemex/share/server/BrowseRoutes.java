@@ -11,8 +11,11 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.landemex.share.server.StubServer.now;
 import static com.landemex.share.server.StubServer.obj;
+import static com.landemex.share.server.StubServer.secondsAt;
 import static com.landemex.share.server.StubServer.str;
+import static com.landemex.share.server.StubServer.where;
 
 /**
  * Part of the backend stand-in: browsing. A category's goods, the short-rent list, a goods' detail
@@ -139,12 +142,12 @@ class BrowseRoutes implements Routes {
 
 	/** Today's seckill of the goods: is_sk 2 once its session ended, else 1 with the session's times; null when none. */
 	private JsonObject skStatus(JsonObject goods) {
-		long midnight = midnight(LocalDate.now()), now = now();
+		long now = now();
 		for (JsonObject session : sessions()) {
 			for (JsonElement e : session.getAsJsonArray("items")) {
 				JsonObject item = e.getAsJsonObject();
 				if (str(item, "goods_item_id").equals(str(goods, "goods_item_id"))) {
-					long begin = midnight + minutes(str(session, "start")) * 60, end = midnight + minutes(str(session, "end")) * 60;
+					long begin = secondsAt(LocalDate.now(), str(session, "start")), end = secondsAt(LocalDate.now(), str(session, "end"));
 					boolean ended = now >= end;
 					return obj("is_sk", ended ? 2 : 1, "old_price", str(goods, "price"), "sk_price", str(item, "sk_price"),
 							"begin_time", begin, "end_time", end, "now_time", now, "sk_desc", ended ? "本场秒杀已结束" : "");
@@ -160,7 +163,7 @@ class BrowseRoutes implements Routes {
 	 * "guest:<uuid>") is shown under the user's phone, or as a guest. A bad token answers "log in again".
 	 */
 	private JsonObject commentList(Request r) {
-		JsonObject user = r.params.containsKey("access-token") ? r.user() : null;
+		JsonObject user = r.userOrGuest();
 		JsonArray all = new JsonArray();
 		for (JsonElement e : s.list("goods_comments")) {
 			JsonObject c = e.getAsJsonObject();
@@ -185,24 +188,14 @@ class BrowseRoutes implements Routes {
 					"comment_imgs", c.has("imgs") ? c.get("imgs") : new JsonArray(),
 					"share_time", c.has("share_time") ? str(c, "share_time") : "0",
 					"share_model", str(c, "share_model"), "praise_num", praises, "praise_status", mine ? "1" : "0",
-					"reply_num", String.valueOf(repliesOf(str(c, "id")).size()), "reply", str(c, "reply")));
+					"reply_num", String.valueOf(where(s.list("comment_replies"), "comment_id", str(c, "id")).size()), "reply", str(c, "reply")));
 		}
 		return obj("data", r.page(all, COMMENT_PAGE));
 	}
 
-	private JsonArray repliesOf(String commentId) {
-		JsonArray out = new JsonArray();
-		for (JsonElement e : s.list("comment_replies")) {
-			if (commentId.equals(str(e.getAsJsonObject(), "comment_id"))) {
-				out.add(e);
-			}
-		}
-		return out;
-	}
-
 	/** The replies of a comment, page by page: [{username,user_portrait,floor,content,created_at,reply}]. */
 	private JsonArray replies(Request r) {
-		JsonArray all = repliesOf(r.lastSegment());
+		JsonArray all = where(s.list("comment_replies"), "comment_id", r.lastSegment());
 		JsonArray out = new JsonArray();
 		for (int i = 0; i < all.size(); i++) {
 			JsonObject reply = all.get(i).getAsJsonObject();
@@ -215,7 +208,7 @@ class BrowseRoutes implements Routes {
 
 	/** POST item_id (and uuid for a guest): {status,msg}; status 1 when the like is new. */
 	private JsonObject praise(Request r) {
-		JsonObject user = r.params.containsKey("access-token") ? r.user() : null;
+		JsonObject user = r.userOrGuest();
 		String uuid = user == null ? r.param("uuid") : "", userId = str(user, "id");
 		if (s.find("goods_comments", "id", r.param("item_id")) == null || (user == null && uuid.isEmpty())) {
 			return obj("status", 0, "msg", "评论不存在");
@@ -232,26 +225,14 @@ class BrowseRoutes implements Routes {
 
 	// ---- seckill ----
 
-	private static long now() {
-		return Instant.now().getEpochSecond();
-	}
-
-	private static long midnight(LocalDate day) {
-		return day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-	}
-
-	private static long minutes(String hhmm) {
-		String[] p = hhmm.split(":");
-		return Long.parseLong(p[0]) * 60 + Long.parseLong(p[1]);
-	}
-
 	/** The daily sessions by start time. */
 	private List<JsonObject> sessions() {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonElement e : s.list("seckill")) {
 			out.add(e.getAsJsonObject());
 		}
-		out.sort((a, b) -> Long.compare(minutes(str(a, "start")), minutes(str(b, "start"))));
+		LocalDate today = LocalDate.now();
+		out.sort((a, b) -> Long.compare(secondsAt(today, str(a, "start")), secondsAt(today, str(b, "start"))));
 		return out;
 	}
 
@@ -275,7 +256,7 @@ class BrowseRoutes implements Routes {
 		}
 		long now = now();
 		int current = 0;
-		while (current < sessions.size() - 1 && midnight(day) + minutes(str(sessions.get(current), "end")) * 60 <= now) {
+		while (current < sessions.size() - 1 && secondsAt(day, str(sessions.get(current), "end")) <= now) {
 			current++;
 		}
 		LocalDate readyDay = current + 1 < sessions.size() ? day : day.plusDays(1);
@@ -286,7 +267,7 @@ class BrowseRoutes implements Routes {
 
 	/** {startTimeStr,endTimeStr,now,data:[{id,sid,pic,goods_item_id,days,term,old_price,sk_price,name,num_all,num_killed,killed_rate,is_sk,color,notify_status,notify_num}]}. */
 	private JsonObject session(JsonObject session, LocalDate day, JsonObject user) {
-		long start = midnight(day) + minutes(str(session, "start")) * 60, end = midnight(day) + minutes(str(session, "end")) * 60;
+		long start = secondsAt(day, str(session, "start")), end = secondsAt(day, str(session, "end"));
 		JsonArray data = new JsonArray();
 		for (JsonElement e : session.getAsJsonArray("items")) {
 			JsonObject item = e.getAsJsonObject();

@@ -5,12 +5,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import static com.landemex.share.server.StubServer.now;
 import static com.landemex.share.server.StubServer.obj;
+import static com.landemex.share.server.StubServer.secondsAt;
 import static com.landemex.share.server.StubServer.str;
+import static com.landemex.share.server.StubServer.where;
 
 /**
  * Part of the backend stand-in: the splash advert, the home page (banners, category tiles,
@@ -28,7 +30,7 @@ class HomeRoutes implements Routes {
 		s.route("/v2/home/index/", r -> obj("title", str(s.state(), "home_title"), "banner", banners(),
 				"category", categories(), "recommend", recommendedGoods()));
 		s.route("/v2/system/indexactiveimg/", r -> activeImage());
-		s.route("/v2/message/count_unread/", r -> obj("signin_today", signedToday(r.user()) ? "1" : "0",
+		s.route("/v2/message/count_unread/", r -> obj("signin_today", signedToday(s, r.user()) ? "1" : "0",
 				"unread", String.valueOf(UserRoutes.unread(s, r.user()))));
 		s.route("/v4/user/signinlist/", r -> signinList(r.user()));
 	}
@@ -79,14 +81,13 @@ class HomeRoutes implements Routes {
 	 * no session is left today.
 	 */
 	private JsonObject seckill() {
-		long now = System.currentTimeMillis() / 1000;
-		long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+		long now = now();
 		JsonObject best = null;
 		long bestStart = 0, bestEnd = 0;
 		for (JsonElement e : s.list("seckill")) {
 			JsonObject session = e.getAsJsonObject();
-			long start = midnight + minutes(str(session, "start")) * 60;
-			long end = midnight + minutes(str(session, "end")) * 60;
+			long start = secondsAt(LocalDate.now(), str(session, "start"));
+			long end = secondsAt(LocalDate.now(), str(session, "end"));
 			if (now < end && (best == null || start < bestStart)) {
 				best = session;
 				bestStart = start;
@@ -108,11 +109,6 @@ class HomeRoutes implements Routes {
 		}
 		return obj("startTimeStr", String.valueOf(bestStart), "endTimeStr", String.valueOf(bestEnd),
 				"now", String.valueOf(now), "data", data);
-	}
-
-	private static long minutes(String hhmm) {
-		String[] p = hhmm.split(":");
-		return Long.parseLong(p[0]) * 60 + Long.parseLong(p[1]);
 	}
 
 	/** The recommend sections [{pic,data:[{goods_item_id,color,pic,name,price}]}]. */
@@ -158,40 +154,19 @@ class HomeRoutes implements Routes {
 		return obj("start_img_info", img == null || !img.isJsonObject() ? "" : img.toString());
 	}
 
-	private boolean signedToday(JsonObject user) {
-		for (JsonElement e : mySignins(user)) {
-			if (LocalDate.now().toString().equals(str(e.getAsJsonObject(), "sign_date"))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private JsonArray mySignins(JsonObject user) {
-		JsonArray out = new JsonArray();
-		for (JsonElement e : s.list("signins")) {
-			if (str(user, "id").equals(str(e.getAsJsonObject(), "user_id"))) {
-				out.add(e);
-			}
-		}
-		return out;
+	/** Whether the user has signed in today (the user area's sign-in checks it too). */
+	static boolean signedToday(StubServer s, JsonObject user) {
+		return where(s.mine("signins", user), "sign_date", LocalDate.now().toString()).size() > 0;
 	}
 
 	/** {is_signin_today,today_allcount,my_sign_score,my_sign_count,list:[{id,remark,user_id,created_at,signin_time,sign_date}]}. */
 	private JsonObject signinList(JsonObject user) {
-		String today = LocalDate.now().toString();
-		int todayAll = 0, score = 0;
-		for (JsonElement e : s.list("signins")) {
-			JsonObject sign = e.getAsJsonObject();
-			if (today.equals(str(sign, "sign_date"))) {
-				todayAll++;
-			}
-		}
-		JsonArray mine = mySignins(user);
+		int todayAll = where(s.list("signins"), "sign_date", LocalDate.now().toString()).size(), score = 0;
+		JsonArray mine = s.mine("signins", user);
 		for (JsonElement e : mine) {
 			score += Integer.parseInt(str(e.getAsJsonObject(), "score"));
 		}
-		return obj("is_signin_today", signedToday(user) ? "1" : "0", "today_allcount", String.valueOf(todayAll),
+		return obj("is_signin_today", signedToday(s, user) ? "1" : "0", "today_allcount", String.valueOf(todayAll),
 				"my_sign_score", String.valueOf(score), "my_sign_count", String.valueOf(mine.size()), "list", mine);
 	}
 }

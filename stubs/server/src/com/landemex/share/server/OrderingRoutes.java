@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -13,6 +12,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static com.landemex.share.server.StubServer.newestFirst;
+import static com.landemex.share.server.StubServer.now;
+import static com.landemex.share.server.StubServer.nowText;
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
 
@@ -87,11 +89,6 @@ class OrderingRoutes implements Routes {
 		return way == 1 && num(o, "inventory") == 0 && !str(v, "goods_item_id").equals(current) ? 0 : way;
 	}
 
-	/** The user of the token, or null for a guest (no token); a bad token answers "log in again". */
-	private static JsonObject userOrGuest(Request r) {
-		return r.param("access-token").isEmpty() ? null : r.user();
-	}
-
 	private static String userField(JsonObject user, String field) {
 		return str(user, field).isEmpty() ? "0" : str(user, field);
 	}
@@ -106,7 +103,7 @@ class OrderingRoutes implements Routes {
 		if (g == null || o == null) {
 			return obj("status", 0, "msg", "商品不存在");
 		}
-		JsonObject user = userOrGuest(r);
+		JsonObject user = r.userOrGuest();
 		int way = num(o, "display");
 		JsonArray attr = new JsonArray();
 		for (String[] row : new String[][]{{"颜色", "color"}, {"容量", "capacity"}}) {
@@ -182,32 +179,14 @@ class OrderingRoutes implements Routes {
 		s.list("appointments").add(obj("id", Integer.parseInt(s.nextId("appointments")), "user_id", str(user, "id"),
 				"phone", str(user, "phone"), "goods_item_id", str(g, "goods_item_id"),
 				"market_price", str(g, "market_price"), "status", "0",
-				"created_at", String.valueOf(System.currentTimeMillis() / 1000), "attribute", attribute(g),
+				"created_at", String.valueOf(now()), "attribute", attribute(g),
 				"color", str(g, "color"), "img", str(g, "pic"), "goods_name", str(g, "name"), "price", str(g, "price")));
 		return obj("status", 1, "msg", "预约成功");
 	}
 
 	/** GET page: {data:[appointment...]} of the user, newest first, 10 a page. */
 	private Object appointList(Request r) {
-		return obj("data", r.page(newestFirst(mine(s.list("appointments"), r.user())), 10));
-	}
-
-	private static JsonArray mine(JsonArray all, JsonObject user) {
-		JsonArray out = new JsonArray();
-		for (JsonElement e : all) {
-			if (str(user, "id").equals(str(e.getAsJsonObject(), "user_id"))) {
-				out.add(e);
-			}
-		}
-		return out;
-	}
-
-	private static JsonArray newestFirst(JsonArray list) {
-		JsonArray out = new JsonArray();
-		for (int i = list.size() - 1; i >= 0; i--) {
-			out.add(list.get(i));
-		}
-		return out;
+		return obj("data", r.page(newestFirst(s.mine("appointments", r.user())), 10));
 	}
 
 	/**
@@ -215,7 +194,7 @@ class OrderingRoutes implements Routes {
 	 * region name it lacks is the name of its region id (province, city, area) in "regions".
 	 */
 	private Object defaultAddress(Request r) {
-		for (JsonElement e : mine(s.list("addresses"), r.user())) {
+		for (JsonElement e : s.mine("addresses", r.user())) {
 			JsonObject a = e.getAsJsonObject().deepCopy();
 			if ("1".equals(str(a, "isdefault"))) {
 				for (String level : new String[]{"province", "city", "area"}) {
@@ -232,7 +211,7 @@ class OrderingRoutes implements Routes {
 	/** A coupon of the user, unused and not expired, for the goods' category (or any). */
 	private static boolean usable(JsonObject c, JsonObject user, JsonObject goods) {
 		return str(user, "id").equals(str(c, "user_id")) && "1".equals(str(c, "status"))
-				&& Long.parseLong(str(c, "expired_at")) > System.currentTimeMillis() / 1000
+				&& Long.parseLong(str(c, "expired_at")) > now()
 				&& (str(c, "category_id").isEmpty() || str(c, "category_id").equals(str(goods, "category_id")));
 	}
 
@@ -242,7 +221,7 @@ class OrderingRoutes implements Routes {
 		JsonObject g = goods(r.lastSegment().split(",")[0]);
 		boolean wanted = "1".equals(r.param("type"));
 		JsonArray out = new JsonArray();
-		for (JsonElement e : mine(s.list("coupons"), user)) {
+		for (JsonElement e : s.mine("coupons", user)) {
 			if (usable(e.getAsJsonObject(), user, g) == wanted) {
 				out.add(e);
 			}
@@ -375,7 +354,7 @@ class OrderingRoutes implements Routes {
 		String gid = str(g, "goods_item_id");
 		double deposit = money(option(gid), "reserve_price");
 		JsonObject order = null;
-		for (JsonElement e : mine(s.list("orders"), user)) {
+		for (JsonElement e : s.mine("orders", user)) {
 			JsonObject o = e.getAsJsonObject();
 			if ("1".equals(str(o, "reserve_status")) && gid.equals(str(o, "goods_item_id"))
 					&& str(p.term, "id").equals(str(o, "term_id"))) {
@@ -387,7 +366,7 @@ class OrderingRoutes implements Routes {
 			order = obj("id", id, "order_sn", "R" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + id,
 					"user_id", str(user, "id"), "goods_item_id", gid, "term_id", str(p.term, "id"),
 					"reserve_status", "1", "order_status", "0", "other_type", "0",
-					"created_at", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+					"created_at", nowText());
 			s.list("orders").add(order);
 		}
 		JsonObject address = s.find("addresses", "id", r.param("address_id"));
@@ -421,7 +400,7 @@ class OrderingRoutes implements Routes {
 		JsonObject user = r.user();
 		s.list("signs").add(obj("id", s.nextId("signs"), "user_id", str(user, "id"),
 				"goods_item_id", r.param("goods_item_id"), "days", r.param("days"),
-				"signed_at", String.valueOf(System.currentTimeMillis() / 1000)));
+				"signed_at", String.valueOf(now())));
 		return obj("status", 1, "msg", "签署成功");
 	}
 }

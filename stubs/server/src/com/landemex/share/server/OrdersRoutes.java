@@ -6,16 +6,16 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.net.URLDecoder;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
+import static com.landemex.share.server.StubServer.newestFirst;
+import static com.landemex.share.server.StubServer.now;
+import static com.landemex.share.server.StubServer.nowText;
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
+import static com.landemex.share.server.StubServer.where;
 
 /**
  * Part of the backend stand-in: my orders (lists by type, detail, cancel, delete, freeze, renew,
@@ -63,15 +63,13 @@ class OrdersRoutes implements Routes {
 		JsonObject user = r.user();
 		String type = r.param("type");
 		JsonArray all = new JsonArray();
-		for (JsonObject o : myOrders(user)) {
-			if (ofType(o, type)) {
-				all.add(row(o));
+		for (JsonElement o : newestFirst(s.mine("orders", user))) {
+			if (ofType(o.getAsJsonObject(), type)) {
+				all.add(row(o.getAsJsonObject()));
 			}
 		}
-		int page = Math.max(1, r.intParam("page", 1));
 		JsonArray pager = new JsonArray();
-		pager.add(obj("count", String.valueOf(all.size()), "pagesize", PAGE_SIZE,
-				"pagecount", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE, "page", page));
+		pager.add(r.pager(all, PAGE_SIZE));
 		return obj("pages", pager, "data", r.page(all, PAGE_SIZE));
 	}
 
@@ -118,7 +116,7 @@ class OrdersRoutes implements Routes {
 
 	/** GET order_sn: the detail as MyShareDetailActivity / PhoneTradeDetailActivity read it; "{}" when not the user's. */
 	private Object view(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("order_sn"));
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("order_sn"));
 		if (o == null) {
 			return "{}";
 		}
@@ -149,7 +147,7 @@ class OrdersRoutes implements Routes {
 
 	/** POST order_sn, remark: an unpaid order is void (-1), a paid one waits for its refund (-2). */
 	private Object cancel(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("order_sn"));
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("order_sn"));
 		String status = str(o, "order_status");
 		if (o == null || !Arrays.asList("0", "1", "20", "30").contains(status) || !"0".equals(str(o, "reserve_status"))) {
 			return obj("status", 0, "msg", "订单当前状态不能取消");
@@ -161,7 +159,7 @@ class OrdersRoutes implements Routes {
 
 	/** POST order_sn, remark: an unpaid reservation is void (-1), one with its deposit paid waits for the refund (-2). */
 	private Object cancelReserve(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("order_sn"));
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("order_sn"));
 		String reserve = str(o, "reserve_status");
 		if (o == null || !Arrays.asList("1", "2").contains(reserve)) {
 			return obj("status", 0, "msg", "预订当前状态不能取消");
@@ -173,7 +171,7 @@ class OrdersRoutes implements Routes {
 
 	/** POST order_sn: a void or finished order leaves the list. */
 	private Object remove(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("order_sn"));
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("order_sn"));
 		if (o == null || !("-1".equals(str(o, "order_status")) || "80".equals(str(o, "order_status")) || "-1".equals(str(o, "reserve_status")))) {
 			return obj("status", 0, "msg", "订单当前状态不能删除");
 		}
@@ -183,7 +181,7 @@ class OrdersRoutes implements Routes {
 
 	/** POST order_sn: the deposit-freeze page of an unpaid order; "" when nothing is to be frozen. */
 	private Object freezeUrl(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("order_sn"));
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("order_sn"));
 		if (o == null || !"0".equals(str(o, "order_status"))) {
 			return obj("status", 0, "msg", "订单当前状态不能支付");
 		}
@@ -194,7 +192,7 @@ class OrdersRoutes implements Routes {
 
 	/** POST order_sn: the renewal terms of an order in use, each priced at the goods' daily price. */
 	private Object terms(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("order_sn"));
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("order_sn"));
 		if (o == null || !"40".equals(str(o, "order_status")) || !"1".equals(str(o, "changeterm"))) {
 			return obj("status", 0, "msg", "该订单不能续租");
 		}
@@ -212,7 +210,7 @@ class OrdersRoutes implements Routes {
 
 	/** POST order_sn, term_id: the term's days are added to the order. */
 	private Object changeTerm(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("order_sn"));
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("order_sn"));
 		JsonObject term = s.find("rent_terms", "id", r.param("term_id"));
 		if (o == null || !"40".equals(str(o, "order_status")) || !"1".equals(str(o, "changeterm"))) {
 			return obj("status", 0, "msg", "该订单不能续租");
@@ -226,7 +224,7 @@ class OrdersRoutes implements Routes {
 
 	/** GET order_sn: what is left to pay to keep the device (market price less the rent). */
 	private Object buyout(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("order_sn"));
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("order_sn"));
 		String status = str(o, "order_status");
 		if (o == null || !("40".equals(status) || (Arrays.asList("50", "60").contains(status) && "1".equals(str(o, "sell_status"))))) {
 			return obj("status", 0, "msg", "该订单不能买断");
@@ -237,7 +235,7 @@ class OrdersRoutes implements Routes {
 
 	/** POST order_sn, remark: an order in use goes to returning (50). */
 	private Object returnApply(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("order_sn"));
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("order_sn"));
 		if (o == null || !"40".equals(str(o, "order_status")) || !"0".equals(str(o, "return_status"))) {
 			return obj("status", 0, "msg", "该订单不能退还");
 		}
@@ -252,23 +250,17 @@ class OrdersRoutes implements Routes {
 
 	/** GET order_sn: {data_order_info:{...}, data_trace:[{remark,created_at}]} newest first; "{}" when not the user's. */
 	private Object trace(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("order_sn"));
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("order_sn"));
 		if (o == null) {
 			return "{}";
 		}
 		JsonArray trace = new JsonArray();
-		for (JsonElement e : s.list("order_traces")) {
-			if (str(o, "order_sn").equals(str(e.getAsJsonObject(), "order_sn"))) {
-				trace.add(obj("remark", str(e.getAsJsonObject(), "remark"), "created_at", str(e.getAsJsonObject(), "created_at")));
-			}
-		}
-		JsonArray newestFirst = new JsonArray();
-		for (int i = trace.size() - 1; i >= 0; i--) {
-			newestFirst.add(trace.get(i));
+		for (JsonElement e : where(s.list("order_traces"), "order_sn", str(o, "order_sn"))) {
+			trace.add(obj("remark", str(e.getAsJsonObject(), "remark"), "created_at", str(e.getAsJsonObject(), "created_at")));
 		}
 		return obj("data_order_info", obj("order_status_name", statusName(o), "express_name", str(o, "express_name"),
 				"express_no", str(o, "express_no"), "express_tele", str(o, "express_tele"), "goods_item_pic", str(goodsOf(o), "pic")),
-				"data_trace", newestFirst);
+				"data_trace", newestFirst(trace));
 	}
 
 	private static String statusName(JsonObject o) {
@@ -296,20 +288,16 @@ class OrdersRoutes implements Routes {
 
 	/** GET sn, page: the rent paid on one order {data:[{desc,amount,created_at}]}. */
 	private Object records(Request r) {
-		JsonObject o = order(r.user(), "order_sn", r.param("sn"));
-		JsonArray all = new JsonArray();
-		for (JsonElement e : s.list("order_records")) {
-			if (o != null && str(o, "order_sn").equals(str(e.getAsJsonObject(), "order_sn"))) {
-				all.add(e);
-			}
-		}
+		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("sn"));
+		JsonArray all = o == null ? new JsonArray() : where(s.list("order_records"), "order_sn", str(o, "order_sn"));
 		return obj("data", r.page(all, PAGE_SIZE));
 	}
 
 	/** GET: the user's paid orders by month [{time,data:[{id,order_sn,goods_imgs,name,pay_amount,created_at}]}]. */
 	private Object paidOrders(Request r) {
 		JsonArray rows = new JsonArray();
-		for (JsonObject o : myOrders(r.user())) {
+		for (JsonElement e : newestFirst(s.mine("orders", r.user()))) {
+			JsonObject o = e.getAsJsonObject();
 			if (!Arrays.asList("0", "-1").contains(str(o, "order_status"))) {
 				JsonObject goods = goodsOf(o);
 				rows.add(obj("id", str(o, "id"), "order_sn", str(o, "order_sn"), "goods_imgs", str(goods, "pic"),
@@ -321,14 +309,7 @@ class OrdersRoutes implements Routes {
 
 	/** GET: the user's top-ups by month [{time,data:[{desc,amount,created_at}]}]. */
 	private Object charges(Request r) {
-		String id = str(r.user(), "id");
-		JsonArray rows = new JsonArray();
-		for (JsonElement e : s.list("charges")) {
-			if (id.equals(str(e.getAsJsonObject(), "user_id"))) {
-				rows.add(e);
-			}
-		}
-		return byMonth(rows);
+		return byMonth(s.mine("charges", r.user()));
 	}
 
 	private static JsonArray byMonth(JsonArray rows) {
@@ -345,7 +326,7 @@ class OrdersRoutes implements Routes {
 	/** POST name: the user's invitation link to share; the share is counted. */
 	private Object share(Request r) {
 		JsonObject user = r.user();
-		s.list("shares").add(obj("user_id", str(user, "id"), "name", r.param("name"), "created_at", now()));
+		s.list("shares").add(obj("user_id", str(user, "id"), "name", r.param("name"), "created_at", nowText()));
 		String url = "https://www.rental-shop.example/invite?uid=" + str(user, "id");
 		return obj("status", 1, "msg", "", "url", url, "invite_url", url,
 				"invite_share_desc", str(user, "nickname") + "邀你来租手机：" + r.param("name"));
@@ -364,7 +345,8 @@ class OrdersRoutes implements Routes {
 
 	/** POST goods_item_id, content (URL-encoded by the app), re_id for a reply; a guest sends uuid instead of a token. */
 	private Object commentGoods(Request r) {
-		String author = r.params.containsKey("access-token") ? str(r.user(), "id") : "guest:" + r.param("uuid");
+		JsonObject user = r.userOrGuest();
+		String author = user != null ? str(user, "id") : "guest:" + r.param("uuid");
 		String content = decode(r.param("content"));
 		if (content.trim().isEmpty()) {
 			return obj("status", 0, "msg", "请写评论内容！");
@@ -372,7 +354,7 @@ class OrdersRoutes implements Routes {
 		if (s.find("goods", "goods_item_id", r.param("goods_item_id")) == null) {
 			return obj("status", 0, "msg", "商品不存在");
 		}
-		String at = String.valueOf(System.currentTimeMillis() / 1000);
+		String at = String.valueOf(now());
 		if (!r.param("re_id").isEmpty()) { // a reply to the comment re_id (ReplyActivity)
 			s.list("comment_replies").add(obj("id", s.nextId("comment_replies"), "comment_id", r.param("re_id"),
 					"username", str(r.user(), "nickname"), "user_portrait", "", "content", content, "created_at", at, "reply", ""));
@@ -385,7 +367,7 @@ class OrdersRoutes implements Routes {
 
 	/** POST order_id, content: the order's review; the order no longer asks for one. */
 	private Object commentOrder(Request r) {
-		JsonObject o = order(r.user(), "id", r.param("order_id"));
+		JsonObject o = s.findMine("orders", r.user(), "id", r.param("order_id"));
 		if (o == null || !"0".equals(str(o, "commentCounts"))) {
 			return obj("status", 0, "msg", "该订单不能评价");
 		}
@@ -393,7 +375,7 @@ class OrdersRoutes implements Routes {
 			return obj("status", 0, "msg", "请写评价内容！");
 		}
 		o.addProperty("commentCounts", "1");
-		s.list("order_comments").add(obj("order_id", str(o, "id"), "content", r.param("content"), "created_at", now()));
+		s.list("order_comments").add(obj("order_id", str(o, "id"), "content", r.param("content"), "created_at", nowText()));
 		return obj("status", 1, "msg", "评价成功");
 	}
 
@@ -404,17 +386,12 @@ class OrdersRoutes implements Routes {
 		JsonObject user = r.user();
 		JsonArray out = new JsonArray();
 		if ("list".equals(r.param("type"))) {
-			for (JsonObject o : myOrders(user)) {
-				if ("40".equals(str(o, "order_status"))) {
-					out.add(afterSaleRow(o, null));
-				}
+			for (JsonElement o : where(newestFirst(s.mine("orders", user)), "order_status", "40")) {
+				out.add(afterSaleRow(o.getAsJsonObject(), null));
 			}
 		} else {
-			for (JsonElement e : s.list("aftersales")) {
-				JsonObject a = e.getAsJsonObject();
-				if (str(user, "id").equals(str(a, "user_id"))) {
-					out.add(afterSaleRow(order(user, "order_sn", str(a, "order_sn")), a));
-				}
+			for (JsonElement a : s.mine("aftersales", user)) {
+				out.add(afterSaleRow(s.findMine("orders", user, "order_sn", str(a.getAsJsonObject(), "order_sn")), a.getAsJsonObject()));
 			}
 		}
 		return obj("status", 1, "aftersale_info", out);
@@ -434,7 +411,7 @@ class OrdersRoutes implements Routes {
 	private Object checkReturn(Request r) {
 		JsonObject user = r.user();
 		if ("2".equals(r.param("step"))) {
-			JsonObject a = afterSale(user, r.param("aftersale_id"));
+			JsonObject a = s.findMine("aftersales", user, "id", r.param("aftersale_id"));
 			if (a == null || !"30".equals(str(a, "status"))) {
 				return obj("status", 0, "msg", "该申请当前不能填写运单");
 			}
@@ -445,10 +422,10 @@ class OrdersRoutes implements Routes {
 			a.addProperty("return_express_name", r.param("return_express_name"));
 			a.addProperty("return_express_no", r.param("return_express_no"));
 			a.getAsJsonArray("trace").add(obj("remark", "设备已寄回：" + r.param("return_express_name") + " "
-					+ r.param("return_express_no"), "created_at", String.valueOf(System.currentTimeMillis() / 1000)));
+					+ r.param("return_express_no"), "created_at", String.valueOf(now())));
 			return obj("status", 1, "msg", "运单已提交");
 		}
-		JsonObject o = order(user, "id", r.param("order_id"));
+		JsonObject o = s.findMine("orders", user, "id", r.param("order_id"));
 		String description = decode(r.param("description"));
 		if (o == null || !"40".equals(str(o, "order_status"))) {
 			return obj("status", 0, "msg", "该订单不能申请售后");
@@ -464,7 +441,7 @@ class OrdersRoutes implements Routes {
 			}
 		}
 		JsonArray trace = new JsonArray();
-		String at = String.valueOf(System.currentTimeMillis() / 1000);
+		String at = String.valueOf(now());
 		trace.add(obj("remark", "提交售后申请", "created_at", at));
 		s.list("aftersales").add(obj("id", id, "user_id", str(user, "id"), "order_sn", str(o, "order_sn"), "status", "0",
 				"description", description, "not_pass_reason", "", "address_id", r.param("address_id"), "imgs", imgs,
@@ -475,11 +452,11 @@ class OrdersRoutes implements Routes {
 	/** GET /v3/order/checkreturnview/<id>: {status:1,aftersale_info:{order_sn,goods_img,goods_name,price,description,status,address_info,imgs}}. */
 	private Object afterSaleView(Request r) {
 		JsonObject user = r.user();
-		JsonObject a = afterSale(user, r.lastSegment());
+		JsonObject a = s.findMine("aftersales", user, "id", r.lastSegment());
 		if (a == null) {
 			return obj("status", 0, "msg", "售后申请不存在");
 		}
-		JsonObject info = afterSaleRow(order(user, "order_sn", str(a, "order_sn")), a);
+		JsonObject info = afterSaleRow(s.findMine("orders", user, "order_sn", str(a, "order_sn")), a);
 		info.addProperty("description", str(a, "description"));
 		info.add("imgs", a.get("imgs"));
 		return obj("status", 1, "aftersale_info", info);
@@ -487,20 +464,13 @@ class OrdersRoutes implements Routes {
 
 	/** GET /v3/order/checkreturnprocess/<id>: {aftersale_trace_info:[{remark,created_at}]} newest first. */
 	private Object afterSaleProcess(Request r) {
-		JsonObject a = afterSale(r.user(), r.lastSegment());
-		JsonArray out = new JsonArray();
-		if (a != null) {
-			JsonArray trace = a.getAsJsonArray("trace");
-			for (int i = trace.size() - 1; i >= 0; i--) {
-				out.add(trace.get(i));
-			}
-		}
-		return obj("aftersale_trace_info", out);
+		JsonObject a = s.findMine("aftersales", r.user(), "id", r.lastSegment());
+		return obj("aftersale_trace_info", a == null ? new JsonArray() : newestFirst(a.getAsJsonArray("trace")));
 	}
 
 	/** POST aftersale_id: removes the user's request when its status is one of statuses. */
 	private Object removeAfterSale(Request r, String statuses, String msg) {
-		JsonObject a = afterSale(r.user(), r.param("aftersale_id"));
+		JsonObject a = s.findMine("aftersales", r.user(), "id", r.param("aftersale_id"));
 		if (a == null || !Arrays.asList(statuses.split(",")).contains(str(a, "status"))) {
 			return obj("status", 0, "msg", "该申请当前不能操作");
 		}
@@ -508,33 +478,7 @@ class OrdersRoutes implements Routes {
 		return obj("status", 1, "msg", msg);
 	}
 
-	private JsonObject afterSale(JsonObject user, String id) {
-		JsonObject a = s.find("aftersales", "id", id);
-		return a != null && str(user, "id").equals(str(a, "user_id")) ? a : null;
-	}
-
 	// ---- helpers ----
-
-	/** The user's orders, newest first. */
-	private List<JsonObject> myOrders(JsonObject user) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement e : s.list("orders")) {
-			if (str(user, "id").equals(str(e.getAsJsonObject(), "user_id"))) {
-				out.add(0, e.getAsJsonObject());
-			}
-		}
-		return out;
-	}
-
-	/** The user's order whose field equals value, or null. */
-	private JsonObject order(JsonObject user, String field, String value) {
-		for (JsonObject o : myOrders(user)) {
-			if (str(o, field).equals(value)) {
-				return o;
-			}
-		}
-		return null;
-	}
 
 	private JsonObject goodsOf(JsonObject o) {
 		JsonObject g = s.find("goods", "goods_item_id", str(o, "goods_item_id"));
@@ -572,9 +516,5 @@ class OrdersRoutes implements Routes {
 		} catch (Exception e) {
 			return s;
 		}
-	}
-
-	private static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 }

@@ -16,16 +16,14 @@ import java.util.Map;
  * (urlencoded or multipart) parameters, uploaded files and the caller's access-token.
  */
 public class Request {
-	public final String method;
 	/** The path as the app sent it, trailing slash kept. */
 	public final String path;
-	public final Map<String, String> params = new HashMap<>();
+	private final Map<String, String> params = new HashMap<>();
 	public final Map<String, byte[]> files = new HashMap<>();
 	private final StubServer server;
 
 	Request(StubServer server, HttpExchange ex) throws Exception {
 		this.server = server;
-		method = ex.getRequestMethod();
 		path = ex.getRequestURI().getRawPath();
 		parseUrlEncoded(ex.getRequestURI().getRawQuery());
 		byte[] body = readAll(ex.getRequestBody());
@@ -65,9 +63,19 @@ public class Request {
 		return u;
 	}
 
+	/** The user of the token, or null for a guest (no token); a bad token answers "log in again". */
+	public JsonObject userOrGuest() {
+		return param("access-token").isEmpty() ? null : user();
+	}
+
+	/** The page asked for (parameter "page", from 1). */
+	private int pageNo() {
+		return Math.max(1, intParam("page", 1));
+	}
+
 	/** Page n (parameter "page", from 1) of the list, size items a page. */
 	public JsonArray page(JsonArray all, int size) {
-		int from = (Math.max(1, intParam("page", 1)) - 1) * size;
+		int from = (pageNo() - 1) * size;
 		JsonArray out = new JsonArray();
 		for (int i = from; i < all.size() && i < from + size; i++) {
 			out.add(all.get(i));
@@ -75,18 +83,10 @@ public class Request {
 		return out;
 	}
 
-	/** The items whose field equals the parameter of that name; all of them when it is not sent. */
-	public JsonArray filter(JsonArray all, String param, String field) {
-		if (param(param).isEmpty()) {
-			return all;
-		}
-		JsonArray out = new JsonArray();
-		for (int i = 0; i < all.size(); i++) {
-			if (param(param).equals(StubServer.str(all.get(i).getAsJsonObject(), field))) {
-				out.add(all.get(i));
-			}
-		}
-		return out;
+	/** {page,pagesize,count,pagecount} of the list, size items a page. */
+	public JsonObject pager(JsonArray all, int size) {
+		return StubServer.obj("page", pageNo(), "pagesize", size, "count", String.valueOf(all.size()),
+				"pagecount", (all.size() + size - 1) / size);
 	}
 
 	private void parseUrlEncoded(String s) throws Exception {

@@ -13,6 +13,10 @@ import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -82,10 +86,6 @@ public class StubServer {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	/**
 	 * Adds an endpoint; path exactly as the app sends it, e.g. "/v4/home/index/". A path with an id
 	 * after it ("/v3/invoicetpl/info/5") goes to the endpoint of its parent ("/v3/invoicetpl/info/").
@@ -131,6 +131,53 @@ public class StubServer {
 			}
 		}
 		return null;
+	}
+
+	/** The items of the list whose field equals value. */
+	public static JsonArray where(JsonArray all, String field, String value) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : all) {
+			if (value.equals(str(e.getAsJsonObject(), field))) {
+				out.add(e);
+			}
+		}
+		return out;
+	}
+
+	/** The items of the named list that belong to the user (field user_id), in the list's order. */
+	public JsonArray mine(String list, JsonObject user) {
+		return where(list(list), "user_id", str(user, "id"));
+	}
+
+	/** The user's first item of the named list whose field equals value, or null. */
+	public JsonObject findMine(String list, JsonObject user, String field, String value) {
+		JsonArray found = where(mine(list, user), field, value);
+		return found.size() == 0 ? null : found.get(0).getAsJsonObject();
+	}
+
+	/** The items of the list in reverse order: the state's lists hold the oldest first, many answers the newest. */
+	public static JsonArray newestFirst(JsonArray list) {
+		JsonArray out = new JsonArray();
+		for (int i = list.size() - 1; i >= 0; i--) {
+			out.add(list.get(i));
+		}
+		return out;
+	}
+
+	/** Now, in seconds since the epoch. */
+	public static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	/** Now as local time "yyyy-MM-dd HH:mm:ss". */
+	public static String nowText() {
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+	}
+
+	/** The epoch second of the local time "HH:mm" on the day ("24:00" is the next midnight). */
+	public static long secondsAt(LocalDate day, String hhmm) {
+		String[] p = hhmm.split(":");
+		return day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond() + (Long.parseLong(p[0]) * 60 + Long.parseLong(p[1])) * 60;
 	}
 
 	/** One more than the largest numeric "id" of the list. */
