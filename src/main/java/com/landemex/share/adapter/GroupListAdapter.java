@@ -2,7 +2,11 @@ package com.landemex.share.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.TextView;
+
+import com.landemex.share.R;
 
 import java.util.List;
 
@@ -17,6 +21,15 @@ public abstract class GroupListAdapter<G> extends BaseExpandableListAdapter {
     protected GroupListAdapter(Context context, List<G> list) {
         this.list = list;
         inflater = LayoutInflater.from(context);
+    }
+
+    /** 以月份时间为标题的组（trade_group_item） */
+    protected View timeGroupView(View convertView, String time) {
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.trade_group_item, null);
+        }
+        ((TextView) convertView.findViewById(R.id.tv_group_time)).setText(time);
+        return convertView;
     }
 
     /** 该组的各行 */

@@ -30,12 +30,7 @@ public class MyExpandableListViewAdapter extends GroupListAdapter<PhoneTradeDeta
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.trade_group_item, null);
-        }
-        TextView tvTime = (TextView) convertView.findViewById(R.id.tv_group_time);
-        tvTime.setText(list.get(groupPosition).getTime());
-        return convertView;
+        return timeGroupView(convertView, list.get(groupPosition).getTime());
     }
 
     @Override
