@@ -183,7 +183,7 @@ public class OrderingTest extends ServerTestBase {
 	}
 
 	@Test
-	public void appointmentIsPostedAndListed() {
+	public void appointmentIsPostedAndListed() throws Exception {
 		logIn("3");
 		Activity detail = detail("3");
 		withText(options(detail).getWindow().getDecorView(), "立即预约").performClick();
@@ -191,6 +191,7 @@ public class OrderingTest extends ServerTestBase {
 		assertEquals("3", StubServer.str(server.list("appointments").get(0).getAsJsonObject(), "goods_item_id"));
 
 		YuDingActivity list = open(YuDingActivity.class, null);
+		finishRequests(); // the reservations tab's first load answers before the tap, as a user sees it
 		list.findViewById(R.id.linear_yu_yue).performClick();
 		assertTrue(waitUntil(() -> shows(list.findViewById(R.id.lv_my_share), "青柚手机 8")));
 	}
