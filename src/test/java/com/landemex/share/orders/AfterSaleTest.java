@@ -81,7 +81,12 @@ public class AfterSaleTest extends ServerTestBase {
 		assertEquals(3, server.state().getAsJsonArray("aftersales").size());
 		JsonObject made = server.state().getAsJsonArray("aftersales").get(2).getAsJsonObject();
 		assertEquals("2024050105 屏幕闪烁 3", str(made, "order_sn") + " " + str(made, "description") + " " + made.getAsJsonArray("imgs").size());
-		assertEquals("apply_list", shadowOf(apply).getNextStartedActivity().getStringExtra("type"));
+		Activity records = open(AfterSaleServiceActivity.class, shadowOf(apply).getNextStartedActivity());
+		ListView requests = (ListView) records.findViewById(R.id.sale_list_view);
+		assertTrue(waitUntil(() -> rows(requests) == 3));
+		item(requests, 2).findViewById(R.id.relative_detail).performClick();
+		View d = next(records, AfterSaleDetailActivity.class).getWindow().getDecorView();
+		assertTrue(waitUntil(() -> "广东省深圳市南山区科技园南路 88 号".equals(text(d, R.id.tv_address))));
 	}
 
 	@Test

@@ -504,10 +504,10 @@ class OrdersRoutes implements Routes {
 		return a == null || !a.isJsonObject() ? new JsonObject() : a.getAsJsonObject();
 	}
 
-	/** The address with that id from "addresses" (the address book), else the order's. */
+	/** The address with that id from "addresses" (the address book, with its region names), else the order's. */
 	private JsonObject addressOf(String id, JsonObject o) {
 		JsonObject a = id == null || id.isEmpty() ? null : s.find("addresses", "id", id);
-		return (a != null ? a : address(o)).deepCopy();
+		return a != null ? UserRoutes.named(s, a) : address(o).deepCopy();
 	}
 
 	private static String decode(String s) {

@@ -183,17 +183,21 @@ class UserRoutes implements Routes {
 	private JsonArray addresses(JsonObject user) {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : s.mine("addresses", user)) {
-			JsonObject a = e.getAsJsonObject();
-			JsonObject area = s.find("regions", "id", str(a, "area"));
-			JsonObject o = a.deepCopy();
-			o.remove("user_id");
-			o.addProperty("province_name", str(s.find("regions", "id", str(a, "province")), "name"));
-			o.addProperty("city_name", str(s.find("regions", "id", str(a, "city")), "name"));
-			o.addProperty("area_name", str(area, "name"));
-			o.addProperty("area_flag", !"0".equals(str(area, "ordering")));
-			out.add(o);
+			out.add(named(s, e.getAsJsonObject()));
 		}
 		return out;
+	}
+
+	/** A copy of the address-book row a as AddressBean: region names and area_flag. */
+	static JsonObject named(StubServer s, JsonObject a) {
+		JsonObject area = s.find("regions", "id", str(a, "area"));
+		JsonObject o = a.deepCopy();
+		o.remove("user_id");
+		o.addProperty("province_name", str(s.find("regions", "id", str(a, "province")), "name"));
+		o.addProperty("city_name", str(s.find("regions", "id", str(a, "city")), "name"));
+		o.addProperty("area_name", str(area, "name"));
+		o.addProperty("area_flag", !"0".equals(str(area, "ordering")));
+		return o;
 	}
 
 	/** The user's address named by the parameter id, or null. */
