@@ -29,6 +29,8 @@ public class ReturnApplayActivity extends BaseActivity implements View.OnClickLi
 
     private String order_sn;
     private EditText et_reason;
+    private TextView tv_return_time;
+    private String return_time;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +43,7 @@ public class ReturnApplayActivity extends BaseActivity implements View.OnClickLi
         TextView tv_order_sn = (TextView) findViewById(R.id.tv_order_sn);
         tv_order_sn.setText("订单号：" + order_sn);
         et_reason = (EditText) findViewById(R.id.et_reason);
-        TextView tv_return_time = (TextView) findViewById(R.id.tv_return_time);
+        tv_return_time = (TextView) findViewById(R.id.tv_return_time);
         Button btn_commit = (Button) findViewById(R.id.btn_commit);
         relative_return.setOnClickListener(this);
         tv_return_time.setOnClickListener(this);
@@ -53,7 +55,7 @@ public class ReturnApplayActivity extends BaseActivity implements View.OnClickLi
         if (v.getId() == R.id.relative_return) {
             finish();
         } else if (v.getId() == R.id.tv_return_time) {
-            startActivity(new Intent(this, ReturnTimeActivity.class));
+            startActivityForResult(new Intent(this, ReturnTimeActivity.class), 1);
         } else if (v.getId() == R.id.btn_commit) {
             String reason = et_reason.getText().toString().trim();
             if (TextUtils.isEmpty(reason)) {
@@ -64,11 +66,21 @@ public class ReturnApplayActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            return_time = data.getStringExtra("return_time");
+            tv_return_time.setText(return_time);
+        }
+    }
+
     private void commit(String reason) {
         dialogReq(this, "退还请求中...", true);
         RequestParams params = new RequestParams();
         params.addBodyParameter("order_sn", order_sn);
         params.addBodyParameter("remark", reason);
+        params.addBodyParameter("return_time", return_time);
         new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://www.rental-shop.example/v3/order/returnapply/" + StringUtils.getToken(this), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

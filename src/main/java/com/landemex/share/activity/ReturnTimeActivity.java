@@ -1,5 +1,6 @@
 package com.landemex.share.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -113,7 +114,8 @@ public class ReturnTimeActivity extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.tv_confirm:
-			ToastUtils.toastShort(this, "点击了确定");
+			setResult(RESULT_OK, new Intent().putExtra("return_time", String.format("%d-%02d-%02d", current_year, current_month, current_day)));
+			finish();
 			break;
 		}
 	}

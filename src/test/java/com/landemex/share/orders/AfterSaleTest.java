@@ -135,7 +135,7 @@ public class AfterSaleTest extends ServerTestBase {
 	}
 
 	@Test
-	public void returnDateRefusesADayBeforeTodayButTakesNextYear() {
+	public void returnDateRefusesADayBeforeTodayButTakesNextYearAndIsSent() {
 		Calendar today = Calendar.getInstance();
 		assumeTrue(today.get(Calendar.DAY_OF_YEAR) > 1);
 		Activity apply = open(ReturnApplayActivity.class, new Intent(app, ReturnApplayActivity.class).putExtra("order_sn", "2024050105"));
@@ -150,6 +150,13 @@ public class AfterSaleTest extends ServerTestBase {
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 		int[] digits = {R.mipmap.lin, R.mipmap.yi, R.mipmap.er, R.mipmap.san, R.mipmap.si, R.mipmap.wu, R.mipmap.liu, R.mipmap.qi, R.mipmap.ba, R.mipmap.jiu};
 		assertEquals(digits[next % 10], shadowOf(time.findViewById(R.id.tv_year_four).getBackground()).getCreatedFromResId());
+		time.findViewById(R.id.tv_confirm).performClick();
+		shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+		assertEquals(next + "-01-01", text(apply, R.id.tv_return_time));
+		((TextView) apply.findViewById(R.id.et_reason)).setText("不需要了");
+		apply.findViewById(R.id.btn_commit).performClick();
+		assertTrue(waitUntil(apply::isFinishing));
+		assertEquals(next + "-01-01", str(server.find("orders", "order_sn", "2024050105"), "return_time"));
 	}
 
 	private Activity open(String type) {

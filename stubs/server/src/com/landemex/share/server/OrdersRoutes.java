@@ -233,7 +233,7 @@ class OrdersRoutes implements Routes {
 		return obj("status", 1, "msg", "", "buyout_amount", left.setScale(2).toPlainString());
 	}
 
-	/** POST order_sn, remark: an order in use goes to returning (50). */
+	/** POST order_sn, remark, return_time: an order in use goes to returning (50). */
 	private Object returnApply(Request r) {
 		JsonObject o = s.findMine("orders", r.user(), "order_sn", r.param("order_sn"));
 		if (o == null || !"40".equals(str(o, "order_status")) || !"0".equals(str(o, "return_status"))) {
@@ -245,6 +245,7 @@ class OrdersRoutes implements Routes {
 		o.addProperty("order_status", "50");
 		o.addProperty("return_status", "1");
 		o.addProperty("return_reason", r.param("remark"));
+		o.addProperty("return_time", r.param("return_time"));
 		return obj("status", 1, "msg", "退还申请已提交");
 	}
 
