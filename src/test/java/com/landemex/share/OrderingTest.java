@@ -253,21 +253,29 @@ public class OrderingTest extends ServerTestBase {
 	@Test
 	public void reservationIsPlacedSignedAndPaid() {
 		logIn("3");
+		JsonObject other = server.find("addresses", "id", "1").deepCopy(); // a second address that takes orders
+		other.addProperty("id", "3");
+		other.addProperty("consigneeAddress", "海德三道 1 号");
+		server.list("addresses").asList().add(1, other);
 		ConfirmYuDingOrderActivity.getProtocolState(false); // not agreed yet, as in a fresh start
 		ActivityController<YuYueOrYuDingActivity> c = reservation();
 		YuYueOrYuDingActivity screen = c.get();
 		JsonObject order = server.list("orders").get(server.list("orders").size() - 1).getAsJsonObject(); // the one the preview placed
 		assertEquals("1", StubServer.str(order, "reserve_status"));
-		screen.findViewById(R.id.btn_confirm).performClick();
-		assertEquals("请选择地址！", ShadowToast.getTextOfLatestToast());
+		assertTrue(waitUntil(() -> "1".equals(StubServer.str(order, "address_id")))); // the default address
+		assertEquals("广东省深圳市南山区科技园南路 88 号", text(screen, R.id.tv_address));
 
 		screen.findViewById(R.id.relative_address).performClick();
 		Intent pick = started(screen, ShouHuoAddressActivity.class);
+		ShouHuoAddressActivity addresses = open(ShouHuoAddressActivity.class, pick);
+		ListView list = (ListView) addresses.findViewById(R.id.listview);
+		assertTrue(waitUntil(() -> shows(list, "广东省深圳市南山区海德三道 1 号")));
+		list.performItemClick(list.getChildAt(1), 1, 1);
 		c.pause().stop();
-		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("id", "7")
-				.putExtra("address", "广东省深圳市南山区科技园南区 8 号").putExtra("userName", "小鱿").putExtra("userPhone", "13800138000"));
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
 		c.restart().resume();
-		assertTrue(waitUntil(() -> "7".equals(StubServer.str(order, "address_id"))));
+		assertEquals("广东省深圳市南山区海德三道 1 号", text(screen, R.id.tv_address));
+		assertTrue(waitUntil(() -> "3".equals(StubServer.str(order, "address_id"))));
 		screen.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("请勾选同意上述协议，即可下单！", ShadowToast.getTextOfLatestToast());
 
@@ -280,9 +288,10 @@ public class OrderingTest extends ServerTestBase {
 
 		screen.findViewById(R.id.btn_confirm).performClick();
 		PayYuDingActivity pay = open(PayYuDingActivity.class, started(screen, PayYuDingActivity.class));
+		assertEquals("订单号：" + StubServer.str(order, "order_sn"), text(pay, R.id.tv_order_sn));
 		assertEquals("应付金额：￥99.00", text(pay, R.id.tv_pay_money));
 		pay.findViewById(R.id.btn_pay).performClick();
-		assertEquals("未支付", text(pay, R.id.tv_pay_state));
+		assertTrue(waitUntil(() -> "未支付".equals(text(pay, R.id.tv_pay_state))));
 	}
 
 	@Test

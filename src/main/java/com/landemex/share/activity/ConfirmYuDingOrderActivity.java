@@ -63,7 +63,7 @@ public class ConfirmYuDingOrderActivity extends BaseActivity implements View.OnC
     TextView tv_type_detail;
     private Button btn_confirm;
     private RelativeLayout relative_return, relative_address, relative_zhima;
-    private String price, goods_item_id, days;
+    private String price, goods_item_id, days, order_sn;
     public static ConfirmYuDingOrderActivity confirmYuDingOrderActivity;
     private SeekBar seekbar;
     private String address_id = null;
@@ -136,6 +136,9 @@ public class ConfirmYuDingOrderActivity extends BaseActivity implements View.OnC
         tv_address.setText(getIntent().getStringExtra("address"));
         tv_name.setText(getIntent().getStringExtra("userName"));
         tv_phone.setText(getIntent().getStringExtra("userPhone"));
+        if (TextUtils.isEmpty(address_id)) {
+            initMoRenAddress();
+        }
         // Must run after address_id is read from the intent, because the preorder request sends it
         // as a body parameter.
         preOrder();
@@ -148,7 +151,8 @@ public class ConfirmYuDingOrderActivity extends BaseActivity implements View.OnC
 
     /**
      * The default-address request sends the token in the URL path and hides the address row when
-     * the body is empty, "{}" or "[]". Nothing in this class calls it.
+     * the body is empty, "{}" or "[]". init calls it when the page is opened without an address,
+     * and the preview is reloaded so the reservation takes the default address.
      */
     private void initMoRenAddress() {
         HttpUtils httpUtils = new HttpUtils();
@@ -167,6 +171,7 @@ public class ConfirmYuDingOrderActivity extends BaseActivity implements View.OnC
                         tv_address.setText(obiect.getString("province_name") + obiect.getString("city_name") + obiect.getString("area_name") + obiect.getString("consigneeAddress"));
                         tv_name.setText(obiect.getString("consigneeName"));
                         tv_phone.setText(obiect.getString("consigneePhone"));
+                        preOrder();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -226,6 +231,7 @@ public class ConfirmYuDingOrderActivity extends BaseActivity implements View.OnC
                                     // The reserve price is kept as the raw string and later passed
                                     // on to the payment screen as "reserve_amount".
                                     price = object.getString("reserve_price");
+                                    order_sn = StringUtils.jsonToString(object, "order_sn");
                                     tv_pay_ding_jin.setText("￥" + object.getString("total_amount"));
 
                                     // getString throws when "accessories" is missing, so in
@@ -336,8 +342,8 @@ public class ConfirmYuDingOrderActivity extends BaseActivity implements View.OnC
             case R.id.relative_address:
                 Intent intent = new Intent(this, ShouHuoAddressActivity.class);
                 intent.putExtra("type", "addYuDing");
-                // The current address_id is passed along so the address screen can mark it, and it
-                // may be null.
+                // The current address_id (the intent's, else the default one once it has loaded) is
+                // passed along so the address screen can mark it.
                 intent.putExtra("id", address_id);
                 startActivityForResult(intent, SHOU_HUO_ADDRESS);
                 break;
@@ -349,14 +355,15 @@ public class ConfirmYuDingOrderActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.btn_confirm:
                 // Order of checks: an address is required first, then the protocol agreement. Only
-                // when both pass does the payment screen open, with the reserve price and the
-                // current credit type.
+                // when both pass does the payment screen open, with the reservation's order number,
+                // the reserve price and the current credit type.
                 if (TextUtils.isEmpty(address_id)) {
                     ToastUtils.toastLong(this, "请选择地址！");
                 } else if (!protocolIsChick){
                     ToastUtils.toastLong5(this, "请勾选同意上述协议，即可下单！");
                 } else {
                     Intent intent1 = new Intent(this, PayYuDingActivity.class);
+                    intent1.putExtra("order_sn", order_sn);
                     intent1.putExtra("reserve_amount", price);
                     intent1.putExtra("address_id", address_id);
                     intent1.putExtra("AuthType", SharePreferenceUtils.readAuthType("AuthType", this));

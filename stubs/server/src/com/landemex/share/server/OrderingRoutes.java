@@ -342,7 +342,7 @@ class OrderingRoutes implements Routes {
 	/**
 	 * POST goods_item_id, term_id, address_id, credit_type: places (or updates) the user's
 	 * reservation of this goods and term, deposit unpaid (reserve_status 1), with a copy of the
-	 * address, and answers its preview.
+	 * address, and answers its preview with its order_sn.
 	 */
 	private Object reserve(Request r) {
 		JsonObject user = r.user();
@@ -392,7 +392,7 @@ class OrderingRoutes implements Routes {
 				"official_price", str(g, "market_price"), "price", fmt(p.rent)),
 				"credit_score", score(user, creditType), "reserve_price", fmt(deposit), "total_amount", fmt(deposit + p.parts),
 				"accessories", p.accessories, "data", data, "goods_item_id", gid, "days", str(p.term, "days"),
-				"credit_name", CREDIT[credit], "read", read);
+				"credit_name", CREDIT[credit], "read", read, "order_sn", str(order, "order_sn"));
 	}
 
 	/** POST goods_item_id, days, id: the user signs the rental protocol for this goods and term. */
