@@ -1,6 +1,7 @@
 package com.landemex.share;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.landemex.share.activity.YuYueOrYuDingActivity;
 import com.landemex.share.listview.XListView;
 import com.landemex.share.server.StubServer;
 import com.landemex.share.utils.SharePreferenceUtils;
+import com.landemex.share.view.CancelOrderDialog;
 import com.landemex.share.view.ChoiceGoodpropertyDialog;
 
 import org.junit.Test;
@@ -315,12 +317,24 @@ public class OrderingTest extends ServerTestBase {
 	}
 
 	@Test
-	public void reservationsAreListed() {
+	public void reservationsAreListedAndCancelled() {
 		logIn("3");
 		reservation();
-		YuDingActivity list = open(YuDingActivity.class, null);
-		assertTrue(waitUntil(() -> shows(list.findViewById(R.id.lv_my_share), "付订金")));
-		assertTrue(shows(list.findViewById(R.id.lv_my_share), "￥99.00"));
+		YuDingActivity yuDing = open(YuDingActivity.class, null);
+		ListView list = (ListView) yuDing.findViewById(R.id.lv_my_share);
+		assertTrue(waitUntil(() -> shows(list, "￥99.00")));
+		View row = list.getChildAt(1); // the newest reservation, after the pull-to-refresh header
+		assertEquals("付订金", text(row, R.id.tv_type));
+		row.findViewById(R.id.tv_center).performClick();
+		Dialog cancel = dialog(CancelOrderDialog.class);
+		ListView reasons = (ListView) cancel.findViewById(R.id.cancel_list_view);
+		assertTrue(waitUntil(() -> shows(reasons, "不想租了")));
+		((View) withText(reasons, "不想租了").getParent()).performClick();
+		pastCache(); // the user's pause before the tap, so the list reloads from the server
+		cancel.findViewById(R.id.btn_commit).performClick();
+		assertTrue(waitUntil(() -> "预订已取消".equals(ShadowToast.getTextOfLatestToast())));
+		YuDingActivity again = next(yuDing, YuDingActivity.class);
+		assertTrue(waitUntil(() -> shows(again.findViewById(R.id.lv_my_share), "已作废")));
 	}
 
 	/** Taps the region row with this name and answers the screen it starts. */
