@@ -1,6 +1,5 @@
 package com.landemex.share.broadcast;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -124,7 +123,7 @@ public class OpenActivityBroadacast extends BroadcastReceiver {
                 Intent[] intents={mainintent,intent1};
                 context.startActivities(intents);
             } else if (type.equals("signin")){
-                if (!StringUtils.isHasTokenGonSign((Activity) context)) {
+                if (!StringUtils.isHasTokenGonSign(context)) {
                     HttpUtils httpUtils = new HttpUtils();
                     httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.shop.example/v4/user/signinlist/" + StringUtils.getToken(context),
                             new RequestCallBack<String>() {
@@ -136,7 +135,7 @@ public class OpenActivityBroadacast extends BroadcastReceiver {
                                     bundle.putString("list", result);
                                     intent.putExtras(bundle);
                                     Intent[] intents = {mainintent, intent};
-                                    context.startActivity(intent);
+                                    context.startActivities(intents);
                                 }
 
                                 @Override

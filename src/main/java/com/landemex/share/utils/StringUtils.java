@@ -203,10 +203,11 @@ public class StringUtils {
 			  * @param context
 			  * @return
 			 */
-			public static boolean isHasTokenGonSign(Activity context){
+			public static boolean isHasTokenGonSign(Context context){
 				boolean intentBl = false;
 				if(TextUtils.isEmpty(getToken(context))){
 					Intent intent=new Intent(context,LoginActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					// The extra tells the login screen to continue to sign-in after login.
 					intent.putExtra("goSign", "goSign");
 					context.startActivity(intent);

@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.landemex.share.NewMainActivity;
 import com.landemex.share.R;
 import com.landemex.share.ServerTestBase;
+import com.landemex.share.activity.LoginActivity;
 import com.landemex.share.activity.LogisticsInfoActivity;
 import com.landemex.share.activity.PhoneDetailActivity;
+import com.landemex.share.activity.SignActivity;
 import com.landemex.share.activity.WebViewActivity;
 import com.landemex.share.activity.WelcomeActivity;
 import com.landemex.share.utils.SharePreferenceUtils;
@@ -95,5 +97,22 @@ public class PushTest extends ServerTestBase {
 		Intent order = shadowOf(shown).getNextStartedActivity();
 		assertEquals(LogisticsInfoActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("SN1001", order.getStringExtra("order_sn"));
+	}
+
+	/** A sign-in message: logged out, the log-in screen that goes on to sign-in; logged in, the sign-in screen with the server's list. */
+	@Test
+	public void signInMessageOpensSignInOrLogIn() throws Exception {
+		setAppRunning(true);
+		deliver(push("signin", "签到"));
+		Intent login = shadowApp.getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("goSign", login.getStringExtra("goSign"));
+
+		logIn();
+		deliver(push("signin", "签到"));
+		assertTrue(waitUntil(() -> shadowApp.peekNextStartedActivity() != null));
+		SignActivity sign = open(SignActivity.class, shadowApp.getNextStartedActivity());
+		assertEquals(NewMainActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
+		assertEquals("已签到天数:  2", text(sign, R.id.tv_days));
 	}
 }
