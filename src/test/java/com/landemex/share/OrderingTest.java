@@ -312,6 +312,7 @@ public class OrderingTest extends ServerTestBase {
 		YuDingActivity list = open(YuDingActivity.class, null);
 		assertTrue(waitUntil(() -> shows(list.findViewById(R.id.lv_my_share), "付订金")));
 		assertTrue(shows(list.findViewById(R.id.lv_my_share), "￥99.00"));
+		assertTrue(shows(list.findViewById(R.id.lv_my_share), "￥3.15/天") && shows(list.findViewById(R.id.lv_my_share), "￥83.50"));
 	}
 
 	/** Taps the region row with this name and answers the screen it starts. */

@@ -23,6 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.landemex.share.R;
 import com.landemex.share.helper.ActivityManager;
 import com.landemex.share.utils.SharePreferenceUtils;
+import com.landemex.share.utils.StringUtils;
 import com.landemex.share.utils.ToastUtils;
 
 import org.json.JSONException;
@@ -241,7 +242,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			feedParams.addBodyParameter("email", SharePreferenceUtils.readUser("email", FeedBackActivity.this));
 			// The selected category index, 1 to 4, is sent as a decimal string.
 			feedParams.addBodyParameter("type", Type + "");
-			feedHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.feedback-host.example/v2/feedback/write/", feedParams,
+			feedHttpUtils.send(HttpRequest.HttpMethod.POST, "https://www.feedback-host.example/v2/feedback/write/" + StringUtils.getToken(FeedBackActivity.this), feedParams,
 					new RequestCallBack<String>() {
 
 						@Override

@@ -70,7 +70,8 @@ public class MessageTest extends ServerTestBase {
 		send.performClick();
 		assertTrue(waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(feedback.isFinishing());
-		assertEquals("客服回复慢/3", str(server.find("feedbacks", "id", "2"), "content") + "/" + str(server.find("feedbacks", "id", "2"), "type"));
+		assertEquals("客服回复慢/3/1", str(server.find("feedbacks", "id", "2"), "content") + "/" + str(server.find("feedbacks", "id", "2"), "type")
+				+ "/" + str(server.find("feedbacks", "id", "2"), "user_id"));
 	}
 
 	@Test

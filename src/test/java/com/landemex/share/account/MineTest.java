@@ -31,6 +31,7 @@ public class MineTest extends ServerTestBase {
 		assertEquals("我的积分  " + (base + 20) + "  >", text(a, R.id.tv_myscore));
 		assertEquals("￥ 88.50", text(a, R.id.tv_balance));
 		assertEquals("已认证", text(a, R.id.tv_is_or_authentication));
+		assertEquals("2张可使用/3个可使用", text(a, R.id.tv_coupon_num) + "/" + text(a, R.id.tv_redpacket_num));
 		Object[][] entries = {{R.id.tv_login, PersonalInfoActivity.class}, {R.id.re_waitpay, MyShareActivity.class},
 				{R.id.re_useing, MyShareActivity.class}, {R.id.re_reserve, YuDingActivity.class},
 				{R.id.re_customer_service, AfterSaleServiceActivity.class}, {R.id.ll_allOrder, MyShareActivity.class},

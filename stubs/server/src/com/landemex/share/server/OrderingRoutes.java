@@ -69,7 +69,7 @@ class OrderingRoutes implements Routes {
 	}
 
 	/** The rental term of this id, else the one of these days, else the first. */
-	private JsonObject term(String id, String days) {
+	static JsonObject term(StubServer s, String id, String days) {
 		JsonObject t = s.find("lease_terms", "id", id);
 		if (t == null) {
 			t = s.find("lease_terms", "days", days);
@@ -78,7 +78,7 @@ class OrderingRoutes implements Routes {
 	}
 
 	/** The day rent of the goods for a term: its price times the term's rate. */
-	private static double rent(JsonObject goods, JsonObject term) {
+	static double rent(JsonObject goods, JsonObject term) {
 		return Math.round(money(goods, "price") * money(term, "rate") * 100) / 100.0;
 	}
 
@@ -129,7 +129,7 @@ class OrderingRoutes implements Routes {
 			}
 			attr.add(obj("title", row[0], "items", items));
 		}
-		String chosenTerm = str(term("", r.param("days")), "id");
+		String chosenTerm = str(term(s, "", r.param("days")), "id");
 		JsonArray terms = new JsonArray();
 		for (JsonElement e : s.list("lease_terms")) {
 			JsonObject t = e.getAsJsonObject();
@@ -151,7 +151,7 @@ class OrderingRoutes implements Routes {
 			services.add(e);
 		}
 		return obj("status", 1, "goods_thumb", str(g, "pic"), "goods_item_id", id, "goods_name", str(g, "name"),
-				"color", str(g, "color"), "price", fmt(rent(g, term(chosenTerm, ""))),
+				"color", str(g, "color"), "price", fmt(rent(g, term(s, chosenTerm, ""))),
 				"official_price", str(g, "market_price"), "validate_step", userField(user, "validate_step"),
 				"is_zhima", money(user, "zhima_score") > 0 ? 1 : 0, "inventory", num(o, "inventory"),
 				"goods_imgs", imgs(g), "attr", attr,
@@ -248,7 +248,7 @@ class OrderingRoutes implements Routes {
 		if (p.goods == null) {
 			return null;
 		}
-		p.term = term(termId, "");
+		p.term = term(s, termId, "");
 		p.rent = rent(p.goods, p.term);
 		for (int i = 1; i < ids.length; i++) {
 			JsonObject a = s.find("accessories", "id", ids[i]);

@@ -20,7 +20,8 @@ import static com.landemex.share.server.StubServer.where;
 /**
  * Part of the backend stand-in: my orders (lists by type, detail, cancel, delete, freeze, renew,
  * buyout, return, logistics, rent records, comments), the after-sale requests and the share link.
- * An order row takes its goods' name, picture and prices from "goods"; its amount is price x days.
+ * An order row takes its goods' name, picture and prices from "goods" (a reservation's day price is
+ * its term's rent); its amount is the day price x days.
  */
 class OrdersRoutes implements Routes {
 	private static final int PAGE_SIZE = 10;
@@ -100,7 +101,7 @@ class OrdersRoutes implements Routes {
 		row.addProperty("goods_name", str(goods, "name"));
 		row.addProperty("img", str(goods, "pic"));
 		row.addProperty("market_price", str(goods, "market_price"));
-		row.addProperty("price", str(goods, "price"));
+		row.addProperty("price", dayPrice(o).toPlainString());
 		row.addProperty("attribute", attribute(o));
 		row.addProperty("pay_amount", payAmount(o).toPlainString());
 		row.addProperty("remain_amount", payAmount(o).subtract(amount(o, "reserve_amount")).toPlainString());
@@ -489,8 +490,14 @@ class OrdersRoutes implements Routes {
 		return str(goodsOf(o), "color") + " " + str(o, "days") + "天";
 	}
 
+	/** The day price: a reservation's is the rent of the term it holds (term_id, else its days), an order's its goods' price. */
+	private BigDecimal dayPrice(JsonObject o) {
+		return "0".equals(str(o, "reserve_status")) ? amount(goodsOf(o), "price")
+				: BigDecimal.valueOf(OrderingRoutes.rent(goodsOf(o), OrderingRoutes.term(s, str(o, "term_id"), str(o, "days")))).setScale(2);
+	}
+
 	private BigDecimal payAmount(JsonObject o) {
-		return amount(goodsOf(o), "price").multiply(new BigDecimal(str(o, "days"))).setScale(2);
+		return dayPrice(o).multiply(new BigDecimal(str(o, "days"))).setScale(2);
 	}
 
 	private static BigDecimal amount(JsonObject o, String field) {

@@ -105,14 +105,13 @@ class UserRoutes implements Routes {
 		for (JsonElement o : s.mine("orders", user)) {
 			unpay += "0".equals(str(o.getAsJsonObject(), "order_status")) && str(o.getAsJsonObject(), "reserve_status").matches("0?") ? 1 : 0;
 		}
-		return obj("unpay", String.valueOf(unpay), "unreceive", count("orders", user, "order_status", "1", "20", "30"),
+		return WalletRoutes.usable(s, user, obj("unpay", String.valueOf(unpay), "unreceive", count("orders", user, "order_status", "1", "20", "30"),
 				"using", count("orders", user, "order_status", "40"), "returning", count("orders", user, "order_status", "50", "60"),
 				"order_appoint", String.valueOf(s.mine("appointments", user).size()),
 				"order_reserve", count("orders", user, "reserve_status", "1", "2"),
-				"unread", String.valueOf(unread(s, user)), "freecard", count("free_cards", user, "status", "1"),
-				"redpapper", count("red_packets", user, "status", "1"), "coupon", count("coupons", user, "status", "1"),
+				"unread", String.valueOf(unread(s, user)),
 				"redpapper_share_before", str(s.state(), "redpapper_share_before"), "score", str(WalletRoutes.walletOf(s, user), "beans"),
-				"freecard_by_score", str(rules, "freecard_by_score"), "is_employee", "1".equals(str(profileOf(user), "is_employee")) ? "1" : "0");
+				"freecard_by_score", str(rules, "freecard_by_score"), "is_employee", "1".equals(str(profileOf(user), "is_employee")) ? "1" : "0"));
 	}
 
 	private String count(String list, JsonObject user, String field, String... values) {
@@ -280,15 +279,15 @@ class UserRoutes implements Routes {
 
 	// ---- feedback and messages ----
 
-	/** POST name, content, phone, email, type (1-4): the feedback is kept for the user of that phone. */
+	/** POST name, content, phone, email, type (1-4): the feedback is kept for the logged-in user. */
 	private Object feedback(Request r) {
 		String content = r.param("content").trim();
 		if (content.isEmpty()) {
 			return obj("status", "0", "msg", "请填写反馈内容");
 		}
-		JsonObject user = s.find("users", "phone", r.param("phone").trim());
+		JsonObject user = r.user();
 		String now = String.valueOf(now());
-		s.list("feedbacks").add(obj("id", s.nextId("feedbacks"), "name", r.param("name"), "user_id", user == null ? "0" : str(user, "id"),
+		s.list("feedbacks").add(obj("id", s.nextId("feedbacks"), "name", r.param("name"), "user_id", str(user, "id"),
 				"phone", r.param("phone"), "email", r.param("email"), "type", r.param("type"), "content", content,
 				"remark", "", "status", "0", "created_at", now, "updated_at", now, "read", "1"));
 		return obj("status", "1", "msg", "提交成功");

@@ -28,7 +28,7 @@ class WalletRoutes implements Routes {
 		s.route("/v5/user/bankcardlist/", r -> obj("status", "1", "data", newWallet(r.user()).toString()));
 		s.route("/v5/user/cardbin/", this::cardBin);
 		s.route("/v5/user/bindbankcard/", this::bindCard);
-		s.route("/v3/user/coupon/", r -> obj("data", r.page(coupons(r.user(), "1".equals(r.param("type"))
+		s.route("/v3/user/coupon/", r -> obj("data", r.page(coupons(s, r.user(), "1".equals(r.param("type"))
 				? Arrays.asList("1") : Arrays.asList("2", "3")), PAGE)));
 		s.route("/v2/user/redpapper/", this::redPackets);
 		s.route("/v2/order/lockred/", r -> lockRed(r, "1", "2", "已申请使用该红包", "该红包不可使用"));
@@ -37,7 +37,7 @@ class WalletRoutes implements Routes {
 	}
 
 	/** The user's items of a list, each a copy whose status counts expiry (see {@link #status}). */
-	private JsonArray mine(JsonObject user, String list, List<String> statuses, String expiredStatus) {
+	private static JsonArray mine(StubServer s, JsonObject user, String list, List<String> statuses, String expiredStatus) {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : s.mine(list, user)) {
 			String status = status(e.getAsJsonObject(), expiredStatus);
@@ -95,6 +95,14 @@ class WalletRoutes implements Routes {
 				"list", methods != null && methods.isJsonObject() ? methods : new JsonObject());
 	}
 
+	/** out with freecard, redpapper and coupon: how many of each the user can use now (expired ones left out), as their lists count them. */
+	static JsonObject usable(StubServer s, JsonObject user, JsonObject out) {
+		out.addProperty("freecard", String.valueOf(freeCards(s, user, "1").size()));
+		out.addProperty("redpapper", String.valueOf(redPackets(s, user, "1").size()));
+		out.addProperty("coupon", String.valueOf(coupons(s, user, Arrays.asList("1")).size()));
+		return out;
+	}
+
 	/** {balance,freecard,redpapper,coupon,beans,bankcard:[{name,type,card_no}]}: counts of what is usable now. */
 	private JsonObject newWallet(JsonObject user) {
 		JsonObject w = walletOf(s, user);
@@ -103,10 +111,7 @@ class WalletRoutes implements Routes {
 			JsonObject c = e.getAsJsonObject();
 			cards.add(obj("name", str(c, "name"), "type", str(c, "type"), "card_no", str(c, "card_no")));
 		}
-		return obj("balance", str(w, "balance"), "beans", str(w, "beans"),
-				"freecard", String.valueOf(freeCards(user, "1").size()),
-				"redpapper", String.valueOf(redPackets(user, "1").size()),
-				"coupon", String.valueOf(coupons(user, Arrays.asList("1")).size()), "bankcard", cards);
+		return usable(s, user, obj("balance", str(w, "balance"), "beans", str(w, "beans"), "bankcard", cards));
 	}
 
 	/** The card BIN whose digits start the card number (spaces ignored), or null. */
@@ -148,21 +153,21 @@ class WalletRoutes implements Routes {
 	}
 
 	/** Coupons: status 1 usable, 2 used, 3 expired. */
-	private JsonArray coupons(JsonObject user, List<String> statuses) {
-		return mine(user, "coupons", statuses, "3");
+	private static JsonArray coupons(StubServer s, JsonObject user, List<String> statuses) {
+		return mine(s, user, "coupons", statuses, "3");
 	}
 
 	/** Red packets of a tab: active 1 is 0 not activated, 1 usable, 2 applied for use; else 3 used, 4 expired. */
-	private JsonArray redPackets(JsonObject user, String active) {
-		return mine(user, "red_packets", "1".equals(active) ? Arrays.asList("0", "1", "2") : Arrays.asList("3", "4"), "4");
+	private static JsonArray redPackets(StubServer s, JsonObject user, String active) {
+		return mine(s, user, "red_packets", "1".equals(active) ? Arrays.asList("0", "1", "2") : Arrays.asList("3", "4"), "4");
 	}
 
 	/** GET active, page: {activenums,voidnums,data:[{id,status,amount,created_at,expired_at,used_at}]}. */
 	private Object redPackets(Request r) {
 		JsonObject user = r.user();
-		return obj("activenums", String.valueOf(redPackets(user, "1").size()),
-				"voidnums", String.valueOf(redPackets(user, "3").size()),
-				"data", r.page(redPackets(user, r.param("active")), PAGE));
+		return obj("activenums", String.valueOf(redPackets(s, user, "1").size()),
+				"voidnums", String.valueOf(redPackets(s, user, "3").size()),
+				"data", r.page(redPackets(s, user, r.param("active")), PAGE));
 	}
 
 	/**
@@ -185,16 +190,16 @@ class WalletRoutes implements Routes {
 	}
 
 	/** Free cards of a tab: active 1 valid, 2 not activated, 3 used or expired. */
-	private JsonArray freeCards(JsonObject user, String active) {
-		return mine(user, "free_cards", "3".equals(active) ? Arrays.asList("3", "4") : Arrays.asList(active), "4");
+	private static JsonArray freeCards(StubServer s, JsonObject user, String active) {
+		return mine(s, user, "free_cards", "3".equals(active) ? Arrays.asList("3", "4") : Arrays.asList(active), "4");
 	}
 
 	/** GET active, page: {activenums,noactivenums,voidnums,data:[{days,remark,status,created_at,expired_at}]}. */
 	private Object freeCards(Request r) {
 		JsonObject user = r.user();
-		return obj("activenums", String.valueOf(freeCards(user, "1").size()),
-				"noactivenums", String.valueOf(freeCards(user, "2").size()),
-				"voidnums", String.valueOf(freeCards(user, "3").size()),
-				"data", r.page(freeCards(user, r.param("active")), PAGE));
+		return obj("activenums", String.valueOf(freeCards(s, user, "1").size()),
+				"noactivenums", String.valueOf(freeCards(s, user, "2").size()),
+				"voidnums", String.valueOf(freeCards(s, user, "3").size()),
+				"data", r.page(freeCards(s, user, r.param("active")), PAGE));
 	}
 }
