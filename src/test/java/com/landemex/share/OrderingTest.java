@@ -323,6 +323,7 @@ public class OrderingTest extends ServerTestBase {
 		YuDingActivity yuDing = open(YuDingActivity.class, null);
 		ListView list = (ListView) yuDing.findViewById(R.id.lv_my_share);
 		assertTrue(waitUntil(() -> shows(list, "￥99.00")));
+		assertTrue(shows(list, "￥3.15/天") && shows(list, "￥83.50")); // the seed reservation, at its term's rent
 		View row = list.getChildAt(1); // the newest reservation, after the pull-to-refresh header
 		assertEquals("付订金", text(row, R.id.tv_type));
 		row.findViewById(R.id.tv_center).performClick();
