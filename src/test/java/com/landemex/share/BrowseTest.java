@@ -20,6 +20,7 @@ import com.landemex.share.activity.LoginActivity;
 import com.landemex.share.activity.PhoneDetailActivity;
 import com.landemex.share.activity.ReplyActivity;
 import com.landemex.share.activity.SecKillActivity;
+import com.landemex.share.activity.StoreActivity;
 import com.landemex.share.fragment.ClassifyFragment;
 import com.landemex.share.fragment.GoodsShowFragment;
 import com.landemex.share.fragment.PrivacyProtectFragment;
@@ -186,7 +187,7 @@ public class BrowseTest extends ServerTestBase {
 	}
 
 	@Test
-	public void detailOpensBigPhotosShareAndTheHelpDesk() {
+	public void detailOpensBigPhotosShareTheHelpDeskAndItsStores() {
 		logIn();
 		PhoneDetailActivity detail = detail("1", "30");
 		ViewGroup pager = (ViewGroup) ((ViewGroup) detail.getFragmentManager()
@@ -204,6 +205,8 @@ public class BrowseTest extends ServerTestBase {
 		detail.findViewById(R.id.tv_service).performClick();
 		Activity helpDesk = next(detail, LoginKeFuActivity.class);
 		assertEquals("已连接客服，正在咨询的物品已发送", text(helpDesk.getWindow().getDecorView(), R.id.tv_msg));
+		detail.findViewById(R.id.linear_store).performClick(); // 2 stores have it, the first in Nanshan
+		assertEquals("深圳市南山区", text(next(detail, StoreActivity.class), R.id.tv_area));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.landemex.share.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.time.Instant;
@@ -19,8 +20,8 @@ import static com.landemex.share.server.StubServer.where;
 
 /**
  * Part of the backend stand-in: browsing. A category's goods, the short-rent list, a goods' detail
- * (price by rental days, gifts, seckill state), its comments with likes and replies, and the
- * seckill sessions by day with their "remind me" sign-ups.
+ * (price by rental days, gifts, seckill state, the stores that have it), its comments with likes
+ * and replies, and the seckill sessions by day with their "remind me" sign-ups.
  */
 class BrowseRoutes implements Routes {
 	private static final int COMMENT_PAGE = 3, REPLY_PAGE = 5, SHORT_RENT_PAGE = 5;
@@ -90,7 +91,7 @@ class BrowseRoutes implements Routes {
 		return v.isEmpty() ? 0 : Integer.parseInt(v);
 	}
 
-	/** {goods_info, stages, sk_status}: the daily price is the one for the asked days, else the goods' own. */
+	/** {goods_info, stages, sk_status, store}: the daily price is the one for the asked days, else the goods' own. */
 	private Object goodsView(Request r) {
 		JsonObject g = s.find("goods", "goods_item_id", r.lastSegment());
 		if (g == null) {
@@ -129,11 +130,34 @@ class BrowseRoutes implements Routes {
 							"tips", "租金服务费按月收取，用于设备维护和保险。"),
 					"last", obj("title", "阶梯租金", "content", tiers)));
 		}
+		JsonObject store = storeOf(g);
+		if (store != null) {
+			out.add("store", store);
+		}
 		JsonObject sk = skStatus(g);
 		if (sk != null) {
 			out.add("sk_status", sk);
 		}
 		return out;
+	}
+
+	/** The stores whose "goods" hold the goods: how many, and the first with its region; null when none. */
+	private JsonObject storeOf(JsonObject g) {
+		JsonArray found = new JsonArray();
+		for (JsonElement e : s.list("stores")) {
+			JsonArray goods = e.getAsJsonObject().getAsJsonArray("goods");
+			if (goods != null && goods.contains(new JsonPrimitive(str(g, "goods_item_id")))) {
+				found.add(e);
+			}
+		}
+		if (found.size() == 0) {
+			return null;
+		}
+		JsonObject first = found.get(0).getAsJsonObject();
+		return obj("all", found.size() + "家门店有货", "name", str(first, "name"), "address", str(first, "address"),
+				"province_id", str(first, "province_id"), "city_id", str(first, "city_id"), "area_id", str(first, "area_id"),
+				"city_name", str(s.find("regions", "id", str(first, "city_id")), "name"),
+				"area_name", str(s.find("regions", "id", str(first, "area_id")), "name"));
 	}
 
 	private static String month(String dailyPrice) {
