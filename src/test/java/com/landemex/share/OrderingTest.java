@@ -1,6 +1,7 @@
 package com.landemex.share;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.landemex.share.activity.ConfirmYuDingOrderActivity;
 import com.landemex.share.activity.CouPonGoodsActivity;
 import com.landemex.share.activity.CountyActivity;
 import com.landemex.share.activity.LoginActivity;
+import com.landemex.share.activity.MyShareActivity;
+import com.landemex.share.activity.MyShareDetailActivity;
 import com.landemex.share.activity.PayActivity;
 import com.landemex.share.activity.PayYuDingActivity;
 import com.landemex.share.activity.PhoneDetailActivity;
@@ -24,10 +27,14 @@ import com.landemex.share.activity.ShouHuoAddressActivity;
 import com.landemex.share.activity.StoreActivity;
 import com.landemex.share.activity.YuDingActivity;
 import com.landemex.share.activity.YuYueOrYuDingActivity;
+import com.landemex.share.fragment.MyShareFragment;
+import com.landemex.share.fragment.MyShareUnPayFragment;
 import com.landemex.share.listview.XListView;
 import com.landemex.share.server.StubServer;
 import com.landemex.share.utils.SharePreferenceUtils;
+import com.landemex.share.view.CancelOrderDialog;
 import com.landemex.share.view.ChoiceGoodpropertyDialog;
+import com.landemex.share.view.MyIndicator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.landemex.share.orders.MyOrdersTest.item;
+import static com.landemex.share.orders.MyOrdersTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,34 +105,54 @@ public class OrderingTest extends ServerTestBase {
 	}
 
 	@Test
-	public void confirmOrderTakesTheDefaultAddressAndACouponThenPays() {
+	public void orderPlacedFromTheGoodsDetailWaitsUnpaidInMyOrdersAndIsCancelledThere() {
 		logIn("3");
-		ActivityController<ConfirmOrderActivity> c = confirmOrder();
+		install("com.eg.android.AlipayGphone");
+		Activity detail = detail("1");
+		View options = options(detail).getWindow().getDecorView();
+		withText(options, "90天").performClick();
+		ListView rows = (ListView) options.findViewById(R.id.goods_property_list_view);
+		rows.setSelection(rows.getCount() - 1); // scrolled down to the accessories and the services
+		assertTrue(shows(rows, "配件"));
+		withText(options, "快充充电器 ￥49.00").performClick();
+		withText(options, "碎屏保障  |  15.00").performClick();
+		withText(options, "立即租用").performClick();
+		ActivityController<ConfirmOrderActivity> c = Robolectric.buildActivity(ConfirmOrderActivity.class, started(detail, ConfirmOrderActivity.class)).setup();
 		ConfirmOrderActivity confirm = c.get();
 		assertTrue(waitUntil(() -> text(confirm, R.id.tv_address).equals("广东省深圳市南山区科技园南路 88 号"))); // the seed user's default
-		assertEquals("￥3.15/天", text(confirm, R.id.tv_money));
-		assertEquals("￥109.50", text(confirm, R.id.tv_pay)); // 30 days of 3.15 and the 15.00 service
+		assertTrue(waitUntil(() -> text(confirm, R.id.tv_pay).equals("￥158.50"))); // 30 days of 3.15, the 49.00 charger, the 15.00 service
 
 		confirm.findViewById(R.id.relative_coupon).performClick();
 		Intent pick = started(confirm, CouPonGoodsActivity.class);
-		assertEquals("1", pick.getStringExtra("goods_item_id"));
 		CouPonGoodsActivity coupons = open(CouPonGoodsActivity.class, pick);
 		XListView list = (XListView) coupons.findViewById(R.id.listView);
 		assertTrue(waitUntil(() -> shows(list, "新人租机券")));
-		assertEquals(3, list.getAdapter().getCount()); // with the list's header and footer
 		list.performItemClick(null, 1, 1);
 		c.pause().stop();
 		shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
 		c.restart().resume();
-		assertEquals("-￥50", text(confirm, R.id.tv_coupon));
-		assertTrue(waitUntil(() -> text(confirm, R.id.tv_pay).equals("￥59.50")));
+		assertTrue(waitUntil(() -> text(confirm, R.id.tv_pay).equals("￥108.50")));
 
-		confirm.findViewById(R.id.btn_confirm).performClick();
-		Intent pay = started(confirm, PayActivity.class);
-		PayActivity payActivity = open(PayActivity.class, pay);
-		assertEquals("应付金额：￥59.50", text(payActivity, R.id.tv_pay_money));
-		payActivity.findViewById(R.id.btn_pay).performClick();
-		assertEquals("未支付", text(payActivity, R.id.tv_pay_state));
+		confirm.findViewById(R.id.btn_confirm).performClick(); // Huabei freezes the whole deposit: Alipay opens
+		Intent freeze = nextIntent(confirm);
+		JsonObject order = server.list("orders").get(server.list("orders").size() - 1).getAsJsonObject();
+		assertTrue(freeze.getDataString().contains("order_sn=" + StubServer.str(order, "order_sn") + "&amount=3999"));
+		MyShareActivity orders = open(MyShareActivity.class, null); // all orders, then the unpaid tab
+		View row = item(list(orders, MyShareFragment.class, 10), 0);
+		assertEquals("待付款 ￥3.15/天 ￥108.50", text(row, R.id.tv_type) + " " + text(row, R.id.tv_money) + " " + text(row, R.id.tv_shi_pay));
+		((MyIndicator) orders.findViewById(R.id.indicator)).getChildAt(1).performClick();
+		ListView unpaid = list(orders, MyShareUnPayFragment.class, 3);
+		assertEquals("￥108.50", text(item(unpaid, 0), R.id.tv_shi_pay));
+		unpaid.performItemClick(item(unpaid, 0), 1, 1);
+		Activity detailOfOrder = next(orders, MyShareDetailActivity.class);
+		assertTrue(waitUntil(() -> "待付款".equals(text(detailOfOrder, R.id.tv_orderSatus))));
+		detailOfOrder.findViewById(R.id.tv_left).performClick();
+		Dialog cancel = dialog(CancelOrderDialog.class);
+		ListView reasons = (ListView) cancel.findViewById(R.id.cancel_list_view);
+		assertTrue(waitUntil(() -> reasons.getAdapter() != null));
+		row(reasons, 0).findViewById(R.id.linear_btn).performClick();
+		cancel.findViewById(R.id.btn_commit).performClick();
+		assertTrue(waitUntil(() -> "-1".equals(StubServer.str(order, "order_status"))));
 	}
 
 	@Test

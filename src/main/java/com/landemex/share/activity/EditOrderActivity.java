@@ -1,6 +1,7 @@
 package com.landemex.share.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.landemex.share.adapter.PeiJianAdapter;
 import com.landemex.share.adapter.YuDingMsgAdapter;
 import com.landemex.share.bean.PeiJianBean;
 import com.landemex.share.bean.YuDingMsgBean;
+import com.landemex.share.helper.isWeiboInstalled;
 import com.landemex.share.utils.SharePreferenceUtils;
 import com.landemex.share.utils.StringUtils;
 import com.landemex.share.utils.ToastUtils;
@@ -199,12 +201,7 @@ public class EditOrderActivity extends BaseActivity implements View.OnClickListe
         dialogReq(this, "加载中...", true);
 
         HttpUtils httpUtils = new HttpUtils();
-        RequestParams params = new RequestParams();
-        //选属性弹框存下的物品、租期、服务，和选中的优惠券
-        params.addBodyParameter("goods_item_id", SharePreferenceUtils.readOrder("goods_item_id", this));
-        params.addBodyParameter("term_id", SharePreferenceUtils.readYuDing("term_id", this));
-        params.addBodyParameter("service_id", SharePreferenceUtils.readYuDing("service_id", this));
-        params.addBodyParameter("coupon_id", SharePreferenceUtils.readOrder("coupon_id", this));
+        RequestParams params = orderParams();
         httpUtils.configCurrentHttpCacheExpiry(200);
         httpUtils.send(HttpRequest.HttpMethod.GET, "https://www.rental-shop.example/v3/order/view/" + StringUtils.getToken(this), params, new RequestCallBack<String>() {
             @Override
@@ -316,6 +313,59 @@ public class EditOrderActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
+    //选属性弹框存下的物品、租期、服务，和选中的优惠券
+    private RequestParams orderParams() {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("goods_item_id", SharePreferenceUtils.readOrder("goods_item_id", this));
+        params.addBodyParameter("term_id", SharePreferenceUtils.readYuDing("term_id", this));
+        params.addBodyParameter("service_id", SharePreferenceUtils.readYuDing("service_id", this));
+        params.addBodyParameter("coupon_id", SharePreferenceUtils.readOrder("coupon_id", this));
+        return params;
+    }
+
+    //提交订单（带订单号 order_sns 时修改该订单，否则下新单），再同订单详情一样取这张订单的冻结信息：
+    //有花呗要冻结时打开支付宝冻结页（未安装支付宝则提示），没有时去付款
+    private void postOrder(String url, RequestParams params) {
+        dialogReq(this, "请求中...", true);
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, url + StringUtils.getToken(this), params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                closeLoading();
+                if (!StringUtils.goLogin(EditOrderActivity.this, responseInfo.result)) {
+                    try {
+                        JSONObject object = new JSONObject(responseInfo.result);
+                        if (object.getInt("status") != 1) {
+                            ToastUtils.toastLong(EditOrderActivity.this, object.getString("msg"));
+                        } else if (!object.has("wapFreezeUrl")) {//下单成功：订单号和提示存下给支付用
+                            SharePreferenceUtils.saveOrderString("order_sn", object.getString("order_sn"), EditOrderActivity.this);
+                            SharePreferenceUtils.saveOrderString("warning", object.getString("warning"), EditOrderActivity.this);
+                            RequestParams freezeParams = new RequestParams();
+                            freezeParams.addBodyParameter("order_sn", object.getString("order_sn"));
+                            postOrder("https://www.rental-shop.example/v2/order/freezeurl/", freezeParams);
+                        } else {
+                            wapFreezeUrl = object.getString("wapFreezeUrl");
+                            if ("".equals(wapFreezeUrl)) {//没有要冻结的，去付款
+                                startActivity(new Intent(EditOrderActivity.this, PayActivity.class));
+                            } else if (isWeiboInstalled.isZFBClientAvailable(EditOrderActivity.this)) {//已安装
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(wapFreezeUrl)));
+                            } else {
+                                ToastUtils.toastLong(EditOrderActivity.this, getResources().getString(R.string.zhifubao));
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                closeLoading();
+                ToastUtils.toastShort(EditOrderActivity.this, "请求出现异常！");
+            }
+        });
+    }
+
     //新增或选中的收货地址（"null" 表示没有选）
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -366,9 +416,11 @@ public class EditOrderActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.toastLong(this,"请选择地址！");
                     return;
                 }
-                //支付页读 order_sn：编辑的订单号（新订单为空）
-                SharePreferenceUtils.saveOrderString("order_sn", SharePreferenceUtils.readOrder("order_sns", this), this);
-                startActivity(new Intent(this, PayActivity.class));
+                RequestParams params = orderParams();
+                params.addBodyParameter("order_sn", SharePreferenceUtils.readOrder("order_sns", this));
+                params.addBodyParameter("address_id", address_id);
+                params.addBodyParameter("freeze_amount", huabei + "");//花呗冻结金额
+                postOrder("https://www.rental-shop.example/v3/order/submit/", params);
                 break;
         }
     }

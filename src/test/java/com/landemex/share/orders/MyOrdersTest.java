@@ -222,7 +222,7 @@ public class MyOrdersTest extends ServerTestBase {
 	}
 
 	/** The tab's list once it shows n orders. */
-	static ListView list(FragmentActivity a, Class<?> type, int n) {
+	public static ListView list(FragmentActivity a, Class<?> type, int n) {
 		assertTrue(waitUntil(() -> fragment(a, type).getView() != null));
 		ListView l = (ListView) fragment(a, type).getView().findViewById(R.id.lv_my_share);
 		assertTrue(waitUntil(() -> rows(l) == n));
@@ -234,7 +234,7 @@ public class MyOrdersTest extends ServerTestBase {
 	}
 
 	/** The i-th order's row as the list makes it (position 0 is the pull-to-refresh header). */
-	static View item(ListView l, int i) {
+	public static View item(ListView l, int i) {
 		return row(l, i + 1);
 	}
 

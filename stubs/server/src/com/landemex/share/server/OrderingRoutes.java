@@ -20,9 +20,10 @@ import static com.landemex.share.server.StubServer.str;
 
 /**
  * Part of the backend stand-in: ordering. The goods options (colour, capacity, rental term,
- * accessories, services), the order preview with the default address and a coupon, the coupons
- * usable for goods, couriers, stores by region, appointments, reservations (placed by their
- * preview), the credit score a reservation uses and the rental protocol's self-sign.
+ * accessories, services), the order preview with the default address and a coupon, the order
+ * placed (or an unpaid one changed) as its preview prices it, the coupons usable for goods,
+ * couriers, stores by region, appointments, reservations (placed by their preview), the credit
+ * score a reservation uses and the rental protocol's self-sign.
  * Users may carry validate_step, zhima_score, xiaobai_score and credit_amount ("0" when missing).
  */
 class OrderingRoutes implements Routes {
@@ -39,6 +40,7 @@ class OrderingRoutes implements Routes {
 		StubServer.Handler orderView = s.handler("/v3/order/view/"); // an order's detail (the orders area)
 		s.route("/v3/order/view/", r -> r.param("order_sn").isEmpty() ? orderPreview(r) : orderView.handle(r));
 		s.route("/v3/order/ordercoupon/", this::orderCoupons);
+		s.route("/v3/order/submit/", this::submit);
 		s.route("/v3/system/express/", r -> s.list("express"));
 		s.route("/v3/system/store/", this::stores);
 		s.route("/v4/order/preorderreserve/", this::reserve);
@@ -232,11 +234,16 @@ class OrderingRoutes implements Routes {
 	/** The order's money: rent of the term, accessories, services and the coupon taken off the first month. */
 	private static final class Priced {
 		JsonObject goods, term;
-		double rent, parts, services, coupon;
+		double rent, parts, services, coupon, credit;
 		JsonArray accessories = new JsonArray();
 
 		double firstCharge() {
 			return Math.max(0, rent * Math.min(30, Integer.parseInt(str(term, "days"))) - coupon);
+		}
+
+		/** The deposit less the credit amount in whole yuan, as the confirm page's Huabei bar spans it. */
+		int freezable() {
+			return Math.max(0, (int) money(goods, "market_price") - (int) credit);
 		}
 	}
 
@@ -250,6 +257,7 @@ class OrderingRoutes implements Routes {
 		}
 		p.term = term(termId, "");
 		p.rent = rent(p.goods, p.term);
+		p.credit = money(user, "credit_amount");
 		for (int i = 1; i < ids.length; i++) {
 			JsonObject a = s.find("accessories", "id", ids[i]);
 			if (a != null) {
@@ -293,6 +301,46 @@ class OrderingRoutes implements Routes {
 				"credit_score", userField(user, "zhima_score"), "accessories", p.accessories, "data", data,
 				"credit_amount", userField(user, "credit_amount"), "deposit", str(g, "market_price"),
 				"first_charge", fmt(p.firstCharge()), "service_fee", fmt(p.services), "allow_freezen", "1");
+	}
+
+	/**
+	 * POST the preview's goods_item_id, term_id, service_id and coupon_id, address_id, freeze_amount
+	 * (the deposit's part Huabei freezes) and order_sn ("" a new order, else the unpaid one to change):
+	 * the order unpaid, priced as its preview, the rest of the deposit paid with the first charge;
+	 * {status, msg, order_sn, warning}.
+	 */
+	private Object submit(Request r) {
+		JsonObject user = r.user();
+		Priced p = price(user, r.param("goods_item_id"), r.param("term_id"), r.param("service_id"), r.param("coupon_id"));
+		JsonObject address = s.findMine("addresses", user, "id", r.param("address_id"));
+		JsonObject order = r.param("order_sn").isEmpty() ? obj("order_status", "0", "reserve_status", "0")
+				: s.findMine("orders", user, "order_sn", r.param("order_sn"));
+		if (p == null || address == null || !"0".equals(str(order, "order_status")) || !"0".equals(str(order, "reserve_status"))) {
+			return obj("status", 0, "msg", p == null ? "商品不存在" : address == null ? "请选择地址！" : "订单当前状态不能修改");
+		}
+		if (!order.has("id")) {
+			String id = s.nextId("orders");
+			for (String[] f : new String[][]{{"id", id}, {"order_sn", LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + id},
+					{"user_id", str(user, "id")}, {"other_type", "0"}, {"return_status", "0"}, {"changeterm", "0"},
+					{"commentCounts", "0"}, {"sell_status", "0"}, {"created_at", nowText()}}) {
+				order.addProperty(f[0], f[1]);
+			}
+			order.addProperty("signing_time", 0);
+			s.list("orders").add(order);
+		}
+		int huabei = Math.max(0, Math.min(r.intParam("freeze_amount", 0), p.freezable()));
+		for (String f : new String[]{"term_id", "service_id", "coupon_id", "address_id"}) {
+			order.addProperty(f, r.param(f));
+		}
+		order.addProperty("goods_item_id", str(p.goods, "goods_item_id"));
+		order.addProperty("days", str(p.term, "days"));
+		order.addProperty("price", fmt(p.rent));
+		order.addProperty("freeze_amount", huabei);
+		order.addProperty("freeze_status", huabei > 0 ? "0" : "1");
+		order.addProperty("pay_amount", fmt(p.freezable() - huabei + p.firstCharge() + p.services + p.parts));
+		order.add("accessories", p.accessories);
+		order.add("address", address.deepCopy());
+		return obj("status", 1, "msg", "下单成功", "order_sn", str(order, "order_sn"), "warning", str(order, "warning"));
 	}
 
 	private static boolean inRegion(JsonObject store, Request r) {

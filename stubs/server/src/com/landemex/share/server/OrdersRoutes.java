@@ -21,6 +21,7 @@ import static com.landemex.share.server.StubServer.where;
  * Part of the backend stand-in: my orders (lists by type, detail, cancel, delete, freeze, renew,
  * buyout, return, logistics, rent records, comments), the after-sale requests and the share link.
  * An order row takes its goods' name, picture and prices from "goods"; its amount is price x days.
+ * A day price or amount the order keeps (a placed order keeps both) comes first.
  */
 class OrdersRoutes implements Routes {
 	private static final int PAGE_SIZE = 10;
@@ -100,7 +101,7 @@ class OrdersRoutes implements Routes {
 		row.addProperty("goods_name", str(goods, "name"));
 		row.addProperty("img", str(goods, "pic"));
 		row.addProperty("market_price", str(goods, "market_price"));
-		row.addProperty("price", str(goods, "price"));
+		row.addProperty("price", str(o.has("price") ? o : goods, "price"));
 		row.addProperty("attribute", attribute(o));
 		row.addProperty("pay_amount", payAmount(o).toPlainString());
 		row.addProperty("remain_amount", payAmount(o).subtract(amount(o, "reserve_amount")).toPlainString());
@@ -124,7 +125,7 @@ class OrdersRoutes implements Routes {
 		JsonObject row = row(o);
 		JsonObject a = address(o);
 		JsonObject view = obj("goods", obj("goods_thumb", str(goods, "pic"), "name", str(goods, "name"),
-						"attribute", attribute(o), "market_price", str(goods, "market_price"), "price", str(goods, "price")),
+						"attribute", attribute(o), "market_price", str(goods, "market_price"), "price", str(row, "price")),
 				"address_info", obj("id", str(a, "id"), "consigneeName", str(a, "consigneeName"),
 						"consigneePhone", str(a, "consigneePhone"), "consigneeAddress", str(row, "address_info")),
 				"color", str(goods, "color"));
@@ -490,7 +491,8 @@ class OrdersRoutes implements Routes {
 	}
 
 	private BigDecimal payAmount(JsonObject o) {
-		return amount(goodsOf(o), "price").multiply(new BigDecimal(str(o, "days"))).setScale(2);
+		return o.has("pay_amount") ? amount(o, "pay_amount")
+				: amount(goodsOf(o), "price").multiply(new BigDecimal(str(o, "days"))).setScale(2);
 	}
 
 	private static BigDecimal amount(JsonObject o, String field) {
