@@ -21,7 +21,8 @@ import static com.landemex.share.server.StubServer.where;
  * Part of the backend stand-in: my orders (lists by type, detail, cancel, delete, freeze, renew,
  * buyout, return, logistics, rent records, comments), the after-sale requests and the share link.
  * An order row takes its goods' name, picture and prices from "goods" (a reservation's day price is
- * its term's rent); its amount is the day price x days.
+ * its term's rent); its amount is the day price x days. A day price or amount the order keeps (a
+ * placed order keeps both) comes first.
  */
 class OrdersRoutes implements Routes {
 	private static final int PAGE_SIZE = 10;
@@ -125,7 +126,7 @@ class OrdersRoutes implements Routes {
 		JsonObject row = row(o);
 		JsonObject a = address(o);
 		JsonObject view = obj("goods", obj("goods_thumb", str(goods, "pic"), "name", str(goods, "name"),
-						"attribute", attribute(o), "market_price", str(goods, "market_price"), "price", str(goods, "price")),
+						"attribute", attribute(o), "market_price", str(goods, "market_price"), "price", str(row, "price")),
 				"address_info", obj("id", str(a, "id"), "consigneeName", str(a, "consigneeName"),
 						"consigneePhone", str(a, "consigneePhone"), "consigneeAddress", str(row, "address_info")),
 				"color", str(goods, "color"));
@@ -491,14 +492,17 @@ class OrdersRoutes implements Routes {
 		return str(goodsOf(o), "color") + " " + str(o, "days") + "天";
 	}
 
-	/** The day price: a reservation's is the rent of the term it holds (term_id, else its days), an order's its goods' price. */
+	/**
+	 * The day price the order keeps; else a reservation's is the rent of the term it holds (term_id,
+	 * else its days), an order's its goods' price.
+	 */
 	private BigDecimal dayPrice(JsonObject o) {
-		return "0".equals(str(o, "reserve_status")) ? amount(goodsOf(o), "price")
+		return o.has("price") ? amount(o, "price") : "0".equals(str(o, "reserve_status")) ? amount(goodsOf(o), "price")
 				: BigDecimal.valueOf(OrderingRoutes.rent(goodsOf(o), OrderingRoutes.term(s, str(o, "term_id"), str(o, "days")))).setScale(2);
 	}
 
 	private BigDecimal payAmount(JsonObject o) {
-		return dayPrice(o).multiply(new BigDecimal(str(o, "days"))).setScale(2);
+		return o.has("pay_amount") ? amount(o, "pay_amount") : dayPrice(o).multiply(new BigDecimal(str(o, "days"))).setScale(2);
 	}
 
 	private static BigDecimal amount(JsonObject o, String field) {
