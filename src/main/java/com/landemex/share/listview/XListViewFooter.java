@@ -41,8 +41,8 @@ public class XListViewFooter extends LinearLayout {
         hintView.setVisibility(state == STATE_LOADING ? GONE : VISIBLE);
     }
 
-    /** 关闭上拉加载时收起，不占高度 */
+    /** 关闭上拉加载时整条收起，不占高度，也点不到 */
     public void show(boolean show) {
-        content.setVisibility(show ? VISIBLE : GONE);
+        setVisibility(show ? VISIBLE : GONE);
     }
 }
