@@ -176,6 +176,7 @@ public class BrowseTest extends ServerTestBase {
 		View first = row(replies, 1);
 		assertEquals("1#", text(first, R.id.tv_lou));
 		assertEquals("请问是全新的吗？", text(first, R.id.tv_content));
+		assertEquals("鱿鱼回复：是全新机，请放心。", text(first, R.id.tv_shop_replay)); // as the comment list heads it
 		((View) XListViewFooters.mHintView.getParent().getParent()).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(waitUntil(() -> replies.getAdapter().getCount() == 7 + 2));

@@ -229,6 +229,12 @@ public class CreditTest extends ServerTestBase {
 		CreditAuthorizeActivity a = authorizeForm(R.id.ll_2);
 		assertEquals("非学生", text(a, R.id.et_shenfen_type));
 		assertEquals(View.GONE, a.findViewById(R.id.ll_student).getVisibility());
+		a.findViewById(R.id.iv_phone_tishi).performClick(); // how to get the service password, by carrier
+		View help = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		help.findViewById(R.id.ll_union).performClick();
+		assertEquals(a.getResources().getColor(R.color.green), ((TextView) help.findViewById(R.id.tv_union)).getCurrentTextColor());
+		assertEquals(a.getResources().getColor(R.color.black_3), ((TextView) help.findViewById(R.id.tv_move)).getCurrentTextColor());
+		help.findViewById(R.id.btn_OK).performClick();
 		a.findViewById(R.id.btn_next).performClick();
 		assertEquals(CreditJobDetailActivity.class.getName(), started(a));
 	}

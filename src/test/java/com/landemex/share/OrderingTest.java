@@ -386,11 +386,11 @@ public class OrderingTest extends ServerTestBase {
 		ChoiceGoodpropertyDialog dialog = options(detail);
 		View root = dialog.getWindow().getDecorView();
 		assertEquals("星河手机 X 64G", text(root, R.id.tv_phone_name));
+		withText(root, "90天").performClick();
+		assertEquals("黑色,64G,90天,", text(detail, R.id.tv_attribute));
 		withText(root, "128G").performClick();
 		assertTrue(waitUntil(() -> "星河手机 X 128G".equals(text(root, R.id.tv_phone_name))));
-		assertTrue(text(root, R.id.tv_rent_money).contains("4.20"));
-		withText(root, "90天").performClick();
-		assertTrue(text(root, R.id.tv_rent_money).contains("3.78"));
+		assertTrue(text(root, R.id.tv_rent_money).contains("3.78")); // the 90-day term kept
 		withText(root, "立即租用").performClick();
 		assertTrue(started(detail, ConfirmOrderActivity.class) != null);
 		assertTrue(SharePreferenceUtils.readOrder("goods_item_id", detail).startsWith("2"));

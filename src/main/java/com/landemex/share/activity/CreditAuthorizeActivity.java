@@ -598,9 +598,7 @@ public class CreditAuthorizeActivity extends BaseActivity implements View.OnClic
                 }
             });
             tv_move = (TextView) view.findViewById(R.id.tv_move);//移动
-            // This looks up R.id.tv_move, the same id as tv_move. Both fields point to one
-            // TextView, and the view with id tv_union is never touched here.
-            tv_union = (TextView) view.findViewById(R.id.tv_move);//联通
+            tv_union = (TextView) view.findViewById(R.id.tv_union);//联通
             tv_telecom = (TextView) view.findViewById(R.id.tv_telecom);//电信
 
             ll_move = (LinearLayout) view.findViewById(R.id.ll_move);//移动

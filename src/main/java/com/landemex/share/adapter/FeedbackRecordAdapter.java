@@ -66,7 +66,7 @@ public class FeedbackRecordAdapter extends BaseAdapter {
 		if(type.equals("1")) {
 			holder.tv_name.setText("意见");
 		}else if(type.equals("2")) {
-			holder.tv_name.setText("体检");
+			holder.tv_name.setText("体验");
 		}else if(type.equals("3")) {
 			holder.tv_name.setText("投诉");
 		}else if(type.equals("4")) {

@@ -84,9 +84,9 @@ public class ReplayAdapter extends BaseAdapter {
             viewHolder.tv_shop_replay.setVisibility(View.GONE);
         }else{
             viewHolder.tv_shop_replay.setVisibility(View.VISIBLE);
-            SpannableStringBuilder builder = new SpannableStringBuilder("海豚回复："+list.get(position).getReply());
+            SpannableStringBuilder builder = new SpannableStringBuilder("鱿鱼回复："+list.get(position).getReply());
             ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.black_6));
-            // The span covers characters 0 to 5, which is exactly the five-character "海豚回复："
+            // The span covers characters 0 to 5, which is exactly the five-character "鱿鱼回复："
             // prefix. Changing that prefix means changing this end index as well.
             builder.setSpan(span, 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewHolder.tv_shop_replay.setText(builder);

@@ -101,10 +101,7 @@ public class StringUtils {
 	public static String getProtectPhone(String phone) {
 		String protectPhone = "";
 		if (phone != null && !phone.equals("")) {
-			// substring(3, 6) takes only three digits, but they are replaced with four stars, and
-			// every occurrence of those digits is replaced. For example, "13812345678" gives
-			// "138****45678". Inputs shorter than six characters throw.
-			protectPhone = phone.replace(phone.substring(3, 6), "****");
+			protectPhone = phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
 		}
 		return protectPhone;
 	}

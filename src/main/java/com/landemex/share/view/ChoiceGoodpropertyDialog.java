@@ -730,7 +730,8 @@ public class ChoiceGoodpropertyDialog extends Dialog implements View.OnClickList
                                     textViews.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.good_property_text_unclicked));
                                 }
 
-                                zu_day = propertyName;
+                                zu_day = propertyName + ",";
+                                days = day;
                                 setPhoneDetailMsg(null, attributeString + zu_day + service_msg, null);
                                 // The rent text is rebuilt from the term's rent_price. Its length
                                 // is passed so that part of the text can be styled differently.

@@ -65,13 +65,15 @@ public class MessageTest extends ServerTestBase {
 		text.setText("客服回复慢");
 		text.setText("");
 		assertFalse(send.isEnabled());
-		feedback.findViewById(R.id.ll3).performClick();
+		feedback.findViewById(R.id.ll2).performClick();
 		text.setText("客服回复慢");
 		send.performClick();
 		assertTrue(waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(feedback.isFinishing());
-		assertEquals("客服回复慢/3/1", str(server.find("feedbacks", "id", "2"), "content") + "/" + str(server.find("feedbacks", "id", "2"), "type")
+		assertEquals("客服回复慢/2/1", str(server.find("feedbacks", "id", "2"), "content") + "/" + str(server.find("feedbacks", "id", "2"), "type")
 				+ "/" + str(server.find("feedbacks", "id", "2"), "user_id"));
+		ListView records = loaded(kind(centre(), 2, FeedBackMsgActivity.class), R.id.listView);
+		assertEquals("体验", text(row(records, 1), R.id.tv_name)); // the newest, under the button it was sent with
 	}
 
 	@Test

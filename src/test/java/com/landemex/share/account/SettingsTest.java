@@ -61,7 +61,7 @@ public class SettingsTest extends ServerTestBase {
 		Activity set = settings();
 		set.findViewById(R.id.re_changePhone).performClick();
 		Activity change = next(set, PhoneChangeActivity.class);
-		assertEquals("当前绑定手机号：138****38000", text(change, R.id.tv_phone));
+		assertEquals("当前绑定手机号：138****8000", text(change, R.id.tv_phone));
 		change.findViewById(R.id.btn_change).performClick();
 		Activity input = next(change, InputNewPhoneActivity.class);
 		((EditText) input.findViewById(R.id.et_newPhone)).setText("13912345678");
