@@ -60,14 +60,19 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_add_bank_card);
         initView();
         // Registers for the "改变信息" notifications that the watchers send to recompute isShow. It is
-        // removed again in both onStop and onDestroy, so after onStop the button state is no
-        // longer updated.
+        // removed again in onStop and onDestroy, and added back in onRestart so the button state
+        // keeps updating.
         ObserverManager.getInstance().add(this);
     }
     @Override
     protected void onStop() {
         super.onStop();
         ObserverManager.getInstance().remove(this);
+    }
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        ObserverManager.getInstance().add(this);
     }
     @Override
     protected void onDestroy() {
