@@ -131,8 +131,8 @@ public class BillSelfActivity extends BaseActivity implements View.OnClickListen
         switch (requestCode) {
             case SHOU_HUO_ADDRESS:
                 // data is null when the chooser closes without setting a result, for example on
-                // back, so getExtras would throw here.
-                Bundle bundle = data.getExtras();
+                // back, so it is checked before getExtras.
+                Bundle bundle = data == null ? null : data.getExtras();
                 if (bundle != null) {
                     // The chooser may send the literal string "null" when no address was chosen;
                     // in that case the current address is kept.
