@@ -73,8 +73,8 @@ public class ConfirmYuDingOrderActivity extends BaseActivity implements View.OnC
     private String wapFreezeUrl;
     /**
      * Static, so it outlives this activity and is shared with ProtocolAdapter and ProtocolDialog,
-     * which report the checkbox through getProtocolState. The confirm button reads it, so a stale
-     * true from an earlier screen can still allow submission.
+     * which report the checkbox through getProtocolState. The confirm button reads it, and it is
+     * cleared each time this screen is created.
      */
     private static boolean protocolIsChick;//用来保存协议选中状态
 
@@ -83,6 +83,7 @@ public class ConfirmYuDingOrderActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confrim_yu_ding_order);
         confirmYuDingOrderActivity = this;
+        protocolIsChick = false;
         init();
     }
 
@@ -323,9 +324,9 @@ public class ConfirmYuDingOrderActivity extends BaseActivity implements View.OnC
         switch (requestCode) {
             case SHOU_HUO_ADDRESS:
                 // data is null when the address screen is closed without returning a result, and
-                // then this line throws. A returned "address" that is the literal string "null" is
+                // then nothing changes. A returned "address" that is the literal string "null" is
                 // treated as no selection.
-                Bundle bundle = data.getExtras();
+                Bundle bundle = data != null ? data.getExtras() : null;
                 if (bundle != null && !"null".equals(bundle.getString("address"))) {
                     address_id = bundle.getString("id");
                     tv_name.setText(bundle.getString("userName"));
