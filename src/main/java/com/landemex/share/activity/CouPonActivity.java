@@ -99,9 +99,9 @@ public class CouPonActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String str = responseInfo.result;
-                // The list is parsed only when goLogin returns false for this response. Otherwise
-                // the screen is left as it is.
-                if (!StringUtils.goLogin(CouPonActivity.this, responseInfo.result))
+                // The list is parsed only when goLogin returns false for this response and the
+                // usable tab is still selected. Otherwise the screen is left as it is.
+                if (!StringUtils.goLogin(CouPonActivity.this, responseInfo.result) && onclickType == 1)
                 {
                     //解析
                     Gson gson = new Gson();
@@ -266,6 +266,9 @@ public class CouPonActivity extends BaseActivity implements View.OnClickListener
         mHttpUtils.send(HttpRequest.HttpMethod.GET, "https://www.shop.example/v3/user/coupon/" + StringUtils.getToken(this) + "&type=0", new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (onclickType != 0) {
+                    return;
+                }
                 String str = responseInfo.result;
                 //解析
                 Gson gson = new Gson();
@@ -376,12 +379,13 @@ public class CouPonActivity extends BaseActivity implements View.OnClickListener
     public void onLoadMore() {
         // Load-more also runs after 2000 ms, and it stops the indicator before its response comes
         // back.
+        final int loadType = onclickType;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (onclickType == 1) {
+                if (onclickType == 1 && loadType == 1) {
                     loadData();
-                } else if (onclickType == 0) {
+                } else if (onclickType == 0 && loadType == 0) {
                     loadNotData();
                 }
                 onLoad();
@@ -395,6 +399,9 @@ public class CouPonActivity extends BaseActivity implements View.OnClickListener
         mHttpUtils.send(HttpRequest.HttpMethod.GET, "https://www.shop.example/v3/user/coupon/" + StringUtils.getToken(this) + "&type=0&page=" + (invidPage), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (onclickType != 0) {
+                    return;
+                }
                 String str = responseInfo.result;
                 //解析
                 Gson gson = new Gson();
@@ -440,6 +447,9 @@ public class CouPonActivity extends BaseActivity implements View.OnClickListener
         mHttpUtils.send(HttpRequest.HttpMethod.GET, "https://www.shop.example/v3/user/coupon/" + StringUtils.getToken(CouPonActivity.this) + "&type=1&page=" + (page), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (onclickType != 1) {
+                    return;
+                }
                 String str = responseInfo.result;
                 //解析
                 Gson gson = new Gson();
