@@ -207,11 +207,18 @@ public class CouPonGoodsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (onclickType != 1) {
+                    return;
+                }
                 String str = responseInfo.result;
                 Gson gson = new Gson();
                 CouponListBean couponListBean = gson.fromJson(str, CouponListBean.class);
-                // data is turned back into JSON text and parsed again as an array. A non-array
-                // data value throws here, and nothing catches it.
+                // data is turned back into JSON text and parsed again as an array. A missing data
+                // value (the "log in again" answer) is reported like a failed request.
+                if (couponListBean == null || couponListBean.getData() == null) {
+                    ToastUtils.toastShort(CouPonGoodsActivity.this,"网络请求异常");
+                    return;
+                }
                 String newStr = couponListBean.getData().toString();
                 List<CouponRealBean> list = new ArrayList<CouponRealBean>();
                 list.clear();
@@ -257,9 +264,16 @@ public class CouPonGoodsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (onclickType != 0) {
+                    return;
+                }
                 String str = responseInfo.result;
                 Gson gson = new Gson();
                 CouponListBean couponListBean = gson.fromJson(str, CouponListBean.class);
+                if (couponListBean == null || couponListBean.getData() == null) {
+                    ToastUtils.toastShort(CouPonGoodsActivity.this,"网络请求异常");
+                    return;
+                }
                 String newStr = couponListBean.getData().toString();
                 List<CouponRealBean> list = new ArrayList<CouponRealBean>();
                 list.clear();
