@@ -191,9 +191,9 @@ public class CreditAuthorizeActivity extends BaseActivity implements View.OnClic
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An ID is checked only at exactly 18 characters, and the flag is set to 1 only
-                // when IDValidate returns "正确". Lengths other than 18 reset the label but leave
-                // getdataIDCard unchanged and send no notification. For example, deleting one
-                // digit from a valid ID keeps the flag at 1.
+                // when IDValidate returns "正确". Lengths other than 18 reset the label, set
+                // getdataIDCard to 0 and notify. For example, deleting one digit from a valid ID
+                // clears the flag.
                 if (s.length() == 18) {
                     //判断身份证是否正确
                     if (IDCard.IDValidate(s.toString()).equals("正确")) {
@@ -210,7 +210,8 @@ public class CreditAuthorizeActivity extends BaseActivity implements View.OnClic
                 } else {
                     tv_idcard.setText("身份证号");
                     tv_idcard.setTextColor(getResources().getColor(R.color.black_6));
-
+                    getdataIDCard = 0;
+                    ObserverManager.getInstance().notifyObserver("信息改变");
                 }
             }
 
@@ -832,6 +833,10 @@ public class CreditAuthorizeActivity extends BaseActivity implements View.OnClic
                 // wrote its file there. The image shown and the path saved under ImageN is this
                 // original file, not the compressed copy written to picPaths.
                 case REQUEST_CODE_CAPTURE_CAMEIA:
+                    if (picPath == null || picPath.length() == 0) {
+                        Toast.makeText(this, "选取头像失败", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     Bitmap newBmap = PictureUtil.getSmallBitmap(picPath);
                     //压缩后另存一份
                     try {
