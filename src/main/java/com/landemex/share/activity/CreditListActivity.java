@@ -189,8 +189,8 @@ public class CreditListActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onFailure(HttpException e, String s) {
-				// A failed first load only shows a toast; the loading dialog opened above is not
-				// closed here.
+				// A failed first load closes the loading dialog and shows a toast.
+				closeLoading();
 				ToastUtils.toastShort(CreditListActivity.this, "网络请求异常");
 			}
 		});
@@ -392,6 +392,11 @@ public class CreditListActivity extends BaseActivity implements View.OnClickList
 	private Handler myHandler;
 	//加载更多
 	private void LoadData() {
+		// With no first page shown (it failed), the first page is loaded instead.
+		if(adapter==null){
+			getScoreData();
+			return;
+		}
 		page++;
 		dialogReq(CreditListActivity.this, "加载中...", true);
 		HttpUtils httpUtils = new HttpUtils();
@@ -411,7 +416,7 @@ public class CreditListActivity extends BaseActivity implements View.OnClickList
 					if(beanList.size()>0){
 						listAll.addAll(beanList);
 						// adapter is only created by a non-empty first-page load in getScoreData;
-						// if that never happened, this call has no adapter to notify.
+						// LoadData loads the first page instead while there is none.
 						adapter.notifyDataSetChanged();
 					}else{
 						ToastUtils.toastLong(CreditListActivity.this, "已经到底啦");
@@ -423,6 +428,7 @@ public class CreditListActivity extends BaseActivity implements View.OnClickList
 			}
 			@Override
 			public void onFailure(HttpException e, String s) {
+				closeLoading();
 				ToastUtils.toastShort(CreditListActivity.this, "网络请求异常");
 				page=page-1;
 			}
