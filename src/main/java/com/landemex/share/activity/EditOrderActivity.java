@@ -246,6 +246,7 @@ public class EditOrderActivity extends BaseActivity implements View.OnClickListe
                             list_view_pei_jian.setAdapter(new PeiJianAdapter(EditOrderActivity.this, listPeiJian));
                         }else{
                             list_view_pei_jian.setVisibility(View.GONE);
+                            pei_jian_price = 0;//初始化配件金额
                         }
 
                         listYuDingMsg = new ArrayList<>();
