@@ -173,10 +173,8 @@ public class HudongMsgActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
+				closeLoading();
 				if (!StringUtils.goLogin(HudongMsgActivity.this,responseInfo.result)) {
-					// The loading dialog is closed only on this path. It stays open on failure and
-					// when goLogin returns true.
-					closeLoading();
 					Gson gson=new Gson();
 					HudongMsgBean hudongMsgBean = gson.fromJson(result, HudongMsgBean.class);
 					 List<HudongMsgListBean> hudongMsgList = gson.fromJson(gson.toJson(hudongMsgBean.getData()), new TypeToken<List<HudongMsgListBean>>() {
@@ -192,7 +190,7 @@ public class HudongMsgActivity extends BaseActivity implements
 						allList.clear();
 						allList.addAll(hudongMsgList);
 						// A new adapter is created only here. Refresh and load-more reuse it
-						// through notifyDataSetChanged.
+						// through notifyDataSetChanged, and come back here while there is none.
 						adapter=new HuDongMsgAdapter(HudongMsgActivity.this,allList);
 						listView.setAdapter(adapter);
 						listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -271,6 +269,7 @@ public class HudongMsgActivity extends BaseActivity implements
 			}
 			@Override
 			public void onFailure(HttpException e, String s) {
+				closeLoading();
 				ToastUtils.toastShort(HudongMsgActivity.this,"请求异常");
 			}
 		});
@@ -327,6 +326,10 @@ public class HudongMsgActivity extends BaseActivity implements
 		// A refresh always restarts from page 1 and, when data comes back, replaces the whole
 		// list.
 		page = 1;
+		if (adapter == null) {
+			getHudongMsg();
+			return;
+		}
 		HttpUtils httpUtils=new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, "https://www.shop.example/v2/message/list/"
 				+StringUtils.getToken(this)+"&page="+page+"&type="+msgType, new RequestCallBack<String>() {
@@ -372,6 +375,11 @@ public class HudongMsgActivity extends BaseActivity implements
 
 	}
 	private void LoadHudongMsg() {
+		// Without a first page there is nothing to append to, so the first page is loaded.
+		if (adapter == null) {
+			getHudongMsg();
+			return;
+		}
 		// page is advanced before the request so it can go into the URL.
 		page++;
 		HttpUtils httpUtils=new HttpUtils();
