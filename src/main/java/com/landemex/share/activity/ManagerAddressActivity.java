@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -132,8 +133,14 @@ public class ManagerAddressActivity extends BaseActivity implements View.OnClick
                             Gson gson = new Gson();
                             JsonParser parser = new JsonParser();
                             // Any other body must be a JSON array; an object or malformed text
-                            // throws here, inside the callback.
-                            JsonArray jsonArray = parser.parse(result).getAsJsonArray();
+                            // is reported as a failed request.
+                            JsonArray jsonArray;
+                            try {
+                                jsonArray = parser.parse(result).getAsJsonArray();
+                            } catch (JsonParseException | IllegalStateException e) {
+                                ToastUtils.toastShort(ManagerAddressActivity.this, "请求出现异常！");
+                                return;
+                            }
                             // A new list and adapter are built on every load, so reloads replace
                             // the rows and never append to them.
                             addressList = new ArrayList<>();
