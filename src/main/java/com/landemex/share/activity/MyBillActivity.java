@@ -52,8 +52,8 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
   private ImageView ivEmpty, iv_empty_msg;
   private HttpUtils httpUtils;
   /**
-   * Page counters for load-more, one per tab so switching tabs keeps each tab's own position. Both
-   * start at 1, which is the page the first load returns.
+   * Page counters for load-more, one per tab. Both start at 1, which is the page the first load
+   * returns, and go back to 1 whenever that tab's first page is shown again.
    */
   private int page = 1, openedPage = 1;
   private List<BillCanOpenBean> allList = new ArrayList<>();
@@ -133,6 +133,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
               ivEmpty.setVisibility(View.GONE);
               listView.setVisibility(View.VISIBLE);
               allList.clear();
+              page = 1;
               allList.addAll(list);
               adapter = new CanOpBillAdapter(allList, MyBillActivity.this);
               listView.setAdapter(adapter);
@@ -144,6 +145,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 
           @Override
           public void onFailure(HttpException e, String s) {
+            MyBillActivity.this.closeLoading();
             ToastUtils.toastShort(MyBillActivity.this, "网络请求异常");
           }
         });
@@ -345,6 +347,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
               ivEmpty.setVisibility(View.GONE);
               listView.setVisibility(View.VISIBLE);
               openedList.clear();
+              openedPage = 1;
               openedList.addAll(list);
               openedAdapter = new BillOpenedAdapter(MyBillActivity.this,
                   openedList);
@@ -357,6 +360,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 
           @Override
           public void onFailure(HttpException e, String s) {
+            MyBillActivity.this.closeLoading();
             ToastUtils.toastShort(MyBillActivity.this, "网络请求异常");
           }
         });
@@ -411,6 +415,10 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
    * goes to 2; an empty page 2 sets it back to 1.
    */
   private void getBillLoadData() {
+    if (openedAdapter == null) { // no first page shown yet: load it instead
+      getBillData();
+      return;
+    }
     openedPage++;
 
     httpUtils.send(HttpRequest.HttpMethod.GET,
@@ -448,6 +456,10 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 
   // 获取可开票更多数据
   private void initLoadData() {
+    if (adapter == null) { // no first page shown yet: load it instead
+      initData();
+      return;
+    }
     page++;
 
     httpUtils.send(HttpRequest.HttpMethod.GET,
