@@ -72,8 +72,9 @@ public class MyFavourableActivity extends BaseActivity implements View.OnClickLi
     private FavourableAdapter adapter;
     private String listviewType = "有效";
     /**
-     * page, weijihuoPage and invalidPage each hold the last page fetched for their tab. A tab
-     * click resets its counter to 1, and each load-more adds 1 before the request goes out.
+     * page, weijihuoPage and invalidPage each hold the last page fetched for their tab. Switching
+     * to a tab or pulling to refresh resets its counter to 1, and each load-more adds 1 before the
+     * request goes out.
      */
     private int page = 1;
     private int invalidPage = 1;
@@ -140,11 +141,10 @@ public class MyFavourableActivity extends BaseActivity implements View.OnClickLi
        // and the loading dialog is left for that path to handle.
        if (!StringUtils.goLogin(MyFavourableActivity.this,responseInfo.result)) {
            String str = responseInfo.result;
-           // Empty bodies such as "[]" and "{}" are skipped before parsing. On this tab the
-           // loading dialog is only closed inside this branch, so an empty body leaves it open and
-           // the list is not updated.
+           // Empty bodies such as "[]" and "{}" are skipped before parsing. The loading dialog is
+           // closed first, and an empty body shows the empty view.
+           closeLoading();
            if (!str.equals("[]") && !str.equals("{}") && str.length() != 0) {
-               closeLoading();
                Gson gson = new Gson();
                CouponBean bean = gson.fromJson(str, CouponBean.class);
                // The three tab counters come from top-level fields of the same response. If one
@@ -183,13 +183,16 @@ public class MyFavourableActivity extends BaseActivity implements View.OnClickLi
                    adapter = new FavourableAdapter(MyFavourableActivity.this, favourList);
                    listView.setAdapter(adapter);
                }
+           } else {
+               listView.setVisibility(View.GONE);
+               ll_empty.setVisibility(View.VISIBLE);
            }
        }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                showLoadFailed();
             }
         });
 
@@ -242,7 +245,7 @@ public class MyFavourableActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                showLoadFailed();
             }
         });
     }
@@ -282,13 +285,13 @@ public class MyFavourableActivity extends BaseActivity implements View.OnClickLi
 
                 break;
             case R.id.ll_favourable:
-                // On every tab click the page counter is reset and load-more is enabled again,
-                // even when the tab is already selected. A fresh request is only sent when the tab
+                // On every tab click load-more is enabled again, even when the tab is already
+                // selected. The page counter is reset and a fresh request is sent only when the tab
                 // actually changes, so tapping the current tab does not reload it.
                 listView.setPullLoadEnable(true);
                 onclickType = 1;
-                page = 1;
                 if (!listviewType.equals("有效")) {
+                    page = 1;
                     tv_favour_num.setTextColor(getResources().getColor(R.color.red_02));
                     tv_weijihuo_num.setTextColor(getResources().getColor(R.color.black_3));
                     tv_invalid_num.setTextColor(getResources().getColor(R.color.black_3));
@@ -316,9 +319,9 @@ public class MyFavourableActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.ll_weijihuo:
                 listView.setPullLoadEnable(true);
-                weijihuoPage = 1;
                 onclickType = 2;
                 if (!listviewType.equals("未激活")) {
+                    weijihuoPage = 1;
                     tv_favour_num.setTextColor(getResources().getColor(R.color.black_3));
                     tv_weijihuo_num.setTextColor(getResources().getColor(R.color.red_02));
                     tv_invalid_num.setTextColor(getResources().getColor(R.color.black_3));
@@ -343,10 +346,10 @@ public class MyFavourableActivity extends BaseActivity implements View.OnClickLi
 
                 break;
             case R.id.ll_invalid_favour:
-                invalidPage = 1;
                 listView.setPullLoadEnable(true);
                 onclickType = 3;
                 if (!listviewType.equals("无效")) {
+                    invalidPage = 1;
                     tv_favour_num.setTextColor(getResources().getColor(R.color.black_3));
                     tv_weijihuo_num.setTextColor(getResources().getColor(R.color.black_3));
                     tv_invalid_num.setTextColor(getResources().getColor(R.color.red_02));
@@ -500,10 +503,19 @@ if (!StringUtils.goLogin(MyFavourableActivity.this,responseInfo.result)) {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                showLoadFailed();
             }
         });
 
+    }
+
+    private void showLoadFailed() {
+        closeLoading();
+        listView.setVisibility(View.GONE);
+        ll_empty.setVisibility(View.GONE);
+        ll_no_net.setVisibility(View.VISIBLE);
+        iv_empty_msg.setVisibility(View.VISIBLE);
+        iv_empty_msg.setImageResource(R.mipmap.no_net);
     }
 
     /**
@@ -526,10 +538,13 @@ if (!StringUtils.goLogin(MyFavourableActivity.this,responseInfo.result)) {
             @Override
             public void run() {
                 if (listviewType.equals("有效")) {
+                    page = 1;
                     setData();
                 } else if (listviewType.equals("未激活")) {
+                    weijihuoPage = 1;
                     getWeiJiHuoData();
                 } else if (listviewType.equals("无效")) {
+                    invalidPage = 1;
                     getInvalidData();
                 }
                 onLoad();
@@ -658,10 +673,12 @@ if (!StringUtils.goLogin(MyFavourableActivity.this,responseInfo.result)) {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                // This callback does not check goLogin, unlike the other two load-more paths. The
-                // body is parsed straight away, and the same data-to-array conversion as at 140
-                // applies.
+                // As in the other two load-more paths, goLogin is checked first. The body is then
+                // parsed, and the same data-to-array conversion as at 140 applies.
                 String str = responseInfo.result;
+                if (StringUtils.goLogin(MyFavourableActivity.this, str)) {
+                    return;
+                }
                 Gson gson = new Gson();
                 CouponBean bean = gson.fromJson(str, CouponBean.class);
                 String newStr = bean.getData().toString();
