@@ -172,6 +172,12 @@ public class PhoneDetailActivity extends JavaScriptActivity implements MyScrollV
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnableEnd);
+        super.onDestroy();
+    }
+
     private void initView() {
         relative_return = (RelativeLayout) findViewById(R.id.relative_return);
         relative_right = (RelativeLayout) findViewById(R.id.relative_right);
@@ -420,9 +426,10 @@ public class PhoneDetailActivity extends JavaScriptActivity implements MyScrollV
                             initViews();
                             isInitView = false;
                         }
-                        // This reads goods_imgs[0], so a response with no images fails here even
-                        // though the carousel handles an empty list.
-                        setVisitorTrack(phoneDetailBean.goods_info.goods_imgs[0], phoneDetailBean.goods_info.price, phoneDetailBean.goods_info.goods_name);
+                        // This reads goods_imgs[0], so it runs only when the response has images.
+                        if (phoneDetailBean.goods_info.goods_imgs.length > 0) {
+                            setVisitorTrack(phoneDetailBean.goods_info.goods_imgs[0], phoneDetailBean.goods_info.price, phoneDetailBean.goods_info.goods_name);
+                        }
                     }
 
                     @Override
@@ -528,7 +535,9 @@ public class PhoneDetailActivity extends JavaScriptActivity implements MyScrollV
         cycleViewPager = (CycleViewPager) getFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
         views = new ArrayList<ImageView>();
         if (topListAdaver.size() < 1) {
-            iv_lunbo_bg.setVisibility(View.VISIBLE);
+            if (iv_lunbo_bg != null) {
+                iv_lunbo_bg.setVisibility(View.VISIBLE);
+            }
         } else {
             // The first slide is a copy of the last image and the last slide a copy of the first,
             // so the cycling pager can wrap seamlessly. With images A, B, C the slides are C, A,
