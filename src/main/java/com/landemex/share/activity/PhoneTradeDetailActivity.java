@@ -282,8 +282,7 @@ public class PhoneTradeDetailActivity extends BaseActivity implements View.OnCli
                         listAll.addAll(list);
 
                         // A new adapter is built on every successful first-page load. loadGetData
-                        // uses this field, so a load-more must never run before one first page has
-                        // arrived, or adapter is still null there.
+                        // uses this field, and loads the first page instead while there is none.
                         adapter = new RentRecordAdapter(PhoneTradeDetailActivity.this, listAll);
                         listView.setAdapter(adapter);
 
@@ -836,6 +835,11 @@ public class PhoneTradeDetailActivity extends BaseActivity implements View.OnCli
      * shown, an empty reply for page 3 leaves page at 2.
      */
     private void loadGetData() {
+        // Without a first page (it failed) there is nothing to append to, so it is loaded first.
+        if (adapter == null) {
+            setData();
+            return;
+        }
         // This raises page before any reply comes back. Two load-mores that overlap can skip a
         // page number or ask for the same one twice, because each one moves page up first.
         page++;
