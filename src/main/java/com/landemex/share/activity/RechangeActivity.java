@@ -48,6 +48,15 @@ public class RechangeActivity extends BaseActivity implements View.OnClickListen
         button.setVisibility("1".equals(type) ? View.VISIBLE : View.GONE);
     }
 
+    /** 解析充值金额，无法解析时返回 -1 */
+    private static double parseMoney(String money) {
+        try {
+            return Double.parseDouble(money);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.relative_return) {
@@ -55,7 +64,7 @@ public class RechangeActivity extends BaseActivity implements View.OnClickListen
         } else if (v.getId() == R.id.btn_rechange) {
             String money = et_money.getText().toString().trim();
             int checked = rg_pay.getCheckedRadioButtonId();
-            if (TextUtils.isEmpty(money) || Double.valueOf(money) <= 0) {
+            if (TextUtils.isEmpty(money) || parseMoney(money) <= 0) {
                 ToastUtils.toastShort(this, "请输入充值金额");
             } else if (checked == -1) {
                 ToastUtils.toastShort(this, "请选择支付方式");
