@@ -175,16 +175,13 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
                 // goLogin is checked before parsing. When it returns true, nothing else in this
                 // callback runs.
                 if (!StringUtils.goLogin(RedPacketActivity.this, responseInfo.result)) {
+                    closeLoading();
                     String str = responseInfo.result;
                     // The list is built only when the body is not "[]", not "{}" and not empty. In
-                    // those three cases the loading dialog stays up and the counts and list keep
-                    // their previous content.
+                    // those three cases the counts and list keep their previous content.
                     if (!str.equals("[]")) {
                         if (!str.equals("{}")) {
                             if (!(str.length() == 0)) {
-                                // The dialog is closed only after the three body checks pass. In
-                                // the invalid-tab loader it is closed before them.
-                                closeLoading();
                                 try {
                                     JSONObject jsonObject = new JSONObject(str);
                                     // The tab counts come from "activenums" and "voidnums" in the
@@ -233,6 +230,8 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(HttpException e, String s) {
+                closeLoading();
+                ToastUtils.toastShort(RedPacketActivity.this, "加载失败");
             }
         });
     }
@@ -296,6 +295,8 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(HttpException e, String s) {
+                closeLoading();
+                ToastUtils.toastShort(RedPacketActivity.this, "加载失败");
             }
         });
     }
@@ -344,14 +345,14 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_invalid_favour://无效
-                invalidPage = 1;
                 listView.setPullLoadEnable(true);
                 // onclickType tells the retry handler which loader to call: 1 means valid, 3 means
                 // invalid.
                 onclickType = 3;
-                // Tapping the tab that is already selected only resets the page and the flags. No
+                // Tapping the tab that is already selected only resets the flags. No
                 // reload happens unless the tab actually changes.
                 if (!listviewType.equals("无效")) {
+                    invalidPage = 1;
                     tv_valid_num.setTextColor(getResources().getColor(R.color.black_3));
                     tv_invalid_num.setTextColor(getResources().getColor(R.color.red_02));
                     view3.setVisibility(View.VISIBLE);
@@ -378,10 +379,10 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.ll_valid://有效
-                redPage = 1;
                 listView.setPullLoadEnable(true);
                 onclickType = 1;
                 if (!listviewType.equals("有效")) {
+                    redPage = 1;
                     tv_valid_num.setTextColor(getResources().getColor(R.color.red_02));
                     tv_invalid_num.setTextColor(getResources().getColor(R.color.black_3));
                     view1.setVisibility(View.VISIBLE);
@@ -525,15 +526,17 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (!StringUtils.goLogin(RedPacketActivity.this, responseInfo.result)) {
                     String str = responseInfo.result;
-                    Gson gson = new Gson();
-                    RedPacketBean bean = gson.fromJson(str, RedPacketBean.class);
-                    String newStr = bean.getData().toString();//提取数组里的东西
                     List<RealRedPacketBean> list = new ArrayList<RealRedPacketBean>();
-                    JsonParser parser = new JsonParser();
-                    JsonArray jsonArray = parser.parse(newStr).getAsJsonArray();
-                    for (JsonElement obj : jsonArray) {
-                        RealRedPacketBean beans = gson.fromJson(obj, RealRedPacketBean.class);
-                        list.add(beans);
+                    if (!str.equals("[]") && !str.equals("{}") && str.length() != 0) {
+                        Gson gson = new Gson();
+                        RedPacketBean bean = gson.fromJson(str, RedPacketBean.class);
+                        String newStr = bean.getData().toString();//提取数组里的东西
+                        JsonParser parser = new JsonParser();
+                        JsonArray jsonArray = parser.parse(newStr).getAsJsonArray();
+                        for (JsonElement obj : jsonArray) {
+                            RealRedPacketBean beans = gson.fromJson(obj, RealRedPacketBean.class);
+                            list.add(beans);
+                        }
                     }
                     // An empty page means the end of the list. The footer hint is changed through
                     // the static XListViewFooter.mHintView, and the page counter stays advanced.
@@ -545,7 +548,9 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
                         XListViewFooter.mHintView.setEnabled(true);
                     } else {
                         invalidList.addAll(list);
-                        invalidAdapter.notifyDataSetChanged();
+                        if (invalidAdapter != null) {
+                            invalidAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
             }
@@ -571,15 +576,17 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (!StringUtils.goLogin(RedPacketActivity.this, responseInfo.result)) {
                     String str = responseInfo.result;
-                    Gson gson = new Gson();
-                    RedPacketBean bean = gson.fromJson(str, RedPacketBean.class);
-                    String newStr = bean.getData().toString();//提取数组里的东西
                     List<RealRedPacketBean> list = new ArrayList<RealRedPacketBean>();
-                    JsonParser parser = new JsonParser();
-                    JsonArray jsonArray = parser.parse(newStr).getAsJsonArray();
-                    for (JsonElement obj : jsonArray) {
-                        RealRedPacketBean beans = gson.fromJson(obj, RealRedPacketBean.class);
-                        list.add(beans);
+                    if (!str.equals("[]") && !str.equals("{}") && str.length() != 0) {
+                        Gson gson = new Gson();
+                        RedPacketBean bean = gson.fromJson(str, RedPacketBean.class);
+                        String newStr = bean.getData().toString();//提取数组里的东西
+                        JsonParser parser = new JsonParser();
+                        JsonArray jsonArray = parser.parse(newStr).getAsJsonArray();
+                        for (JsonElement obj : jsonArray) {
+                            RealRedPacketBean beans = gson.fromJson(obj, RealRedPacketBean.class);
+                            list.add(beans);
+                        }
                     }
                     // An empty page ends paging. The counter is not rolled back, so the next
                     // pull-up asks for the page after this one.
@@ -589,7 +596,9 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
                         XListViewFooter.mHintView.setEnabled(true);
                     } else {
                         redPacketList.addAll(list);
-                        redAdapter.notifyDataSetChanged();
+                        if (redAdapter != null) {
+                            redAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
             }
