@@ -97,6 +97,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		ActivityManager.getInstance().removeActivity(this);
 	}
 
@@ -176,8 +177,8 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	private void initDataMore() {// 加载更多ListView数据
-		// The page is bumped before the request is sent; a failed request leaves it raised, so a
-		// retry after onFailure asks for the following page.
+		// The page is bumped before the request is sent; onFailure lowers it again, so a retry
+		// asks for the same page.
 		page +=1;
 		dialogReq(ReplyActivity.this, "回复加载中...", true);
 		HttpUtils httpUtils = new HttpUtils();
@@ -217,6 +218,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void onFailure(HttpException e, String s) {
+				page -= 1;
 				closeLoading();
 				ToastUtils.toastShort(ReplyActivity.this, "请求出现异常！");
 			}
