@@ -247,6 +247,7 @@ public class RequestFriendActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            closeLoading();
                             ToastUtils.toastShort(RequestFriendActivity.this,"网络请求异常");
                         }
                     });
