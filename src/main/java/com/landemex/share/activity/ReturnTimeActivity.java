@@ -15,8 +15,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Picks a return date, shows each digit of it as an image, and refuses dates before the last
- * accepted month and day.
+ * Picks a return date, shows each digit of it as an image, and refuses dates before today.
  */
 public class ReturnTimeActivity extends BaseActivity implements View.OnClickListener {
 
@@ -36,7 +35,7 @@ public class ReturnTimeActivity extends BaseActivity implements View.OnClickList
 	private TimePickerView timePickerView;
 	private String date_time;
 	/**
-	 * The year, month and day last accepted; dates are compared against these.
+	 * The year, month and day last accepted; these are returned on confirm.
 	 */
 	private int current_year = 0;
 	private int current_month = 0;
@@ -142,8 +141,7 @@ public class ReturnTimeActivity extends BaseActivity implements View.OnClickList
 			setNumber(tv_month_two, month % 10);
 			setNumber(tv_day_one, day / 10);
 			setNumber(tv_day_two, day % 10);
-		} else if (year > current_year || (year == current_year && (month > current_month
-				|| (month == current_month && day >= current_day)))) {
+		} else if (string.compareTo(date_time) >= 0) {
 			current_year = year;
 			current_month = month;
 			current_day = day;
