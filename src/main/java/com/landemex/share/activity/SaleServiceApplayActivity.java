@@ -282,7 +282,7 @@ public class SaleServiceApplayActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case SHOU_HUO_ADDRESS:
-                Bundle bundle = data.getExtras();
+                Bundle bundle = data != null ? data.getExtras() : null;
                 if (bundle != null) {
                     // The picker can return the text "null" as the address. In that case the
                     // current address is kept.
