@@ -132,8 +132,7 @@ public class SecKillActivity extends BaseActivity implements View.OnClickListene
     private void initDatas() {
         showWaitDialog(this, "加载中.....");
         // This first load has no date parameter, and the response decides how many time tabs
-        // exist. The tabs are added to ll_time only here, so calling this again appends a
-        // duplicate set.
+        // exist. The tabs are added to ll_time only here, and any earlier set is cleared first.
         httpUtils.send(HttpRequest.HttpMethod.GET, "https://api.shop.example/v4/home/secondkill/" + StringUtils.getToken(this), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -151,6 +150,7 @@ public class SecKillActivity extends BaseActivity implements View.OnClickListene
                     // tv_time_two and tv_time_three exist. Sizes other than 1 to 3 create no tabs
                     // and leave those fields null.
                     timeLength = listTime.size();
+                    ll_time.removeAllViews();
                     // The first tab always starts selected, in red, size 16 and bold, which
                     // matches the initial value of onClickType = 1. The other tabs are grey, size
                     // 14 and not bold. Each tab gets an equal share of the screen width, for
@@ -342,7 +342,8 @@ public class SecKillActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                dismissWaitDialog();
+                ToastUtils.toastShort(SecKillActivity.this, "网络请求异常");
             }
         });
     }
@@ -700,7 +701,7 @@ public class SecKillActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(HttpException e, String s) {
-                // A failure shows a short toast, but the wait dialog stays open.
+                dismissWaitDialog();
                 ToastUtils.toastShort(SecKillActivity.this, "网络请求异常");
 
             }
@@ -798,6 +799,13 @@ public class SecKillActivity extends BaseActivity implements View.OnClickListene
                 getOneData(date);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnableStart);
+        handler.removeCallbacks(runnableEnd);
+        super.onDestroy();
     }
 
     /**
