@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -126,6 +127,9 @@ public class ShouHuoAddressActivity extends BaseActivity implements View.OnClick
                     }else if("billAddress".equals(type)){
                         intent = new Intent(ShouHuoAddressActivity.this, BillSelfActivity.class);
                     }
+                    if(intent == null){
+                        return;
+                    }
                     // The region names and street are joined with no separator, for example
                     // "GuangdongShenzhenNanshan" followed by the street text.
                     intent.putExtra("address",lcs.get(position).getProvince_name()+lcs.get(position).getCity_name()+
@@ -172,7 +176,13 @@ public class ShouHuoAddressActivity extends BaseActivity implements View.OnClick
                         } else {
                             Gson gson = new Gson();
                             JsonParser parser = new JsonParser();
-                            JsonArray Jarray = parser.parse(str).getAsJsonArray();
+                            JsonArray Jarray;
+                            try {
+                                Jarray = parser.parse(str).getAsJsonArray();
+                            } catch (JsonParseException | IllegalStateException e) {
+                                ToastUtils.toastLong(ShouHuoAddressActivity.this, "请求出现异常！");
+                                return;
+                            }
                             lcs = new ArrayList<>();
                             for (JsonElement obj : Jarray) {
                                 AddressBean cse = gson.fromJson(obj, AddressBean.class);
