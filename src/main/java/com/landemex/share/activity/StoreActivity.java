@@ -132,7 +132,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
                     try {
                         JSONObject json_result = new JSONObject(result);
                         // The server marks "no stores" by sending "store" as an empty object; only
-                        // then is parsing skipped and the old list kept.
+                        // then is parsing skipped and the list shown empty.
                         if (!"{}".equals(json_result.getString("store"))) {
                             JSONObject json_store = json_result.getJSONObject("store");
                             JSONObject json_pager = json_store.getJSONObject("pager");
@@ -152,6 +152,11 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
                                 bean.setLatitude(StringUtils.jsonToString(json_bean, "latitude"));
                                 storeList.add(bean);
                             }
+                            adapter = new StoreAdapter(StoreActivity.this, storeList);
+                            store_list_view.setAdapter(adapter);
+                        } else {
+                            tv_total_store.setText("共0家门店");
+                            storeList = new ArrayList<StoreBean>();
                             adapter = new StoreAdapter(StoreActivity.this, storeList);
                             store_list_view.setAdapter(adapter);
                         }
@@ -217,8 +222,14 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
                                 page -= 1;
                             } else {
                                 XListViewFooters.mHintView.setText("查看更多");
-                                // Appends to the list the adapter already holds, so
-                                // notifyDataSetChanged is enough and the scroll position stays.
+                                // Appends to the list the adapter holds (both are created here if
+                                // the first load gave none), so notifyDataSetChanged is enough and
+                                // the scroll position stays.
+                                if (storeList == null || adapter == null) {
+                                    storeList = new ArrayList<StoreBean>();
+                                    adapter = new StoreAdapter(StoreActivity.this, storeList);
+                                    store_list_view.setAdapter(adapter);
+                                }
                                 storeList.addAll(addStoreList);
                                 adapter.notifyDataSetChanged();
                             }
