@@ -213,6 +213,8 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(HttpException e, String s) {
+                closeLoading();
+                ToastUtils.toastShort(TradeDetailActivity.this, "请求异常");
             }
         });
         //滑动列表时红包按钮变淡，抬起时恢复
@@ -270,6 +272,8 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(HttpException e, String s) {
+                closeLoading();
+                ToastUtils.toastShort(TradeDetailActivity.this, "请求异常");
             }
         });
         exListView.setVisibility(View.GONE);
