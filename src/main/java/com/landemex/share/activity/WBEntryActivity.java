@@ -37,9 +37,10 @@ public class WBEntryActivity extends BaseActivity implements IWeiboHandler.Respo
         mWeiboShareAPI.registerApp();
 
         // A rebuilt activity may have been started by the Weibo client's reply, so that reply is
-        // handled before a new share is sent.
+        // handled and no new share is sent.
         if (savedInstanceState != null) {
             mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
+            return;
         }
 
         type = getIntent().getStringExtra("WBType");
