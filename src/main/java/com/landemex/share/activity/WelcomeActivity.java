@@ -237,8 +237,8 @@ public class WelcomeActivity extends BaseActivity {
 		});
 	}
 	/**
-	 * 5000 ms in 1000 ms steps shows about 4s…1s; onFinish opens the main screen but does not
-	 * finish this activity.
+	 * 5000 ms in 1000 ms steps shows about 4s…1s; onFinish opens the main screen and finishes
+	 * this activity.
 	 */
 	CountDownTimer timerJump=new CountDownTimer(5000,1000) {
 		@Override
@@ -249,6 +249,7 @@ public class WelcomeActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			startActivity(new Intent(WelcomeActivity.this,NewMainActivity.class));
+			finish();
 		}
 	};
 
