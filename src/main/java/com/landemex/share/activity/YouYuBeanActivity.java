@@ -160,6 +160,12 @@ public class YouYuBeanActivity extends BaseActivity implements View.OnClickListe
 		httpUtils.send(HttpRequest.HttpMethod.GET, url,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException e, String s) {
+				closeLoading();
+				no_net.setVisibility(View.VISIBLE);
+				iv_empty_msg.setVisibility(View.VISIBLE);
+				iv_empty_msg.setImageResource(R.mipmap.no_net);
+				ivEmpty.setVisibility(View.GONE);
+				expanListView.setVisibility(View.GONE);
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
