@@ -86,8 +86,8 @@ public class YouYuDouChangeRecordActivity extends BaseActivity implements XListV
 						List<YouYuChangeListBean> beanList=gson.fromJson(gson.toJson(bean.getData()),
 								new TypeToken<List<YouYuChangeListBean>>(){}.getType());
 						// The adapter is only created when the first page has entries; freshData
-						// and loadData call adapter.notifyDataSetChanged and therefore expect this
-						// branch to have run.
+						// creates it when it is still missing, and loadData calls
+						// adapter.notifyDataSetChanged and therefore expects it to exist.
 						if (beanList.size() > 0) {
 							ll_empty.setVisibility(View.GONE);
 							ll_no_net.setVisibility(View.GONE);
@@ -176,7 +176,13 @@ public class YouYuDouChangeRecordActivity extends BaseActivity implements XListV
 						if (beanList.size() > 0) {
 							allList.clear();
 							allList.addAll(beanList);
-							adapter.notifyDataSetChanged();
+							if (adapter == null) {
+								ll_empty.setVisibility(View.GONE);
+								adapter = new FreeCardChangeAdapter(allList, YouYuDouChangeRecordActivity.this);
+								listView.setAdapter(adapter);
+							} else {
+								adapter.notifyDataSetChanged();
+							}
 						}
 					}
 
