@@ -421,9 +421,8 @@ public class YuDingActivity extends BaseActivity implements XListViewss.IXListVi
                                 reader.setLenient(true);
                                 OrderListBean orderListBean = gson.fromJson(str, OrderListBean.class);
                                 List<OrderListBean.Data> orderListBeans = orderListBean.getData();
-                                // Unlike the first-page load, there is no null check on the data
-                                // list here, so a response without data would throw on size().
-                                if (orderListBeans.size() > 0) {
+                                // A response without data is treated the same as an empty page.
+                                if (orderListBeans != null && orderListBeans.size() > 0) {
                                     // Appends into the same list instance MyShareAdapter was
                                     // created with in getYuDingMsg, which is why notifying the
                                     // existing adapter is enough.
