@@ -121,16 +121,19 @@ public class AddressAdapter extends BaseAdapter{
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
                                 ToastUtils.toastShort(context, jsonObject.getString("msg"));
-                                // Only one address may be default: every entry is reset to "0"
-                                // before the clicked one is set to "1", so the order matters.
-                                for (int i = 0; i < list.size(); i++) {
-                                    list.get(i).setIsdefault("0");
+                                if (jsonObject.getInt("status") == 1) {
+                                    // Only one address may be default: every entry is reset to "0"
+                                    // before the clicked one is set to "1", so the order matters.
+                                    for (int i = 0; i < list.size(); i++) {
+                                        list.get(i).setIsdefault("0");
+                                    }
+                                    // The flag is set only when the reply has status 1, like the
+                                    // delete path.
+                                    list.get(position).setIsdefault("1");
                                 }
-                                // The flag is set whenever the reply parses as JSON with a "msg",
-                                // without checking a status field, unlike the delete path.
-                                list.get(position).setIsdefault("1");
                                 // Redraws all rows so the previously checked box becomes
-                                // unchecked.
+                                // unchecked, or the clicked box is unchecked again when the
+                                // server refused.
                                 notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
