@@ -66,8 +66,7 @@ public class InvalidRedpacketAdapter extends BaseAdapter {
         } else {
             holder = (InvalidRedPacketHolder) view.getTag();
         }
-        // A status other than "3" or "4" hides the whole ListView, not just this row, and leaves
-        // the row's old listener in place.
+        // A status other than "3" or "4" shows no status icon and no click reason for this row.
         String status = list.get(i).getStatus();
         if (status.equals("3")) {
             holder.ivStatus.setVisibility(View.VISIBLE);
@@ -88,7 +87,8 @@ public class InvalidRedpacketAdapter extends BaseAdapter {
                 }
             });
         } else {
-            listview.setVisibility(View.GONE);
+            holder.ivStatus.setVisibility(View.GONE);
+            holder.relative.setOnClickListener(null);
         }
         String time1 = list.get(i).getCreated_at();
         String time2 = list.get(i).getExpired_at();
