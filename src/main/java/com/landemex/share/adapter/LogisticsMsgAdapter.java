@@ -65,9 +65,12 @@ public class LogisticsMsgAdapter extends BaseAdapter {
         holder.tv_time.setText(StringToDate.timedateMinute(list.get(i).getCreated_at()));
         holder.tv_logistics_status.setText(list.get(i).getTitle());
         holder.tv_desc.setText(list.get(i).getContent());
-        // An empty or null image URL skips loading, so a recycled row keeps the previous image.
+        // An empty or null image URL skips loading and clears the image.
         if (list.get(i).getGoods_img() != null && !list.get(i).getGoods_img().equals("")) {
             Picasso.with(context).load(list.get(i).getGoods_img()).into(holder.iv_header);
+        } else {
+            Picasso.with(context).cancelRequest(holder.iv_header);
+            holder.iv_header.setImageDrawable(null);
         }
         // The courier name is shown only when it is real text; the literal string "null" is
         // treated as missing.
@@ -76,6 +79,9 @@ public class LogisticsMsgAdapter extends BaseAdapter {
             holder.tv_status.setVisibility(View.VISIBLE);
             holder.tv_status.setText(list.get(i).getExpress_name());
 
+        } else {
+            holder.tv_status.setText("");
+            holder.tv_status.setVisibility(View.GONE);
         }
         return view;
     }
