@@ -420,7 +420,7 @@ public class MyShareAdapter extends BaseAdapter {
                             initFreezeUrl(position, 1);
                         }
                     });
-                }else if("1".equals(list.get(position).getFreeze_status())||"-1".equals(list.get(position).getFreeze_status())){
+                }else if("0".equals(list.get(position).getFreeze_status())||"1".equals(list.get(position).getFreeze_status())||"-1".equals(list.get(position).getFreeze_status())){
                     view.tv_center.setText("取消订单");
                     view.tv_center.setOnClickListener(new View.OnClickListener() {
                         @Override
