@@ -189,6 +189,8 @@ public class RedPacketAdapter extends BaseAdapter {
                     });
                 }
             });
+        } else {
+            holder.tvUse.setOnClickListener(null);
         }
 
         //日期封装
@@ -233,8 +235,6 @@ public class RedPacketAdapter extends BaseAdapter {
             holder.ivStatus.setImageResource(R.mipmap.shenqingshiyong);
         }
 
-        // This is called inside getView and asks the list to redraw while a row is being bound.
-        notifyDataSetChanged();
         return convertView;
     }
 
