@@ -189,7 +189,6 @@ public class HomePageFragment extends BaseFragment implements GradationScrollVie
                 if (TextUtils.isEmpty(str) || "{}".equals(str) || "[]".equals(str)) {
                     return;
                 }
-                // Nothing here closes the dialog on failure; onFailure is empty.
                 closeLoading();
                 Gson gson = new Gson();
                 JSONObject jb = null;
@@ -263,7 +262,7 @@ public class HomePageFragment extends BaseFragment implements GradationScrollVie
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                closeLoading();
             }
         });
     }
@@ -276,6 +275,8 @@ public class HomePageFragment extends BaseFragment implements GradationScrollVie
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(runnable);
+        mHandler.removeMessages(1);
         // Releases the location client along with the fragment so fixes stop arriving.
         destroyLocation();
         ActivityManager.getInstance().removeActivity(getActivity());
