@@ -83,6 +83,14 @@ public class MyShareFragment extends LazyLoadFragment implements XListViewss.IXL
         return super.getContentView();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     //获取控件
     private void initView() {
         lv_my_share = (XListViewss) findViewById(R.id.lv_my_share);
@@ -194,6 +202,12 @@ public class MyShareFragment extends LazyLoadFragment implements XListViewss.IXL
 
     //加载更多
     private void getOrderMsgMore() {
+        // With no first page shown (it failed or is still loading) there is nothing to append to,
+        // so the first page is loaded instead.
+        if (adapter == null) {
+            getOrderMsg();
+            return;
+        }
         // The page is advanced before the request and rolled back on an empty result or a failure,
         // so repeated load-more calls stay on the last page that returned data.
         page++;
@@ -234,14 +248,14 @@ public class MyShareFragment extends LazyLoadFragment implements XListViewss.IXL
                                         OrderListBean bean = gson.fromJson(str, OrderListBean
                                                 .class);
                                         // If the server sends no data field, list is null here and
-                                        // size() throws.
+                                        // is treated as an empty page.
                                         list = bean.getData();
-                                        if (list.size() <= 0) {
+                                        if (list == null || list.size() <= 0) {
                                             page = page - 1;
                                         } else {
                                             // orderList and adapter come from the first-page load;
-                                            // if that showed the empty view they are still null
-                                            // and this line throws.
+                                            // getOrderMsgMore loads that page instead while they
+                                            // are null.
                                             orderList.addAll(list);
                                             adapter.notifyDataSetChanged();
                                         }
