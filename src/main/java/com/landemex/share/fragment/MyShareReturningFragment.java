@@ -86,6 +86,14 @@ public class MyShareReturningFragment extends LazyLoadFragment implements XListV
         return super.getContentView();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     //获取控件
     private void initView() {
         lv_my_share = (XListViewss) findViewById(R.id.lv_my_share);
@@ -201,6 +209,12 @@ public class MyShareReturningFragment extends LazyLoadFragment implements XListV
 
     //加载更多
     private void getOrderMsgMore() {
+        // With no first page shown (it failed or is still loading) there is nothing to append to,
+        // so the first page is loaded instead.
+        if (adapter == null) {
+            getOrderMsg();
+            return;
+        }
         // The page is advanced first and stepped back on an empty page or a failure, so the next
         // load-more retries the same page number.
         page++;
@@ -241,9 +255,9 @@ public class MyShareReturningFragment extends LazyLoadFragment implements XListV
                                         OrderListBean bean = gson.fromJson(str, OrderListBean
                                                 .class);
                                         // A response without a data field leaves list null and
-                                        // size() throws.
+                                        // is treated as an empty page.
                                         list = bean.getData();
-                                        if (list.size() <= 0) {
+                                        if (list == null || list.size() <= 0) {
                                             // The footer hint is a static view shared by every
                                             // list that uses XListViewFooters, so this text also
                                             // shows in other tabs' footers.
