@@ -119,6 +119,9 @@ public class MyShareUnPayFragment extends LazyLoadFragment implements XListViews
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         //取消EventBus
         EventBus.getDefault().unregister(this);
     }
@@ -226,6 +229,12 @@ public class MyShareUnPayFragment extends LazyLoadFragment implements XListViews
 
     //上拉加载更多
     private void getOrderMsgMore() {
+        // With no first page shown (it failed or is still loading) there is nothing to append to,
+        // so the first page is loaded instead.
+        if (adapter == null) {
+            getOrderMsg();
+            return;
+        }
         // Raised before the request so the URL asks for the following page.
         page++;
         // Shows a loading dialog; every branch below calls closeLoading to dismiss it.
