@@ -100,8 +100,8 @@ public class MyShareUnReceiveFragment extends LazyLoadFragment implements XListV
 		// writes "0" back so it does not reappear on the next load.
 		String payFinish = SharePreferenceUtils.readOrder("payFinishReturn", getActivity());
 		if ("1".equals(payFinish)) {//支付完成返回时弹出分享框
-			// A fresh inflated layout is used only as the anchor view passed to showAtLocation.
-			View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.my_share_fragment, null);
+			// The activity's decor view is used only as the anchor view passed to showAtLocation.
+			View rootView = getActivity().getWindow().getDecorView();
 			new sharePopupwindow(getActivity(),rootView);
 		}
 	}
@@ -132,6 +132,14 @@ public class MyShareUnReceiveFragment extends LazyLoadFragment implements XListV
 	@Override
 	protected View getContentView() {
 		return super.getContentView();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 	}
 	
 	/**
@@ -229,6 +237,12 @@ public class MyShareUnReceiveFragment extends LazyLoadFragment implements XListV
 		
 		//加载更多数据
 		private void getOrderMsgMore() {
+			// With no first page shown (it failed or is still loading) there is nothing to append to,
+			// so the first page is loaded instead.
+			if (adapter == null) {
+				getOrderMsg();
+				return;
+			}
 			// The page is advanced before the request; if the next page comes back empty it is
 			// stepped back, so repeated "load more" at the end keeps asking for the same page.
 			page++;
@@ -257,10 +271,9 @@ public class MyShareUnReceiveFragment extends LazyLoadFragment implements XListV
 						JsonReader jsonReader = new JsonReader(new StringReader(result));
 						jsonReader.setLenient(true);
 						OrderListBean fromJson = gson.fromJson(result, OrderListBean.class);
-							// getData() is used without a null check here, unlike the refresh
-							// path, which also treats null as empty.
+							// A null getData() is treated as empty here, as in the refresh path.
 							orderList1 = fromJson.getData();
-							if (orderList1.size() <= 0) {
+							if (orderList1 == null || orderList1.size() <= 0) {
 								XListViewFooters.mHintView.setText("没有更多了");
 								// Undo the increment above so the next attempt re-requests this
 								// page instead of skipping past it.
