@@ -134,6 +134,14 @@ public class MyShareUseringFragment extends LazyLoadFragment implements XListVie
         return super.getContentView();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     private void initView() {
         lv_my_share = (XListViewss) findViewById(R.id.lv_my_share);
 
@@ -256,6 +264,12 @@ public class MyShareUseringFragment extends LazyLoadFragment implements XListVie
     }
     // 加载更多
     private void getOrderMsgMore() {
+        // With no first page shown (it failed or is still loading) there is nothing to append to,
+        // so the first page is loaded instead.
+        if (adapter == null) {
+            getOrderMsg();
+            return;
+        }
         // The page is advanced before the request is sent. It is moved back when the page comes
         // back empty or the request fails, so the next load-more asks for the same page again.
         page++;
@@ -285,10 +299,9 @@ public class MyShareUseringFragment extends LazyLoadFragment implements XListVie
                                 JsonReader reader = new JsonReader(new StringReader(str));
                                 reader.setLenient(true);
                                 OrderListBean bean = gson.fromJson(str, OrderListBean.class);
-                                // The result is assumed to be a list that is never null. An empty
-                                // list means the end has been reached.
+                                // A null or empty list means the end has been reached.
                                 orderListmore = (List<OrderListBean.Data>) bean.getData();
-                                if (orderListmore.size() <= 0) {
+                                if (orderListmore == null || orderListmore.size() <= 0) {
                                     XListViewFooters.mHintView.setText("没有更多了");
                                     // Undo the increment so that pulling again asks for the same
                                     // page rather than skipping past it.
