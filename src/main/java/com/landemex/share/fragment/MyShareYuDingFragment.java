@@ -99,6 +99,14 @@ public class MyShareYuDingFragment  extends LazyLoadFragment implements XListVie
         return super.getContentView();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     private void initView() {
 
         lv_my_share = (XListViewss) findViewById(R.id.lv_my_share);
@@ -190,6 +198,12 @@ public class MyShareYuDingFragment  extends LazyLoadFragment implements XListVie
 
     //上拉加载更多
     private void getOrderMsgMore() {
+        // With no first page shown (it failed or is still loading) there is nothing to append to,
+        // so the first page is loaded instead.
+        if (adapter == null) {
+            getOrderMsg();
+            return;
+        }
         // Raised before the request so the URL names the following page; it is lowered again on an
         // empty page or a failure.
         page++;
