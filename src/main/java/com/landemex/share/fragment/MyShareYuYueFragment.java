@@ -88,6 +88,14 @@ public class MyShareYuYueFragment extends LazyLoadFragment implements XListViews
         return super.getContentView();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     private void initView() {
         lv_my_share = (XListViewss) findViewById(R.id.lv_my_share);
         linear_no = (LinearLayout) findViewById(R.id.linear_no);
@@ -205,6 +213,12 @@ public class MyShareYuYueFragment extends LazyLoadFragment implements XListViews
     }
 
     private void getOrderMsgMore() {
+        // With no first page shown (it failed or is still loading) there is nothing to append to,
+        // so the first page is loaded instead.
+        if (adapter == null) {
+            getOrderMsg();
+            return;
+        }
         // The page is advanced before the request goes out; the failure path and the "no more"
         // path both step it back, so page always ends up as the last page that actually returned
         // rows.
