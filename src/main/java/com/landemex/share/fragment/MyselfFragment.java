@@ -393,7 +393,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener, Gr
                     boolean judge = StringUtils.goLogin(getActivity(), responseInfo.result);
                     if (!judge) {
                         String result = responseInfo.result;
-                        Log.e("---ffff", result);
+                        Log.e("---ffff", "profile loaded, length " + result.length());
                         Gson gson = new Gson();
                         User user = gson.fromJson(result, User.class);
                         // The keys written here are the ones read back elsewhere, for example
