@@ -140,6 +140,7 @@ public class NewHomePageFragment extends BaseFragment implements GradationScroll
     private        TextView      tv_type_five_two_price;
     private        TextView      tv_type_five_three_price;
     private        long          time = 0;
+    private ScheduledExecutorService scheduled, scheduled1;
 
     Handler handler = new Handler();
     private int currPage = 0;
@@ -480,6 +481,8 @@ public class NewHomePageFragment extends BaseFragment implements GradationScroll
                         List<NewGoodsListBean> ListBeanTwo = gson.fromJson(str4, new TypeToken<List<NewGoodsListBean>>() {
                         }.getType());
                         ImageLoader.getInstance().displayImage(ListBeanTwo.get(0).getPic(), iv_type_two_one, options2);
+                        tv_type_two_one.setText(ListBeanTwo.get(0).getName());
+                        tv_type_two_one_price.setText(ListBeanTwo.get(0).getPrice());
                         ImageLoader.getInstance().displayImage(ListBeanTwo.get(1).getPic(), iv_type_two_two, options2);
                         tv_type_two_two.setText(ListBeanTwo.get(1).getName());
                         tv_type_two_two_price.setText(ListBeanTwo.get(1).getPrice());
@@ -565,6 +568,10 @@ public class NewHomePageFragment extends BaseFragment implements GradationScroll
             }
             @Override
             public void onFailure(HttpException e, String s) {
+                closeLoading();
+                ll_home.setVisibility(View.GONE);
+                ll_no_net.setVisibility(View.VISIBLE);
+                iv_empty_msg.setImageResource(R.mipmap.no_net);
             }
         });
     }
@@ -573,6 +580,10 @@ public class NewHomePageFragment extends BaseFragment implements GradationScroll
     public void onDestroyView() {
         super.onDestroyView();
         SharePreferenceUtils.saveUserString("getHomeData","0",getActivity());
+        mHandler.removeCallbacks(runnable);
+        destroyLocation();
+        scheduled.shutdownNow();
+        scheduled1.shutdownNow();
     }
 
     /**
@@ -880,13 +891,13 @@ public class NewHomePageFragment extends BaseFragment implements GradationScroll
 
         // Two single-thread schedulers advance the two product pagers every 3 seconds, starting
         // after a 3-second delay. They are created once per initView and keep running
-        // independently of the data loads.
-        ScheduledExecutorService scheduled = Executors.newSingleThreadScheduledExecutor();
+        // independently of the data loads until the view is destroyed.
+        scheduled = Executors.newSingleThreadScheduledExecutor();
         ViewPagerTask pagerTask = new ViewPagerTask();
         scheduled.scheduleAtFixedRate(pagerTask, 3, 3, TimeUnit.SECONDS);
 
 
-        ScheduledExecutorService scheduled1 = Executors.newSingleThreadScheduledExecutor();
+        scheduled1 = Executors.newSingleThreadScheduledExecutor();
         ViewPagerTask1 pagerTask1 = new ViewPagerTask1();
         scheduled1.scheduleAtFixedRate(pagerTask1, 3, 3, TimeUnit.SECONDS);
     }
