@@ -98,6 +98,8 @@ public class ProductTypeFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(HttpException e, String s) {
+				closeLoading();
+				ToastUtils.toastShort(getActivity(), "加载失败");
 			}
 
 			@Override
