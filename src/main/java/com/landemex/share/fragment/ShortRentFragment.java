@@ -43,8 +43,8 @@ public class ShortRentFragment extends Fragment implements XListView.IXListViewL
 
 
     /**
-     * Created only by the first successful load; onRefresh and onLoadMore call
-     * notifyDataSetChanged on it, so they rely on that load having already succeeded.
+     * Created by the first successful load, or by a refresh if none has succeeded yet;
+     * onLoadMore loads the first page instead while it is null.
      */
     public ShortRentAdapter adapter;
 
@@ -122,23 +122,11 @@ public class ShortRentFragment extends Fragment implements XListView.IXListViewL
 
                     allList.clear();
                     allList.addAll(listBean);
-                    // A new adapter is attached on every initial load, while refresh and load-more
-                    // reuse it, so they must run after this point.
+                    // A new adapter is attached on every initial load, while load-more reuses it,
+                    // so it must run after this point. The row click listener is set once in
+                    // initView, so it also serves an adapter a refresh creates.
                     adapter = new ShortRentAdapter(allList,getActivity(),options);
                     listView.setAdapter(adapter);
-
-                    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                        @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                            // 列表首项为下拉刷新头部，故下标减一
-                            Intent intent = new Intent(getActivity(),PhoneDetailActivity.class);
-                            // position - 1 assumes exactly one header row before the data; tapping
-                            // the header itself would give index -1.
-                            intent.putExtra("goods_item_id",allList.get(position-1).getGoods_item_id());
-                            intent.putExtra("color",allList.get(position-1).getColor());
-                            startActivity(intent);
-                        }
-                    });
 
 
                 }
@@ -165,6 +153,18 @@ public class ShortRentFragment extends Fragment implements XListView.IXListViewL
         listView.setXListViewListener(this);
         // Enables the pull-up loading that calls onLoadMore.
         listView.setPullLoadEnable(true);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // 列表首项为下拉刷新头部，故下标减一
+                Intent intent = new Intent(getActivity(),PhoneDetailActivity.class);
+                // position - 1 assumes exactly one header row before the data; XListView adds the
+                // header and the footer as rows that cannot be clicked.
+                intent.putExtra("goods_item_id",allList.get(position-1).getGoods_item_id());
+                intent.putExtra("color",allList.get(position-1).getColor());
+                startActivity(intent);
+            }
+        });
 
     }
     /**
@@ -210,7 +210,12 @@ public class ShortRentFragment extends Fragment implements XListView.IXListViewL
                             // adapter still holds the same list.
                             allList.clear();
                             allList.addAll(listBean);
-                            adapter.notifyDataSetChanged();
+                            if (adapter == null) {
+                                adapter = new ShortRentAdapter(allList,getActivity(),options);
+                                listView.setAdapter(adapter);
+                            } else {
+                                adapter.notifyDataSetChanged();
+                            }
 
 
 
@@ -237,6 +242,13 @@ public class ShortRentFragment extends Fragment implements XListView.IXListViewL
 
     @Override
     public void onLoadMore() {
+        // With no first page shown (it failed or was empty) there is nothing to append to, so the
+        // first page is loaded instead.
+        if (adapter == null) {
+            getShortRentData();
+            onLoad();
+            return;
+        }
         // Incremented before the request; the callbacks roll it back on an empty page or a failure
         // so the same page is asked for next time. For example, with page at 2, a pull asks for
         // page 3, and if page 3 is empty page returns to 2.
