@@ -376,6 +376,7 @@ public class ChoiceGoodpropertyDialog extends Dialog implements View.OnClickList
                     }
                     // 获取附加服务的选项
                     if (isChoiceServiceList != null && isChoiceServiceList.size() > 0) {
+                        ok_service_id = "";
                         for (int i = 0; i < isChoiceServiceList.size(); i++) {
                             Map<String, Boolean> map = isChoiceServiceList.get(i);
                             for (String key : map.keySet()) {
@@ -665,7 +666,7 @@ public class ChoiceGoodpropertyDialog extends Dialog implements View.OnClickList
                             ok_goods_item_id = goods_item_id + "," + goods_item_ids;
                             // singleOrMorePeiJian is true while at least one real accessory is in
                             // ok_goods_item_id, and false while it holds only the "0" choice.
-                            singleOrMorePeiJian = true;
+                            singleOrMorePeiJian = !"0".equals(goods_item_ids);
                         }
                         if (!title.contains("配件")) {
                             // The display value of the selected non-accessory chip decides what
@@ -795,7 +796,8 @@ public class ChoiceGoodpropertyDialog extends Dialog implements View.OnClickList
                                             // Deselect removes ",<id>" from the string. When no
                                             // comma is left, the selection falls back to
                                             // "<main>,0" and the last chip is lit again.
-                                            ok_goods_item_id = ok_goods_item_id.replace("," + goods_item_ids, "");
+                                            String idsWithEnd = (ok_goods_item_id + ",").replace("," + goods_item_ids + ",", ",");
+                                            ok_goods_item_id = idsWithEnd.substring(0, idsWithEnd.length() - 1);
                                             if (!ok_goods_item_id.contains(",")) {
                                                 ok_goods_item_id = goods_item_id + ",0";
                                                 singleOrMorePeiJian = false;
