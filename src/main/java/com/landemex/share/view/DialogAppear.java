@@ -82,10 +82,11 @@ public class DialogAppear {
                                         @Override
                                         public void onProgressUpdate(String imageUri, View view, int current, int total) {
                                             // 图片加载完成后显示
-                                            if (current == total) {
+                                            if (current == total && dialogAppear != null
+                                                    && dialogAppear.isShowing()) {
                                                 // When current equals total, show() is called again
-                                                // on the dialog, which was already shown above. This
-                                                // only matters if it was dismissed in the meantime.
+                                                // on the dialog, which was already shown above. A
+                                                // dialog dismissed in the meantime stays closed.
                                                 dialogAppear.show();
                                             }
                                         }
