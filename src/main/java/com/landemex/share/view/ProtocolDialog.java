@@ -172,8 +172,8 @@ public class ProtocolDialog extends Dialog{
 				}else{
 					LoadingDialog.showWaitDialog(context,"加载中");
 
-					// The protocol state is marked accepted before the request is sent and is not
-					// rolled back if it fails.
+					// The protocol state is marked accepted before the request is sent and is
+					// rolled back if the request fails.
 					if(activity.equals("ConfirmOrderActivity")){
 						ConfirmOrderActivity.getProtocolState(true);
 						ProtocolAdapter.isShow(true,viewHolder);
@@ -205,6 +205,13 @@ public class ProtocolDialog extends Dialog{
 						@Override
 						public void onFailure(HttpException e, String s) {
 							LoadingDialog.dismissWaitDialog();
+							if(activity.equals("ConfirmOrderActivity")){
+								ConfirmOrderActivity.getProtocolState(false);
+								ProtocolAdapter.isShow(false,viewHolder);
+							}else if(activity.equals("ConfirmYuDingOrderActivity")){
+								ConfirmYuDingOrderActivity.getProtocolState(false);
+								ProtocolAdapter.isShow(false,viewHolder);
+							}
 							ToastUtils.toastShort(context, "请求出现异常！");
 						}
 					});
