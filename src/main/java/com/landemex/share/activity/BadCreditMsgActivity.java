@@ -250,6 +250,10 @@ public class BadCreditMsgActivity extends BaseActivity implements View.OnClickLi
         }, 2000);
     }
     private void LoadData() {
+        if (adapter == null) { // no first page shown yet: load it instead
+            getScoreData();
+            return;
+        }
         // The page is advanced before the request and stepped back on an empty result or failure,
         // so a retry asks for the same page again. For example, page 3 with no entries returns to
         // 2, and the next load-more asks for 3 again.
