@@ -331,6 +331,10 @@ public class FeedBackMsgActivity extends BaseActivity implements View.OnClickLis
 
     private void freshFeedBackMsg() {
         page = 1;
+        if (adapter == null) { // no first page shown yet: load it instead
+            initData();
+            return;
+        }
         httpUtils.send(HttpRequest.HttpMethod.GET, "https://www.rental-service.example/v2/message/list/"+StringUtils.getToken
                 (this) +"&page="+page+"&type="+msgType, new RequestCallBack<String>() {
             @Override
@@ -369,6 +373,10 @@ public class FeedBackMsgActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadFeedBackMsg() {
+        if (adapter == null) { // no first page shown yet: load it instead
+            initData();
+            return;
+        }
         page ++;
         httpUtils.send(HttpRequest.HttpMethod.GET, "https://www.rental-service.example/v2/message/list/"+StringUtils.getToken
                 (this) +"&page="+page+"&type="+msgType, new RequestCallBack<String>() {
