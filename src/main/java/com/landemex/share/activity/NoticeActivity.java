@@ -201,10 +201,8 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String str = responseInfo.result;
-                // When goLogin handles the response, the loading dialog stays open here, because
-                // closeLoading is only reached on the non-login path.
+                closeLoading();
                 if (!StringUtils.goLogin(NoticeActivity.this, responseInfo.result)) {
-                    closeLoading();
                     Gson gson = new Gson();
                     NoticeMsgBean bean = gson.fromJson(str, NoticeMsgBean.class);
                     List<NoticeMsgListBean> list = gson.fromJson(gson.toJson(bean.getData()), new TypeToken<List<NoticeMsgListBean>>() {
@@ -380,6 +378,7 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
 
             @Override
             public void onFailure(HttpException e, String s) {
+                closeLoading();
                 ToastUtils.toastShort(NoticeActivity.this, "请求异常");
             }
         });
@@ -485,6 +484,10 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
     }
 
     private void refreshData() {
+        if (adapter == null) { // no first page shown yet: load it instead
+            initData();
+            return;
+        }
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.GET, "https://api.shop.example/v2/message/list/"
                 + StringUtils.getToken(this)+"&type="+type, new RequestCallBack<String>() {
@@ -525,6 +528,10 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
     }
 
     private void loadData() {
+        if (adapter == null) { // no first page shown yet: load it instead
+            initData();
+            return;
+        }
         // page is incremented before the request, so the first load-more asks for page 2.
         page++;
         HttpUtils httpUtils = new HttpUtils();
