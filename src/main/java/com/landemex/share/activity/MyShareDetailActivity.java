@@ -508,8 +508,8 @@ public class MyShareDetailActivity extends BaseActivity implements View.OnClickL
             } else {
                 orderStatus.setText("待付款");
                 // The freeze is pending only when freeze_status is "0" and freeze_amount is above
-                // zero. With "0" and an amount of 0 or less, neither sub-branch runs, so the
-                // centre and right buttons are visible but keep earlier text and listeners.
+                // zero. With "0" and an amount of 0 or less, there is nothing to freeze and the
+                // order is paid as with "1" or "-1".
                 if ("0".equals(freeze_status) && freeze_amount > 0) {//待冻结
                     tv_left.setVisibility(View.VISIBLE);
                     tv_left.setText("取消订单");
@@ -537,7 +537,7 @@ public class MyShareDetailActivity extends BaseActivity implements View.OnClickL
                             initFreezeUrl(1);
                         }
                     });
-                } else if ("1".equals(freeze_status) || "-1".equals(freeze_status)) {
+                } else if ("0".equals(freeze_status) || "1".equals(freeze_status) || "-1".equals(freeze_status)) {
                     tv_center.setText("取消订单");
                     tv_center.setOnClickListener(new View.OnClickListener() {
                         @Override
