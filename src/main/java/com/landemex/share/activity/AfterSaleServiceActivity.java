@@ -247,6 +247,12 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
         sale_list_view.setRefreshTime(getDate.getDate());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * 加载本页面选项卡信息
      */

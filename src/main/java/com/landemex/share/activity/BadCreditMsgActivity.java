@@ -224,6 +224,13 @@ public class BadCreditMsgActivity extends BaseActivity implements View.OnClickLi
         // Shows the current time as the list's last refresh time.
         listView.setRefreshTime(getDate.getDate());
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     public void onRefresh() {
         //下拉刷新

@@ -100,6 +100,7 @@ public class CreditListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myHandler.removeCallbacksAndMessages(null);
 		ActivityManager.getInstance().removeActivity(CreditListActivity.this);
 	}
 

@@ -132,6 +132,7 @@ public class FeedBackMsgActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         ActivityManager.getInstance().removeActivity(this);//把当前activity从ActivityList中移除
         ObserverManager.getInstance().remove(this);
     }

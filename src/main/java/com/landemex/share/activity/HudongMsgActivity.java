@@ -155,6 +155,7 @@ public class HudongMsgActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		ActivityManager.getInstance().removeActivity(this);
 		ObserverManager.getInstance().remove(this);
 	}

@@ -376,6 +376,12 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
     listView.setRefreshTime(getDate.getDate());
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    mHandler.removeCallbacksAndMessages(null);
+  }
+
   // 下拉刷新
   @Override
   public void onRefresh() {

@@ -127,6 +127,7 @@ public class MyFavourableActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHanlder.removeCallbacksAndMessages(null);
         ActivityManager.getInstance().removeActivity(this);
     }
 

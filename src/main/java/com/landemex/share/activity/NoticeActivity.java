@@ -189,6 +189,7 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
 
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         ActivityManager.getInstance().removeActivity(this);
         ObserverManager.getInstance().remove(this);
     }

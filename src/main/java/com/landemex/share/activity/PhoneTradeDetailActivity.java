@@ -228,6 +228,7 @@ public class PhoneTradeDetailActivity extends BaseActivity implements View.OnCli
 
     protected void onDestroy() {
         super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
         ActivityManager.getInstance().removeActivity(this);
     }
 

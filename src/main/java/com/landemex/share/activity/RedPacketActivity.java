@@ -153,6 +153,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // The activity is removed from the manager to match the addActivity call in onCreate.
         ActivityManager.getInstance().removeActivity(this);
     }

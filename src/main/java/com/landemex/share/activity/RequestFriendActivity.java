@@ -448,6 +448,7 @@ public class RequestFriendActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         ActivityManager.getInstance().removeActivity(this);
     }
 

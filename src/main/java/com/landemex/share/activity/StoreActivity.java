@@ -261,6 +261,12 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
         store_list_view.setRefreshTime(getDate.getDate());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * 下拉刷新
      */

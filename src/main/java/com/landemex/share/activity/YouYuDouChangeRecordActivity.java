@@ -146,6 +146,12 @@ public class YouYuDouChangeRecordActivity extends BaseActivity implements XListV
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public void onRefresh() {
 		handler.postDelayed(new Runnable() {
 			@Override

@@ -490,6 +490,12 @@ public class YuDingActivity extends BaseActivity implements XListViewss.IXListVi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onRefresh() {
         // Loading starts after a 2000 ms delay, and onLoad runs right after the request is sent,
         // not when the response arrives, so the refresh header closes while data is still on its
