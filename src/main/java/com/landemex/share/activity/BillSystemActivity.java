@@ -155,10 +155,10 @@ public class BillSystemActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Only the address picker result is handled; data is used without a null check, so that
-		// screen must always return an Intent.
+		// Only the address picker result is handled; data is null when that screen closes
+		// without a result (a "log in again" answer), and then nothing changes.
 		case SHOU_HUO_ADDRESS:
-			Bundle bundle = data.getExtras();
+			Bundle bundle = data == null ? null : data.getExtras();
 			if(bundle != null){
 				// The picker sends the literal string "null" when nothing was chosen, and the
 				// current text is kept in that case.
