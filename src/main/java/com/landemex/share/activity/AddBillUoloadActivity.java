@@ -228,6 +228,10 @@ public class AddBillUoloadActivity extends BaseActivity implements View.OnClickL
         } else {
             switch (requestCode) {
                 case REQUEST_CODE_CAPTURE_CAMEIA:
+                    if (picPath == null || picPath.length() == 0) {
+                        Toast.makeText(this, "选取头像失败", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     // 保存照相上传的图片
                     Bitmap bitmap = PictureUtil.getSmallBitmap(picPath);// 压缩照片处理
                     try {
