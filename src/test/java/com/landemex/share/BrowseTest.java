@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.landemex.share.activity.AuthentActivity;
 import com.landemex.share.activity.ImagePagerActivity;
@@ -310,5 +311,24 @@ public class BrowseTest extends ServerTestBase {
 		Intent login = shadowOf(detail).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("", SharePreferenceUtils.readUser("token", detail));
+	}
+
+	@Test
+	public void shortRentTabEmptyAtFirstFillsOnRefreshAndItsRowsOpen() throws Exception {
+		JsonArray ids = server.list("short_rent").deepCopy();
+		server.list("short_rent").asList().clear(); // nothing to rent short yet
+		NewMainActivity main = main();
+		main.findViewById(R.id.tv_short_rent).performClick();
+		ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("shortrent").getView().findViewById(R.id.listView);
+		finishRequests(); // the empty first page has come
+		server.list("short_rent").addAll(ids);
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 900, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 1500, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 1500, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5 + 2));
+		list.performItemClick(null, 1, 1);
+		assertEquals("9", shadowOf(main).getNextStartedActivity().getStringExtra("goods_item_id"));
 	}
 }

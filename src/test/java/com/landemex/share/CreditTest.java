@@ -254,6 +254,14 @@ public class CreditTest extends ServerTestBase {
 	}
 
 	@Test
+	public void creditAuthorisationRefusesANumberCutShort() throws Exception {
+		CreditAuthorizeActivity a = authorizeForm(R.id.ll_2);
+		type(a, R.id.et_CardID, ID.substring(0, 17)); // the last digit deleted again
+		a.findViewById(R.id.btn_next).performClick();
+		assertEquals("请完善信息再进行操作", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void jobDetailsNeedEveryFieldAndTakeTheIncomeFromTheDialog() {
 		CreditJobDetailActivity a = open(CreditJobDetailActivity.class, null);
 		type(a, R.id.et_workTime, "3年");

@@ -21,6 +21,8 @@ import com.landemex.share.activity.BillSelfActivity;
 import com.landemex.share.activity.BillSystemActivity;
 import com.landemex.share.activity.LoginActivity;
 import com.landemex.share.activity.MyBillActivity;
+import com.landemex.share.activity.ShouHuoAddressActivity;
+import com.landemex.share.utils.SharePreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -221,6 +223,25 @@ public class InvoiceTest extends ServerTestBase {
 		click(system, R.id.tv_addbill);
 		AddBillThroughActivity waiting = next(system, AddBillThroughActivity.class);
 		assertTrue(waitUntil(() -> "青柚网络有限公司 等待审核".equals(text(waiting, R.id.et_name) + " " + text(waiting, R.id.tv_uditing))));
+	}
+
+	@Test
+	public void personalInvoiceStaysWhenTheAddressListSendsToLogIn() {
+		logIn();
+		BillFirstActivity first = open(BillFirstActivity.class, new Intent(RuntimeEnvironment.getApplication(), BillFirstActivity.class)
+				.putExtra("order_id", "102").putExtra("order_sn", "201805030102").putExtra("address_id", "1"));
+		assertTrue(waitUntil(() -> "180.00".equals(text(first, R.id.tv_money))));
+		click(first, R.id.tv_self);
+		BillSelfActivity self = next(first, BillSelfActivity.class);
+		String address = text(self, R.id.tv_getaddress);
+		click(self, R.id.re_address);
+		Intent pick = shadowOf(self).getNextStartedActivityForResult().intent;
+		SharePreferenceUtils.saveUserString("token", "stale", RuntimeEnvironment.getApplication()); // the session ran out meanwhile
+		ShouHuoAddressActivity addresses = open(ShouHuoAddressActivity.class, pick);
+		assertTrue(waitUntil(addresses::isFinishing));
+		shadowOf(self).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+		assertEquals(address, text(self, R.id.tv_getaddress));
+		assertFalse(self.isFinishing());
 	}
 
 	/** The personal centre (the main screen's mine tab) once the profile is in. */

@@ -39,4 +39,12 @@ public class MainActivityTest extends ServerTestBase {
 		assertEquals("logout", next[0].getStringExtra("logout"));
 		assertEquals("", SharePreferenceUtils.readUser("token", main));
 	}
+
+	@Test
+	public void homeTabNamesTheFirstTileOfTheSecondSection() {
+		NewMainActivity main = main(1);
+		assertTrue(waitUntil(() -> "1".equals(SharePreferenceUtils.readUser("getHomeData", main))));
+		assertEquals("云帆平板 10", text(main, R.id.tv_type_two_one)); // goods 4, first of the seed's second recommend section
+		assertEquals("3.50", text(main, R.id.tv_type_two_one_price));
+	}
 }

@@ -49,6 +49,7 @@ import java.time.Duration;
 import static com.landemex.share.orders.MyOrdersTest.item;
 import static com.landemex.share.orders.MyOrdersTest.list;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +179,15 @@ public class OrderingTest extends ServerTestBase {
 		assertTrue(waitUntil(() -> shows(list, "平板专享券") && shows(list, "国庆租机券") && shows(list, "春季租机券"))); // other goods, expired, used
 		coupons.findViewById(R.id.relative_return).performClick();
 		assertEquals("null", shadowOf(coupons).getResultIntent().getStringExtra("coupon_id"));
+	}
+
+	@Test
+	public void couponPickerWithARunOutSessionStaysUp() {
+		SharePreferenceUtils.saveUserString("token", "stale", RuntimeEnvironment.getApplication());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouPonGoodsActivity.class).putExtra("goods_item_id", "1");
+		CouPonGoodsActivity coupons = open(CouPonGoodsActivity.class, intent);
+		assertTrue(waitUntil(() -> "网络请求异常".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(coupons.isFinishing());
 	}
 
 	@Test
@@ -324,6 +334,26 @@ public class OrderingTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aNewReservationScreenAsksAgainForTheProtocols() {
+		logIn("3");
+		YuYueOrYuDingActivity first = reservation().get();
+		View protocols = first.findViewById(R.id.list_view_protocol);
+		assertTrue(waitUntil(() -> shows(protocols, "《租赁服务协议》")));
+		((View) withText(protocols, "《租赁服务协议》").getParent()).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		assertTrue(waitUntil(() -> server.list("signs").size() == 1));
+		first.finish();
+
+		pastCache();
+		YuYueOrYuDingActivity again = reservation().get();
+		assertTrue(waitUntil(() -> "广东省深圳市南山区科技园南路 88 号".equals(text(again, R.id.tv_address))));
+		assertTrue(waitUntil(() -> shows(again.findViewById(R.id.list_view_protocol), "《租赁服务协议》")));
+		again.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("请勾选同意上述协议，即可下单！", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, started(again, PayYuDingActivity.class));
+	}
+
+	@Test
 	public void reservationCreditNeedsAuthorisationFirst() {
 		JsonObject user = logIn("3");
 		YuYueOrYuDingActivity screen = reservation().get();
@@ -395,5 +425,34 @@ public class OrderingTest extends ServerTestBase {
 		assertTrue(started(detail, ConfirmOrderActivity.class) != null);
 		assertTrue(SharePreferenceUtils.readOrder("goods_item_id", detail).startsWith("2"));
 		assertEquals("2", SharePreferenceUtils.readYuDing("term_id", detail));
+	}
+
+	@Test
+	public void aDistrictWithoutStoresNoLongerShowsTheLastDistrictsStores() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class).putExtra("province_id", "44")
+				.putExtra("city_id", "4403").putExtra("area_id", "").putExtra("city_name", "深圳市").putExtra("area_name", "");
+		ActivityController<StoreActivity> c = Robolectric.buildActivity(StoreActivity.class, intent).setup();
+		StoreActivity stores = c.get();
+		assertTrue(waitUntil(() -> shows(stores.findViewById(R.id.store_list_view), "福田中心店")));
+		c.newIntent(new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class).putExtra("province_id", "44")
+				.putExtra("city_id", "4403").putExtra("county_id", "440306").putExtra("city_name", "深圳市").putExtra("county_name", "宝安区"));
+		assertTrue(waitUntil(() -> "共0家门店".equals(text(stores, R.id.tv_total_store))));
+		assertTrue(withText(stores.findViewById(R.id.store_list_view), "福田中心店") == null);
+	}
+
+	@Test
+	public void goodsOptionsSaveTheChosenAccessoryAndEachServiceOnce() {
+		logIn("0"); // not verified: 立即租用 opens the identity check and the options stay open
+		Activity detail = detail("1");
+		View options = options(detail).getWindow().getDecorView();
+		ListView rows = (ListView) options.findViewById(R.id.goods_property_list_view);
+		rows.setSelection(rows.getCount() - 1); // scrolled down to the accessories and the services
+		assertTrue(shows(rows, "配件"));
+		withText(options, "快充充电器 ￥49.00").performClick();
+		withText(options, "碎屏保障  |  15.00").performClick();
+		withText(options, "立即租用").performClick();
+		withText(options, "立即租用").performClick(); // back from the identity check, tapped again
+		assertEquals("1,101", SharePreferenceUtils.readOrder("goods_item_id", detail));
+		assertEquals("11,", SharePreferenceUtils.readYuDing("service_id", detail));
 	}
 }

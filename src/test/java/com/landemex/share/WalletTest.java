@@ -13,17 +13,21 @@ import com.landemex.share.activity.MyFavourableActivity;
 import com.landemex.share.activity.MyNewPurseActivity;
 import com.landemex.share.activity.MyPurseActivity;
 import com.landemex.share.activity.PayServiceFeeActivity;
+import com.landemex.share.activity.ProtocolActivity;
 import com.landemex.share.activity.RechangeActivity;
 import com.landemex.share.activity.RedPacketActivity;
 import com.landemex.share.utils.SharePreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Wallet, bank cards, coupons, red packets and free cards against the stand-in server. */
@@ -87,6 +91,19 @@ public class WalletTest extends ServerTestBase {
 	}
 
 	@Test
+	public void rechargeRefusesAPointAlone() {
+		logIn();
+		MyPurseActivity purse = open(MyPurseActivity.class, null);
+		assertTrue(waitUntil(() -> text(purse, R.id.tv_ShowMoney).length() > 0));
+		purse.findViewById(R.id.btn_rechange).performClick();
+		RechangeActivity recharge = next(purse, RechangeActivity.class);
+		((EditText) recharge.findViewById(R.id.et_money)).setText(".");
+		recharge.findViewById(R.id.btn_rechange).performClick();
+		assertTrue(toast("请输入充值金额"));
+		assertEquals("120.50", str(server.find("wallets", "user_id", "1"), "balance"));
+	}
+
+	@Test
 	public void newPurseShowsCountsAndBankCards() {
 		logIn();
 		MyNewPurseActivity purse = fromMine(R.id.LL_mypurse, MyNewPurseActivity.class);
@@ -118,6 +135,23 @@ public class WalletTest extends ServerTestBase {
 		ListView cards = again.findViewById(R.id.listView);
 		assertTrue(waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2));
 		assertEquals("工商银行", text(row(cards, 1), R.id.tv_bank_name));
+	}
+
+	@Test
+	public void bindBankCardAfterReadingTheCardList() {
+		logIn();
+		SharePreferenceUtils.saveUserString("validate_step", "3", RuntimeEnvironment.getApplication());
+		ActivityController<AddBankCardActivity> c = Robolectric.buildActivity(AddBankCardActivity.class).setup();
+		AddBankCardActivity add = c.get();
+		add.findViewById(R.id.relative_question).performClick();
+		assertEquals(ProtocolActivity.class.getName(), started(add));
+		c.pause().stop().restart().start().resume(); // back from the list of cards
+		type(add, R.id.et_card, "6222020200112233");
+		assertTrue(waitUntil(() -> text(add, R.id.tv_card_type).equals("储蓄卡/工商银行")));
+		type(add, R.id.et_card_phone, "13912345678");
+		add.findViewById(R.id.btn_next).performClick();
+		assertTrue(waitUntil(() -> toast("绑定成功")));
+		assertEquals("13912345678", str(server.find("bank_cards", "card_no", "6222020200112233"), "phone"));
 	}
 
 	/** Types the text a key at a time, as the card number field expects. */
@@ -188,6 +222,20 @@ public class WalletTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aRecycledRowOfAnInactivePacketLocksNothing() {
+		logIn();
+		RedPacketActivity red = fromWallet(R.id.ll_redpacket, RedPacketActivity.class);
+		ListView list = red.findViewById(R.id.listview);
+		assertTrue(waitUntil(() -> list.getAdapter() != null));
+		View recycled = row(list, 1);
+		list.getAdapter().getView(3, recycled, list);
+		assertEquals("￥ 10.00", text(recycled, R.id.tv_money));
+		recycled.findViewById(R.id.tv_use).performClick();
+		assertFalse(waitUntil(() -> toast("已申请使用该红包"), 1000));
+		assertEquals("1", str(server.find("red_packets", "id", "1"), "status"));
+	}
+
+	@Test
 	public void freeCardsInThreeTabs() {
 		logIn();
 		MyFavourableActivity cards = fromWallet(R.id.ll_freecard, MyFavourableActivity.class);
@@ -204,10 +252,41 @@ public class WalletTest extends ServerTestBase {
 	}
 
 	@Test
+	public void freeCardsLoadMoreWithAStaleTokenGoesToLogIn() {
+		logIn();
+		MyFavourableActivity cards = fromWallet(R.id.ll_freecard, MyFavourableActivity.class);
+		ListView list = cards.findViewById(R.id.listview);
+		assertTrue(waitUntil(() -> list.getAdapter() != null));
+		SharePreferenceUtils.saveUserString("token", "expired", RuntimeEnvironment.getApplication());
+		loadMore(list);
+		assertTrue(waitUntil(cards::isFinishing));
+		assertEquals(LoginActivity.class.getName(), started(cards));
+	}
+
+	@Test
 	public void badTokenGoesToLogIn() {
 		SharePreferenceUtils.saveUserString("token", "expired", RuntimeEnvironment.getApplication());
 		CouPonActivity coupons = open(CouPonActivity.class, null);
 		assertTrue(waitUntil(coupons::isFinishing));
 		assertEquals(LoginActivity.class.getName(), started(coupons));
+	}
+
+	@Test
+	public void redPacketsTappingTheShownTabDoesNotLoadAPageTwice() {
+		logIn();
+		for (int i = 0; i < 10; i++) {
+			server.list("red_packets").add(obj("id", String.valueOf(10 + i), "user_id", "1", "status", "1", "amount", "1.00",
+					"created_at", "1709251200", "expired_at", "2098483200", "used_at", ""));
+		}
+		RedPacketActivity red = fromWallet(R.id.ll_redpacket, RedPacketActivity.class);
+		ListView list = red.findViewById(R.id.listview);
+		assertTrue(waitUntil(() -> list.getAdapter() != null));
+		assertEquals(10, list.getAdapter().getCount() - 2);
+		loadMore(list);
+		assertTrue(waitUntil(() -> list.getAdapter().getCount() - 2 == 13));
+		red.findViewById(R.id.ll_valid).performClick();
+		loadMore(list);
+		assertTrue(waitUntil(() -> toast("已经到底啦")));
+		assertEquals(13, list.getAdapter().getCount() - 2);
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,10 +19,12 @@ import com.landemex.share.activity.ShouHuoAddressActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.landemex.share.server.StubServer.str;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,5 +144,19 @@ public class AddressTest extends ServerTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		assertEquals("广东省深圳市南山区科技园南路 88 号", shadowOf(pick).getResultIntent().getStringExtra("address"));
 		assertEquals("1", shadowOf(pick).getResultIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void refusedDefaultKeepsTheOldDefault() {
+		Activity manager = managerFromSettings();
+		ListView lv = list(manager, R.id.listview);
+		server.list("addresses").remove(server.find("addresses", "id", "2"));
+		View second = lv.getChildAt(1);
+		second.findViewById(R.id.cb_select).performClick();
+		assertTrue(waitUntil(() -> "地址不存在".equals(ShadowToast.getTextOfLatestToast())));
+		ShadowLooper.idleMainLooper();
+		assertTrue(((CheckBox) row(lv, 0).findViewById(R.id.cb_select)).isChecked());
+		assertFalse(((CheckBox) row(lv, 1).findViewById(R.id.cb_select)).isChecked());
+		assertFalse(((CheckBox) lv.getChildAt(1).findViewById(R.id.cb_select)).isChecked());
 	}
 }

@@ -19,7 +19,12 @@ import com.landemex.share.activity.SetActivity;
 import com.landemex.share.utils.SharePreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import static com.landemex.share.server.StubServer.str;
 import static org.junit.Assert.assertEquals;
@@ -104,6 +109,28 @@ public class MessageTest extends ServerTestBase {
 	}
 
 	@Test
+	public void interactionsComeOnRefreshAfterAFailedFirstLoadAndCanBeDeleted() {
+		logIn();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HudongMsgActivity.class).putExtra("types", "1");
+		System.setProperty("share.server", "http://127.0.0.1:1"); // the connection drops: nothing answers
+		HudongMsgActivity interaction;
+		try {
+			interaction = open(HudongMsgActivity.class, intent);
+			assertTrue(waitUntil(() -> "请求异常".equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			System.setProperty("share.server", server.address());
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		interaction.onRefresh(); // pulled down once the connection is back
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		ListView lv = loaded(interaction, R.id.listView);
+		assertEquals("小山", text(row(lv, 1), R.id.tv_name));
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1);
+		confirm();
+		assertTrue(waitUntil(() -> server.find("messages", "id", "4") == null));
+	}
+
+	@Test
 	public void interactionLogisticsAndFeedbackRecordsAreListedAndDeleted() {
 		Activity centre = centre();
 		Activity interaction = kind(centre, 1, HudongMsgActivity.class);
@@ -124,4 +151,5 @@ public class MessageTest extends ServerTestBase {
 		confirm();
 		assertTrue(waitUntil(() -> server.find("feedbacks", "id", "1") == null));
 	}
+
 }

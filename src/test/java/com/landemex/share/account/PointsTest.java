@@ -1,6 +1,8 @@
 package com.landemex.share.account;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,9 +19,12 @@ import com.landemex.share.sign.DPCManager;
 import com.landemex.share.utils.SharePreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
+import java.util.concurrent.TimeUnit;
 
 import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
@@ -117,5 +122,22 @@ public class PointsTest extends ServerTestBase {
 		install("com.tencent.mobileqq");
 		invite.findViewById(R.id.iv_qq).performClick();
 		assertTrue(waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void refreshAfterAnEmptyFirstPageListsTheRecords() {
+		logIn();
+		YouYuDouChangeRecordActivity records = open(YouYuDouChangeRecordActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), YouYuDouChangeRecordActivity.class).putExtra("title", "兑换记录"));
+		assertTrue(waitUntil(() -> records.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE));
+		server.list("score_changes").add(obj("id", "1", "user_id", "1", "remark", "兑换免费卡", "before", "150",
+				"nums", "100", "result", "50", "created_at", "1780000000", "active_id", "0"));
+		pastCache();
+		records.onRefresh();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		XListView lv = (XListView) records.findViewById(R.id.listView);
+		assertTrue(waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3));
+		assertEquals("-100  余 50", text(row(lv, 1), R.id.tv_nums));
+		assertEquals(View.GONE, records.findViewById(R.id.ll_empty).getVisibility());
 	}
 }

@@ -62,4 +62,15 @@ public class WelcomeActivityTest extends ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals(NewMainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void advertCountdownEndClosesTheSplash() {
+		SharePreferenceUtils.saveGuide("isFirst", true, RuntimeEnvironment.getApplication());
+		WelcomeActivity welcome = open(WelcomeActivity.class, null);
+		View jump = welcome.findViewById(R.id.tv_jump);
+		assertTrue(waitUntil(() -> jump.getVisibility() == View.VISIBLE, 6000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(NewMainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+		assertTrue(welcome.isFinishing());
+	}
 }

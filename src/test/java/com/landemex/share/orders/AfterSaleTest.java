@@ -177,4 +177,32 @@ public class AfterSaleTest extends ServerTestBase {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 	}
+
+	@Test
+	public void returnDateTakesAnEarlierPickThatIsStillAfterToday() {
+		Activity apply = open(ReturnApplayActivity.class, new Intent(app, ReturnApplayActivity.class).putExtra("order_sn", "2024050105"));
+		apply.findViewById(R.id.tv_return_time).performClick();
+		Activity time = next(apply, ReturnTimeActivity.class);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		pick(time, tomorrow.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
+		pick(time, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		time.findViewById(R.id.tv_confirm).performClick();
+		assertEquals(String.format("%tF", tomorrow), shadowOf(time).getResultIntent().getStringExtra("return_time"));
+	}
+
+	@Test
+	public void closingTheAddressPickerWithoutAResultKeepsTheApplication() {
+		Activity list = open("list");
+		ListView orders = (ListView) list.findViewById(R.id.sale_list_view);
+		assertTrue(waitUntil(() -> rows(orders) == 2));
+		item(orders, 1).findViewById(R.id.tv_right).performClick();
+		SaleServiceApplayActivity apply = next(list, SaleServiceApplayActivity.class);
+		String shown = text(apply, R.id.tv_address);
+		apply.findViewById(R.id.relative_address).performClick();
+		Intent pick = shadowOf(apply).getNextStartedActivityForResult().intent;
+		shadowOf(apply).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		assertEquals(shown, text(apply, R.id.tv_address));
+	}
 }

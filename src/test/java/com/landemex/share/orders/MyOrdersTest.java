@@ -33,7 +33,9 @@ import com.landemex.share.view.MyIndicator;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -201,6 +203,32 @@ public class MyOrdersTest extends ServerTestBase {
 		assertTrue(waitUntil(() -> "1".equals(str(find("105"), "commentCounts"))));
 	}
 
+	@Test
+	public void leavingWhileMoreIsLoadingLoadsNothingLater() {
+		ActivityController<MyShareActivity> c = Robolectric.buildActivity(MyShareActivity.class,
+				new Intent(app, MyShareActivity.class).putExtra("type", 1)).setup();
+		ListView unpaid = list(c.get(), MyShareUnPayFragment.class, 2);
+		row(unpaid, unpaid.getAdapter().getCount() - 1).performClick();
+		c.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void loadMoreAfterAFailedFirstPageShowsTheFirstPage() {
+		MyShareActivity a;
+		System.setProperty("share.server", "http://127.0.0.1:1");
+		try {
+			a = orders(0);
+			assertTrue(waitUntil(() -> "请求出现异常！".equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			System.setProperty("share.server", server.address());
+		}
+		ListView all = (ListView) fragment(a, MyShareFragment.class).getView().findViewById(R.id.lv_my_share);
+		push(all);
+		assertTrue(waitUntil(() -> rows(all) == 10));
+		assertEquals("待收货", text(item(all, 0), R.id.tv_type));
+	}
+
 	// ---- helpers ----
 
 	/** My orders on a tab (0 all, 1 unpaid, 2 to receive, 3 in use, 4 returning), as the personal centre opens them. */
@@ -245,6 +273,29 @@ public class MyOrdersTest extends ServerTestBase {
 			l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
 		}
 		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 410, 0));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void unpaidRowWithNothingToFreezeIsPaid() {
+		find("102").addProperty("freeze_amount", 0);
+		MyShareActivity a = orders(1);
+		ListView unpaid = list(a, MyShareUnPayFragment.class, 2);
+		View pay = item(unpaid, 0).findViewById(R.id.tv_right);
+		assertEquals("去付款", ((TextView) pay).getText().toString());
+		pay.performClick();
+		assertEquals(PayActivity.class.getName(), started(a));
+		assertEquals("2024050102", SharePreferenceUtils.readOrder("order_sn", app));
+	}
+
+	/** Swipes the list up, as a user asks for more at its end. */
+	static void push(ListView l) {
+		long t = SystemClock.uptimeMillis();
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 410, 0));
+		for (int y = 370; y >= 50; y -= 40) {
+			l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 50, 0));
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 	}
 }

@@ -30,11 +30,15 @@ import com.landemex.share.viewpager.HeightViewPager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import static com.landemex.share.orders.MyOrdersTest.item;
 import static com.landemex.share.orders.MyOrdersTest.list;
 import static com.landemex.share.orders.MyOrdersTest.orders;
+import static com.landemex.share.server.StubServer.obj;
 import static com.landemex.share.server.StubServer.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,6 +99,28 @@ public class OrderDetailTest extends ServerTestBase {
 	}
 
 	@Test
+	public void rentRecordsStartAtTheFirstPageWhenItFailedBeforeALoadMore() {
+		for (int i = 2; i <= 12; i++) { // 12 records: a full first page and one more
+			server.list("order_records").add(obj("order_sn", "2024050107", "desc", "第" + i + "期租金", "amount", "66.00",
+					"created_at", "2024-05-08 10:00:00"));
+		}
+		Intent intent = new Intent(app, PhoneTradeDetailActivity.class).putExtra("order_sn", "2024050107");
+		System.setProperty("share.server", "http://127.0.0.1:1"); // the connection drops: nothing answers
+		PhoneTradeDetailActivity p;
+		try {
+			p = open(PhoneTradeDetailActivity.class, intent);
+			assertTrue(waitUntil(() -> "网络请求异常！".equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			System.setProperty("share.server", server.address());
+		}
+		ListView records = (ListView) p.findViewById(R.id.listview);
+		p.onLoadMore(); // the "load more" footer tapped once the connection is back
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(waitUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 12));
+		assertEquals("首期租金", text(row(records, 1), R.id.tv_desc));
+	}
+
+	@Test
 	public void tradeDetailGroupsPaidOrdersAndTopUpsByMonth() {
 		Activity t = open(TradeDetailActivity.class, new Intent(app, TradeDetailActivity.class));
 		ExpandableListView orders = (ExpandableListView) t.findViewById(R.id.Exlistview);
@@ -131,5 +157,13 @@ public class OrderDetailTest extends ServerTestBase {
 		JsonArray all = server.state().getAsJsonArray("goods_comments");
 		JsonObject posted = all.get(all.size() - 1).getAsJsonObject();
 		assertEquals("6 屏幕很清晰", str(posted, "goods_item_id") + " " + str(posted, "content"));
+	}
+
+	@Test
+	public void unpaidDetailWithNothingToFreezeOffersPayment() {
+		server.find("orders", "id", "102").addProperty("freeze_amount", 0);
+		Activity d = open(MyShareDetailActivity.class, new Intent(app, MyShareDetailActivity.class).putExtra("order_sn", "2024050102"));
+		assertTrue(waitUntil(() -> "待付款".equals(text(d.getWindow().getDecorView(), R.id.tv_orderSatus))));
+		assertEquals("取消订单 去付款", text(d, R.id.tv_center) + " " + text(d, R.id.tv_right));
 	}
 }
