@@ -141,7 +141,7 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
                     ToastUtils.toastShort(AddBillActivity.this,"请确认银行账号是否正确");
                 }else if(et_system_name.getText().length()>=2 && et_system_code.getText().length()==18 && et_register_address.getText().length()>=2 && et_register_phone.getText().length()>=2&& et_open_bank.getText().length()>0&& et_bank_code.getText().length()>=2&& select==0){
                     ToastUtils.toastShort(AddBillActivity.this,"请阅读增票资质确认书");
-                }else if(et_system_name.getText().length()>=2&&et_system_code.getText().length()==18&&et_register_address.getText().length()>=2&&et_register_phone.getText().length()>=2&&et_open_bank.getText().length()>0&&et_bank_code.getText().length()>=2&&select==1&&!StringUtils.isHasToken(AddBillActivity.this)){
+                }else if(et_system_name.getText().length()>=2&&et_system_code.getText().length()==18&&et_register_address.getText().length()>=2&&et_register_phone.getText().length()>=2&&et_open_bank.getText().length()>0&&et_bank_code.getText().length()>=2&&select==1&&!StringUtils.goLoginIfNoToken(AddBillActivity.this)){
                     HttpUtils httpUtils = new HttpUtils();
                     RequestParams params = new RequestParams();
                     params.addBodyParameter("company_name",et_system_name.getText().toString());

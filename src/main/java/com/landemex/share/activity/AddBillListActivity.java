@@ -124,9 +124,9 @@ public class AddBillListActivity extends BaseActivity implements View.OnClickLis
                 AddBillListActivity.this.finish();
                 break;
             case R.id.tv_add_bill:
-                // The add screen opens only when isHasToken returns false, the same condition
+                // The add screen opens only when goLoginIfNoToken returns false, the same condition
                 // AddBillActivity requires before saving.
-                if(!StringUtils.isHasToken(AddBillListActivity.this)) {
+                if(!StringUtils.goLoginIfNoToken(AddBillListActivity.this)) {
                     startActivity(new Intent(AddBillListActivity.this, AddBillActivity.class));
                 }
                 break;

@@ -161,8 +161,8 @@ public class AddBillThroughActivity extends BaseActivity implements View.OnClick
                 // All six fields must be non-empty before the edit screen opens. If any is empty,
                 // only the toast is shown.
                 if (et_name.getText().length() > 0 && et_code.getText().length() > 0 && et_address.getText().length() > 0 && et_phone.getText().length() > 0 && et_bank.getText().length() > 0 && et_bank_code.getText().length() > 0) {
-                    // Navigation happens only when isHasToken returns false.
-                    if (!StringUtils.isHasToken(this)) {
+                    // Navigation happens only when goLoginIfNoToken returns false.
+                    if (!StringUtils.goLoginIfNoToken(this)) {
                         Intent intent = new Intent(this, AddBillUpdateActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("system", et_name.getText().toString());

@@ -115,8 +115,8 @@ public class AddBillUoloadActivity extends BaseActivity implements View.OnClickL
                 SharePreferenceUtils.cleanImage(this, "zizhiImage");
                 break;
             case R.id.btn_next:
-                // The next screen opens only when isHasToken returns false.
-                if (!StringUtils.isHasToken(this)) {
+                // The next screen opens only when goLoginIfNoToken returns false.
+                if (!StringUtils.goLoginIfNoToken(this)) {
                     Intent intent = new Intent(this, AddBillWaitUpdateActivity.class);
                     intent.putExtras(getIntent());
                     startActivity(intent);

@@ -119,9 +119,9 @@ public class AddBillUpdateActivity extends BaseActivity implements View.OnClickL
                 // All six fields must be non-empty; if any is empty nothing happens and no message
                 // is shown.
                 if (et_name.getText().length() > 0 && et_code.getText().length() > 0 && et_address.getText().length() > 0 && et_phone.getText().length() > 0 && et_bank.getText().length() > 0 && et_bank_code.getText().length() > 0) {
-                    // Only the branch where isHasToken returns false sends the request; the true
+                    // Only the branch where goLoginIfNoToken returns false sends the request; the true
                     // branch does nothing.
-                    if (StringUtils.isHasToken(this)) {
+                    if (StringUtils.goLoginIfNoToken(this)) {
 
                     } else {
                         ToastUtils.toastShort(AddBillUpdateActivity.this,"2");

@@ -117,9 +117,9 @@ public class AddBillUpdateOrDeleteActivity extends BaseActivity implements View.
                 // The check uses the field contents, but the values forwarded below are the
                 // originals from the Intent, so edits made on this screen are not passed on.
                 if (et_name.getText().length() > 0 && et_code.getText().length() > 0 && et_address.getText().length() > 0 && et_phone.getText().length() > 0 && et_bank.getText().length() > 0 && et_bank_code.getText().length() > 0) {
-                    // Only the branch where isHasToken returns false opens the edit screen; the
+                    // Only the branch where goLoginIfNoToken returns false opens the edit screen; the
                     // true branch does nothing.
-                    if (StringUtils.isHasToken(this)) {
+                    if (StringUtils.goLoginIfNoToken(this)) {
 
                     } else {
                         Intent intent = new Intent(AddBillUpdateOrDeleteActivity.this, AddBillUpdateActivity.class);

@@ -135,9 +135,9 @@ public class AddBillWaitUpdateActivity extends BaseActivity implements View.OnCl
                 // All six fields must be non-empty, but the values forwarded are those received in
                 // the Intent, not those loaded from the server.
                 if (et_name.getText().length() > 0 && et_code.getText().length() > 0 && et_address.getText().length() > 0 && et_phone.getText().length() > 0 && et_bank.getText().length() > 0 && et_bank_code.getText().length() > 0) {
-                    // Only the branch where isHasToken returns false moves on; the true branch
+                    // Only the branch where goLoginIfNoToken returns false moves on; the true branch
                     // does nothing.
-                    if (StringUtils.isHasToken(this)) {
+                    if (StringUtils.goLoginIfNoToken(this)) {
 
                     } else {
                         Intent intent = new Intent(AddBillWaitUpdateActivity.this, AddBillThroughActivity.class);

@@ -212,14 +212,14 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
                 } else if (!TextUtils.isEmpty(userPhonePrepare) && (userPhonePrepare.length() != 11)) {
                     ToastUtils.toastShort(AddNewAddressActivity.this, "请正确填写备用手机号");
                 } else {
-                    // The request is sent only when StringUtils.isHasToken returns false.
+                    // The request is sent only when StringUtils.goLoginIfNoToken returns false.
                     // Otherwise the click does nothing after validation passes.
                     if ("edit".equals(type)) {
                         //编辑地址
-                        if (!StringUtils.isHasToken(AddNewAddressActivity.this)) saveEditAddress();
+                        if (!StringUtils.goLoginIfNoToken(AddNewAddressActivity.this)) saveEditAddress();
                     } else {
                         //添加地址
-                        if (!StringUtils.isHasToken(AddNewAddressActivity.this)) saveAddAddress();
+                        if (!StringUtils.goLoginIfNoToken(AddNewAddressActivity.this)) saveAddAddress();
                     }
                 }
                 break;

@@ -97,8 +97,8 @@ public class BillFirstActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_self:
-                // The next screen opens only when isHasToken returns false.
-                if (!StringUtils.isHasToken(BillFirstActivity.this)) {
+                // The next screen opens only when goLoginIfNoToken returns false.
+                if (!StringUtils.goLoginIfNoToken(BillFirstActivity.this)) {
                     Intent intent = new Intent(BillFirstActivity.this, BillSelfActivity.class);
                     intent.putExtra("order_id", id);
                     intent.putExtra("address_id", address_id);
@@ -109,7 +109,7 @@ public class BillFirstActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.tv_system:
-                if (!StringUtils.isHasToken(BillFirstActivity.this)) {
+                if (!StringUtils.goLoginIfNoToken(BillFirstActivity.this)) {
                     Intent intent1 = new Intent(BillFirstActivity.this, BillSystemActivity.class);
                     intent1.putExtra("order_id", id);
                     intent1.putExtra("address_id", address_id);

@@ -224,8 +224,8 @@ public class BillSystemActivity extends BaseActivity implements View.OnClickList
 			type = 20;
 			break;
 		case R.id.tv_addbill://添加发票抬头啊
-			// Both branches run only when isHasToken returns false for this activity.
-			if(!StringUtils.isHasToken(this)){
+			// Both branches run only when goLoginIfNoToken returns false for this activity.
+			if(!StringUtils.goLoginIfNoToken(this)){
 			String status = SharePreferenceUtils.readUser("invoice_tpl_next", this);//校验添加发票抬头是否成功
 			// The stored invoice_tpl_next value picks the next screen: "check" opens the review
 			// page for the saved template id, "add" opens the add form; any other value does

@@ -128,7 +128,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 if (TextUtils.isEmpty(content)) {
                     ToastUtils.toastShort(this, "请写评论内容！");
                 }else {
-                    if (!StringUtils.isHasToken(this)) {
+                    if (!StringUtils.goLoginIfNoToken(this)) {
                         initLoginComment();
                     }
                 }

@@ -229,7 +229,7 @@ public class CreditScoreActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.ll_credit:
                 // 按已完成的认证步骤进入下一步
-                if(!StringUtils.isHasToken(this)) {
+                if(!StringUtils.goLoginIfNoToken(this)) {
                     if( SharePreferenceUtils.readUser("validate_step", this).equals("0")){
                           startActivity(new Intent(this,AuthentActivity.class));
                      }else if(SharePreferenceUtils.readUser("validate_step",this).equals("1")){
@@ -261,12 +261,12 @@ public class CreditScoreActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.ll_msg:
-                if(!StringUtils.isHasToken(this)) {
+                if(!StringUtils.goLoginIfNoToken(this)) {
                     ToastUtils.toastShort(this,"敬请期待");
                 }
                 break;
             case R.id.ll_backMsg:
-                if(!StringUtils.isHasToken(this)) {
+                if(!StringUtils.goLoginIfNoToken(this)) {
                     startActivity(new Intent(this,BadCreditMsgActivity.class));
                 }
                 break;

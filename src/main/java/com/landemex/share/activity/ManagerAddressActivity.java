@@ -76,9 +76,9 @@ public class ManagerAddressActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onStart() {
         super.onStart();
-        // Loads only when StringUtils.isHasToken returns false; onResume runs the same check, so a
+        // Loads only when StringUtils.goLoginIfNoToken returns false; onResume runs the same check, so a
         // fresh start issues two requests, one from each callback.
-        if(!StringUtils.isHasToken(this)) {
+        if(!StringUtils.goLoginIfNoToken(this)) {
             setAddressData();
         }
     }
@@ -89,7 +89,7 @@ public class ManagerAddressActivity extends BaseActivity implements View.OnClick
         MobclickAgent.onPageStart("ManagerAddressActivity");
         MobclickAgent.onResume(this);
 
-        if(!StringUtils.isHasToken(this)) {
+        if(!StringUtils.goLoginIfNoToken(this)) {
             setAddressData();
         }
 

@@ -190,9 +190,9 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
         break;
       case R.id.tv_next:
 
-        // isHasToken returning true means the action stops here, the same pattern used for every
+        // goLoginIfNoToken returning true means the action stops here, the same pattern used for every
         // guarded click in the wallet screen.
-        boolean result = StringUtils.isHasToken(this);
+        boolean result = StringUtils.goLoginIfNoToken(this);
         if (result){
           return;
         }

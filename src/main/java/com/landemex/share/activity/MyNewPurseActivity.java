@@ -149,10 +149,10 @@ public class MyNewPurseActivity extends BaseActivity implements View.OnClickList
     case R.id.relative_return:
       finish();
       break;
-    // Each shortcut opens its screen only when isHasToken returns false; when it returns true
+    // Each shortcut opens its screen only when goLoginIfNoToken returns false; when it returns true
     // nothing happens here.
     case R.id.ll_freecard:
-      boolean b = StringUtils.isHasToken(MyNewPurseActivity.this);
+      boolean b = StringUtils.goLoginIfNoToken(MyNewPurseActivity.this);
       if (b) {
       } else {
         Intent intent = new Intent(MyNewPurseActivity.this, MyFavourableActivity.class);
@@ -160,7 +160,7 @@ public class MyNewPurseActivity extends BaseActivity implements View.OnClickList
       }
       break;
     case R.id.ll_youyudou: // 有鱼豆
-      boolean b2 = StringUtils.isHasToken(MyNewPurseActivity.this);
+      boolean b2 = StringUtils.goLoginIfNoToken(MyNewPurseActivity.this);
       if (b2) {
       } else {
         Intent intent = new Intent(MyNewPurseActivity.this, YouYuDouActivity.class);
@@ -168,7 +168,7 @@ public class MyNewPurseActivity extends BaseActivity implements View.OnClickList
       }
       break;
     case R.id.ll_redpacket: // 红包
-      boolean b1 = StringUtils.isHasToken(MyNewPurseActivity.this);
+      boolean b1 = StringUtils.goLoginIfNoToken(MyNewPurseActivity.this);
       if (b1) {
       } else {
         Intent intent = new Intent(MyNewPurseActivity.this, RedPacketActivity.class);
@@ -176,7 +176,7 @@ public class MyNewPurseActivity extends BaseActivity implements View.OnClickList
       }
       break;
     case R.id.ll_discount: // 优惠券
-      boolean b3 = StringUtils.isHasToken(MyNewPurseActivity.this);
+      boolean b3 = StringUtils.goLoginIfNoToken(MyNewPurseActivity.this);
       if (b3) {
       } else {
         Intent intent = new Intent(MyNewPurseActivity.this, CouPonActivity.class);
@@ -184,7 +184,7 @@ public class MyNewPurseActivity extends BaseActivity implements View.OnClickList
       }
       break;
     case R.id.re_bill: // 交易明细
-      boolean b4 = StringUtils.isHasToken(MyNewPurseActivity.this);
+      boolean b4 = StringUtils.goLoginIfNoToken(MyNewPurseActivity.this);
       if (b4) {
       } else {
         Intent intent = new Intent(MyNewPurseActivity.this, TradeDetailActivity.class);
@@ -192,7 +192,7 @@ public class MyNewPurseActivity extends BaseActivity implements View.OnClickList
       }
       break;
     case R.id.re_add_bank:
-      boolean b5 = StringUtils.isHasToken(MyNewPurseActivity.this);
+      boolean b5 = StringUtils.goLoginIfNoToken(MyNewPurseActivity.this);
       if (b5) {
       } else {
         // validate_step must be a stored integer; a missing or non-numeric value makes valueOf

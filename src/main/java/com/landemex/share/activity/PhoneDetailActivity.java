@@ -613,7 +613,7 @@ public class PhoneDetailActivity extends JavaScriptActivity implements MyScrollV
             case R.id.linear_color:
                 // The login screen opens only when no token is present. With a token this branch
                 // does nothing.
-                if (!StringUtils.isHasToken(this)) {
+                if (!StringUtils.goLoginIfNoToken(this)) {
                     Intent intent = new Intent(PhoneDetailActivity.this, LoginKeFuActivity.class);
                     intent.putExtra("send_msg_type", 1);
                     startActivity(intent);
@@ -649,7 +649,7 @@ public class PhoneDetailActivity extends JavaScriptActivity implements MyScrollV
                 finish();
                 break;
             case R.id.tv_service: // 客户服务
-                if (!StringUtils.isHasToken(this)) {
+                if (!StringUtils.goLoginIfNoToken(this)) {
                     Intent intent = new Intent(PhoneDetailActivity.this, LoginKeFuActivity.class);
                     intent.putExtra("send_msg_type", 1);
                     startActivity(intent);

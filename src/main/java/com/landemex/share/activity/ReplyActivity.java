@@ -344,9 +344,9 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 			if (TextUtils.isEmpty(et_replay.getText().toString().trim())) {
 				ToastUtils.toastShort(ReplyActivity.this, "请输入回复内容！");
 			} else {
-				boolean bl = StringUtils.isHasToken(ReplyActivity.this);
+				boolean bl = StringUtils.goLoginIfNoToken(ReplyActivity.this);
 				if (!bl) {
-					// replyLogin only runs when isHasToken returns false, and its URL is built
+					// replyLogin only runs when goLoginIfNoToken returns false, and its URL is built
 					// from getToken.
 					replyLogin();
 				}

@@ -184,9 +184,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.re_bill:
-                // The list screen opens only when StringUtils.isHasToken returns false. The same
+                // The list screen opens only when StringUtils.goLoginIfNoToken returns false. The same
                 // rule guards each item below that uses the check.
-                if (StringUtils.isHasToken(SetActivity.this)) {
+                if (StringUtils.goLoginIfNoToken(SetActivity.this)) {
 
                 } else {
                     startActivity(new Intent(SetActivity.this, AddBillListActivity.class));
@@ -227,7 +227,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.re_personinfo:
-                if (StringUtils.isHasToken(SetActivity.this)) {
+                if (StringUtils.goLoginIfNoToken(SetActivity.this)) {
 
                 } else {
                     Intent intentPersonal = new Intent(this, PersonalInfoActivity.class);
@@ -236,7 +236,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.re_shouhuoaddress:
-                if (StringUtils.isHasToken(SetActivity.this)) {
+                if (StringUtils.goLoginIfNoToken(SetActivity.this)) {
 
                 } else {
                     Intent intentManag = new Intent(this, ManagerAddressActivity.class);
@@ -244,7 +244,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.re_youyu:
-                if (StringUtils.isHasToken(SetActivity.this)) {
+                if (StringUtils.goLoginIfNoToken(SetActivity.this)) {
 
                 } else {
                     // validate_step picks the next verification screen: "0" opens the main
@@ -292,7 +292,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.re_changePhone:
-                if (StringUtils.isHasToken(SetActivity.this)) {
+                if (StringUtils.goLoginIfNoToken(SetActivity.this)) {
 
                 } else {
                     // Changing the phone number needs isAuthed equal to "1". The current number is
@@ -310,7 +310,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.re_feedBack:
-                if (StringUtils.isHasToken(SetActivity.this)) {
+                if (StringUtils.goLoginIfNoToken(SetActivity.this)) {
 
                 } else {
                     Intent backIntent = new Intent(this, FeedBackActivity.class);

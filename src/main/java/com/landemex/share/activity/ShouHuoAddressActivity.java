@@ -88,9 +88,9 @@ public class ShouHuoAddressActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onStart() {
         super.onStart();
-        // The address list loads only when isHasToken returns false, and it reloads on every
+        // The address list loads only when goLoginIfNoToken returns false, and it reloads on every
         // onStart, so returning from the add-address screen refreshes the list.
-        if(!StringUtils.isHasToken(this)){
+        if(!StringUtils.goLoginIfNoToken(this)){
             setAddressData();
         }
     }

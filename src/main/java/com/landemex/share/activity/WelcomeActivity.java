@@ -106,7 +106,7 @@ public class WelcomeActivity extends BaseActivity {
 						// tv_jump, so where it delivers callbacks matters for those view calls.
 						timerJump.start();
 						// Type "1" opens a goods detail, "2" a web page, "3" the friend screen,
-						// the last only when isHasTokenGoRequest is false; any other type shows
+						// the last only when goLoginIfNoTokenGoRequest is false; any other type shows
 						// the advert with no click action.
 						if(SharePreferenceUtils.readAdvertMsg("type", WelcomeActivity.this).equals("1")){
 							final String goodsId = SharePreferenceUtils.readAdvertMsg("goods_item_id", WelcomeActivity.this);
@@ -146,7 +146,7 @@ public class WelcomeActivity extends BaseActivity {
 								}
 							});
 						}else if(SharePreferenceUtils.readAdvertMsg("type", WelcomeActivity.this).equals("3")){
-							if(!StringUtils.isHasTokenGoRequest(WelcomeActivity.this)){
+							if(!StringUtils.goLoginIfNoTokenGoRequest(WelcomeActivity.this)){
 								iv_welcome.setOnClickListener(new View.OnClickListener() {
 									
 									@Override

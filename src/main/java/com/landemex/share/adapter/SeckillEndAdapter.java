@@ -129,8 +129,8 @@ public class SeckillEndAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Tapping does nothing unless this check fails, so the branch below runs only in
-                // the state StringUtils.isHasToken reports as false.
-                if (!StringUtils.isHasToken((Activity) context)) {
+                // the state StringUtils.goLoginIfNoToken reports as false.
+                if (!StringUtils.goLoginIfNoToken((Activity) context)) {
 
                     // validate_step "3" allows the request; "0" opens identity entry, "1" or "2"
                     // open face verification, and any other value makes the tap do nothing.

@@ -123,7 +123,7 @@ public class OpenActivityBroadacast extends BroadcastReceiver {
                 Intent[] intents={mainintent,intent1};
                 context.startActivities(intents);
             } else if (type.equals("signin")){
-                if (!StringUtils.isHasTokenGonSign(context)) {
+                if (!StringUtils.goLoginIfNoTokenGonSign(context)) {
                     HttpUtils httpUtils = new HttpUtils();
                     httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.shop.example/v4/user/signinlist/" + StringUtils.getToken(context),
                             new RequestCallBack<String>() {

@@ -580,7 +580,7 @@ public class HomePageFragment extends BaseFragment implements GradationScrollVie
         switch (v.getId()) {
             case R.id.re_msg:
                 //签到列表
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     HttpUtils httpUtils = new HttpUtils();
                     httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.devicelease.example/v4/user/signinlist/" + StringUtils.getToken(getContext()), new RequestCallBack<String>() {
                         @Override

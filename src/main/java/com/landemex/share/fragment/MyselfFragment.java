@@ -579,16 +579,16 @@ public class MyselfFragment extends Fragment implements View.OnClickListener, Gr
     }
     @Override
     public void onClick(View v) {
-        // Almost every entry opens its screen only when isHasToken returns false. LL_opera,
+        // Almost every entry opens its screen only when goLoginIfNoToken returns false. LL_opera,
         // iv_setting and re_myscore open without that check.
         switch (v.getId()) {
             case R.id.re_bill:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     startActivity(new Intent(getActivity(), TradeDetailActivity.class));
                 }
                 break;
             case R.id.tv_login: //登录
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     Intent intentPersonal = new Intent(getActivity(), PersonalInfoActivity.class);
                     startActivity(intentPersonal);
                 }
@@ -617,13 +617,13 @@ public class MyselfFragment extends Fragment implements View.OnClickListener, Gr
                 }
                 break;
             case R.id.iv_userheader: //头像
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     Intent intentPersonal = new Intent(getActivity(), PersonalInfoActivity.class);
                     startActivity(intentPersonal);
                 }
                 break;
             case R.id.re_waitpay: //待付款
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     Intent intent = new Intent(getActivity(), MyShareActivity.class);
                     // The MyShareActivity "type" values used here are 0 for all orders, 1 for
                     // unpaid, 2 for awaiting receipt, 3 for in use and 4 for returning.
@@ -632,47 +632,47 @@ public class MyselfFragment extends Fragment implements View.OnClickListener, Gr
                 }
                 break;
             case R.id.re_useing: //使用中
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     Intent intent = new Intent(getActivity(), MyShareActivity.class);
                     intent.putExtra("type", 3);
                     startActivity(intent);
                 }
                 break;
             case R.id.re_reserve:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     Intent intent = new Intent(getActivity(), YuDingActivity.class);
                     startActivity(intent);
                 }
                 break;
             case R.id.re_customer_service:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     Intent intent = new Intent(getActivity(), AfterSaleServiceActivity.class);
                     intent.putExtra("type", "list");
                     startActivity(intent);
                 }
                 break;
             case R.id.re_balance: //余额
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     startActivity(new Intent(getActivity(), MyPurseActivity.class));
                 }
                 break;
             case R.id.ll_coupon:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     startActivity(new Intent(getActivity(), CouPonActivity.class));
                 }
                 break;
             case R.id.re_redpacket: //红包
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     startActivity(new Intent(getActivity(), RedPacketActivity.class));
                 }
                 break;
             case R.id.LL_you_yu_dou: //鱿鱼豆
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     startActivity(new Intent(getActivity(), YouYuDouActivity.class));
                 }
                 break;
             case R.id.LL_service: //在线客服
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     // setContentView is called after show, because the dialog window content is
                     // set up during show. The transparent background lets the custom layout's own
                     // shape show through.
@@ -701,7 +701,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener, Gr
                     llChat.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (!StringUtils.isHasToken(getActivity())) {
+                            if (!StringUtils.goLoginIfNoToken(getActivity())) {
                                 Intent intent = new Intent(getActivity(), LoginKeFuActivity.class);
                                 intent.putExtra("send_msg_type", 0);
                                 startActivity(intent);
@@ -725,17 +725,17 @@ public class MyselfFragment extends Fragment implements View.OnClickListener, Gr
                 startActivity(intent);
                 break;
             case R.id.LL_request_friend: //邀请好友
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     startActivity(new Intent(getActivity(), RequestFriendActivity.class));
                 }
                 break;
             case R.id.LL_bill: //交易明细
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     startActivity(new Intent(getActivity(), MyBillActivity.class));
                 }
                 break;
             case R.id.LL_wangmeng: //网盟
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     Intent intent1 = new Intent(getActivity(), ProtocolActivity.class);
                     intent1.putExtra("title", getString(R.string.net_league));
                     startActivity(intent1);
@@ -743,7 +743,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener, Gr
                 break;
             case R.id.relative_msg: //消息圈
             case R.id.iv_msg:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     startActivity(new Intent(getActivity(), MessageCenterActivity.class));
                 }
                 break;
@@ -761,7 +761,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener, Gr
                 break;
             case R.id.re_myshare:  //添加我的订单
             case R.id.relative_total_share:  //添加我的订单
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     Intent intent2 = new Intent(getActivity(),
                             MyShareActivity.class);
                     intent2.putExtra("type", 0);
@@ -769,7 +769,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener, Gr
                 }
                 break;
             case R.id.re_takeover_goods: //收货
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     Intent intent2 = new Intent(getActivity(),
                             MyShareActivity.class);
                     intent2.putExtra("type", 2);
@@ -777,20 +777,20 @@ public class MyselfFragment extends Fragment implements View.OnClickListener, Gr
                 }
                 break;
             case R.id.re_return: //还车
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     Intent intent2 = new Intent(getActivity(), MyShareActivity.class);
                     intent2.putExtra("type", 4);
                     startActivity(intent2);
                 }
                 break;
             case R.id.re_appoint: //预约
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     Intent intent2 = new Intent(getActivity(), YuYueActivity.class);
                     startActivity(intent2);
                 }
                 break;
             case R.id.re_myfavourable:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     startActivity(new Intent(getActivity(), MyFavourableActivity.class));
                 }
                 break;

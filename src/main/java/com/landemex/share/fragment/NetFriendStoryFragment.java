@@ -505,9 +505,9 @@ public class NetFriendStoryFragment extends LazyLoadFragment implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_pinglun://去评论
-                // CommentActivity is started only when isHasToken returns false. Otherwise the tap
+                // CommentActivity is started only when goLoginIfNoToken returns false. Otherwise the tap
                 // does nothing.
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     Intent intent = new Intent(getActivity(), CommentActivity.class);
                     // The comment screen receives the current item id. After upDateMsg, that is
                     // the id most recently set.

@@ -608,7 +608,7 @@ public class NewHomePageFragment extends BaseFragment implements GradationScroll
             public void onClick(View v) {
                 // Tapping the sign image fetches the sign-in list only when the token check
                 // passes. The dialog is dismissed either way.
-                if (!StringUtils.isHasTokenSign(getActivity())) {
+                if (!StringUtils.goLoginIfNoTokenSign(getActivity())) {
                     HttpUtils httpUtils = new HttpUtils();
                     httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.rental-shop.example/v4/user/signinlist/" + StringUtils.getToken(getActivity()), new RequestCallBack<String>() {
                         @Override
@@ -1046,7 +1046,7 @@ public class NewHomePageFragment extends BaseFragment implements GradationScroll
             case R.id.re_msg:
                 // The sign-in list is fetched before opening SignActivity, and the raw response is
                 // passed as the "list" extra. A failed request opens nothing.
-                if (!StringUtils.isHasTokenGonSign(getActivity())) {
+                if (!StringUtils.goLoginIfNoTokenGonSign(getActivity())) {
                     HttpUtils httpUtils = new HttpUtils();
                     httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.rental-shop.example/v4/user/signinlist/" + StringUtils.getToken(getContext()), new RequestCallBack<String>() {
                         @Override

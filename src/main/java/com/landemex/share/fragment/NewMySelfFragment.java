@@ -610,7 +610,7 @@ public class NewMySelfFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Most entries open their screen only when StringUtils.isHasToken returns false. The operation
+     * Most entries open their screen only when StringUtils.goLoginIfNoToken returns false. The operation
      * guide (LL_opera), settings and the score entry open unconditionally.
      */
     @Override
@@ -618,7 +618,7 @@ public class NewMySelfFragment extends Fragment implements View.OnClickListener,
         Intent intent;
         switch (view.getId()) {
             case R.id.tv_login:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     Intent intentPersonal = new Intent(getActivity(), PersonalInfoActivity.class);
                     startActivity(intentPersonal);
                 }
@@ -675,7 +675,7 @@ public class NewMySelfFragment extends Fragment implements View.OnClickListener,
                 startActivity(creditIntent);
                 break;
             case R.id.iv_userheader:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     Intent intentPersonal = new Intent(getActivity(), PersonalInfoActivity.class);
                     startActivity(intentPersonal);
                 }
@@ -683,66 +683,66 @@ public class NewMySelfFragment extends Fragment implements View.OnClickListener,
             // MyShareActivity "type" picks the order list: 1 for this entry, 3 for in use and 0
             // for all orders.
             case R.id.re_waitpay:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     Intent intent1 = new Intent(getActivity(), MyShareActivity.class);
                     intent1.putExtra("type", 1);
                     startActivity(intent1);
                 }
                 break;
             case R.id.re_useing:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     Intent intent1 = new Intent(getActivity(), MyShareActivity.class);
                     intent1.putExtra("type", 3);
                     startActivity(intent1);
                 }
                 break;
             case R.id.re_reserve:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     Intent intent1 = new Intent(getActivity(), YuDingActivity.class);
                     startActivity(intent1);
                 }
                 break;
             case R.id.re_customer_service:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     Intent intent1 = new Intent(getActivity(), AfterSaleServiceActivity.class);
                     intent1.putExtra("type", "list");
                     startActivity(intent1);
                 }
                 break;
             case R.id.ll_allOrder:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     Intent intent1 = new Intent(getActivity(), MyShareActivity.class);
                     intent1.putExtra("type", 0);
                     startActivity(intent1);
                 }
                 break;
             case R.id.re_balance:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     startActivity(new Intent(getActivity(), MyPurseActivity.class));
                 }
                 break;
             case R.id.ll_coupon:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     startActivity(new Intent(getActivity(), CouPonActivity.class));
                 }
                 break;
             case R.id.re_redpacket:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     startActivity(new Intent(getActivity(), RedPacketActivity.class));
                 }
                 break;
             case R.id.LL_you_yu_dou:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     startActivity(new Intent(getActivity(), YouYuDouActivity.class));
                 }
                 break;
             case R.id.LL_mypurse:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     startActivity(new Intent(getActivity(), MyNewPurseActivity.class));
                 }
                 break;
             case R.id.LL_service:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     // The dialog's content view is set after show(), and the transparent
                     // background removes the default frame. The width is 70% of the screen, e.g.
                     // 1080 px gives 756 px, and the height wraps the content.
@@ -768,12 +768,12 @@ public class NewMySelfFragment extends Fragment implements View.OnClickListener,
                     iv_chat.setImageResource(R.mipmap.zaixiankefu);
                     tv_chat.setText("在线客服");
                     LinearLayout llCall = (LinearLayout) layout.findViewById(R.id.ll_call);
-                    // The chat option applies the same isHasToken check again and leaves the
+                    // The chat option applies the same goLoginIfNoToken check again and leaves the
                     // dialog open. The call option always dismisses it.
                     llChat.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (!StringUtils.isHasToken(getActivity())) {
+                            if (!StringUtils.goLoginIfNoToken(getActivity())) {
                                 Intent intent = new Intent(getActivity(), LoginKeFuActivity.class);
                                 intent.putExtra("send_msg_type", 0);
                                 startActivity(intent);
@@ -795,17 +795,17 @@ public class NewMySelfFragment extends Fragment implements View.OnClickListener,
                 startActivity(intent);
                 break;
             case R.id.LL_request_friend:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     startActivity(new Intent(getActivity(), RequestFriendActivity.class));
                 }
                 break;
             case R.id.LL_bill:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     startActivity(new Intent(getActivity(), MyBillActivity.class));
                 }
                 break;
             case R.id.LL_wangmeng:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     intent = new Intent(getActivity(), ProtocolActivity.class);
                     intent.putExtra("title", getString(R.string.net_league));
                     startActivity(intent);
@@ -814,7 +814,7 @@ public class NewMySelfFragment extends Fragment implements View.OnClickListener,
             // The message area and the message icon share one action.
             case R.id.relative_msg:
             case R.id.iv_msg:
-                if (!StringUtils.isHasToken(getActivity())) {
+                if (!StringUtils.goLoginIfNoToken(getActivity())) {
                     startActivity(new Intent(getActivity(), MessageCenterActivity.class));
                 }
                 break;

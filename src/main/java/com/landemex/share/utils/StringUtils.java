@@ -184,7 +184,7 @@ public class StringUtils {
 			  * @param context
 			  * @return
 			 */
-			public static boolean isHasToken(Activity context){
+			public static boolean goLoginIfNoToken(Activity context){
 				boolean intentBl = false;
 				// getToken returns "" exactly when no token is stored, so empty means logged out.
 				if(TextUtils.isEmpty(getToken(context))){
@@ -200,7 +200,7 @@ public class StringUtils {
 			  * @param context
 			  * @return
 			 */
-			public static boolean isHasTokenGonSign(Context context){
+			public static boolean goLoginIfNoTokenGonSign(Context context){
 				boolean intentBl = false;
 				if(TextUtils.isEmpty(getToken(context))){
 					Intent intent=new Intent(context,LoginActivity.class);
@@ -219,7 +219,7 @@ public class StringUtils {
 			  * @param context
 			  * @return
 			 */
-			public static boolean isHasTokenSign(Activity context){
+			public static boolean goLoginIfNoTokenSign(Activity context){
 				boolean intentBl = false;
 				if(TextUtils.isEmpty(getToken(context))){
 					SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");    
@@ -241,7 +241,7 @@ public class StringUtils {
 			  * @param context
 			  * @return
 			 */
-			public static boolean isHasTokenGoRequest(Activity context){
+			public static boolean goLoginIfNoTokenGoRequest(Activity context){
 				boolean intentBl = false;
 				if(TextUtils.isEmpty(getToken(context))){
 					Intent intent=new Intent(context,LoginActivity.class);

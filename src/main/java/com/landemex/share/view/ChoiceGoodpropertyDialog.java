@@ -364,7 +364,7 @@ public class ChoiceGoodpropertyDialog extends Dialog implements View.OnClickList
 
             case R.id.btn_confirm:
                 // When no token is stored, the user is sent to login and the dialog closes.
-                if (StringUtils.isHasToken((Activity) context)) {
+                if (StringUtils.goLoginIfNoToken((Activity) context)) {
                     context.startActivity(new Intent(context, LoginActivity.class));
                     dismiss();
                 } else {
