@@ -174,11 +174,11 @@ public class CouPonGoodsActivity extends BaseActivity implements View.OnClickLis
         ll_favourable = (LinearLayout) findViewById(R.id.ll_favourable);
         tv_canuse_num = (TextView) findViewById(R.id.tv_canuse_num);
         tv_canuse_num.setText("可用优惠券");
-        view1 = (View)findViewById(R.id.view1);
+        view1 = findViewById(R.id.view1);
         ll_invalid_favour = (LinearLayout) findViewById(R.id.ll_invalid_favour);
         tv_nocanuse_num = (TextView) findViewById(R.id.tv_nocanuse_num);
         tv_nocanuse_num.setText("不可用优惠券");
-        view2 = (View)findViewById(R.id.view2);
+        view2 = findViewById(R.id.view2);
         listView = (XListView) findViewById(R.id.listView);
         ll_empty = (LinearLayout)findViewById(R.id.ll_empty);
         tv_type = (TextView)findViewById(R.id.tv_type);

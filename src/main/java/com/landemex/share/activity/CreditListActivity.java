@@ -213,13 +213,13 @@ public class CreditListActivity extends BaseActivity implements View.OnClickList
 		
 		
 		linear = (LinearLayout) findViewById(R.id.linear);
-		view_line = (View) findViewById(R.id.view_line);
+		view_line = findViewById(R.id.view_line);
 		linear_face = (LinearLayout) findViewById(R.id.linear_face);
 		tv_face = (TextView) findViewById(R.id.tv_face);
-		view_face = (View) findViewById(R.id.view_face);
+		view_face = findViewById(R.id.view_face);
 		linear_bad = (LinearLayout) findViewById(R.id.linear_bad);
 		tv_bad = (TextView) findViewById(R.id.tv_bad);
-		view_bad = (View) findViewById(R.id.view_bad);
+		view_bad = findViewById(R.id.view_bad);
 	
 		tv_face.setTextColor(this.getResources().getColor(R.color.red_02));
 		view_face.setBackgroundColor(this.getResources().getColor(

@@ -300,7 +300,7 @@ public class MyShareUseringFragment extends LazyLoadFragment implements XListVie
                                 reader.setLenient(true);
                                 OrderListBean bean = gson.fromJson(str, OrderListBean.class);
                                 // A null or empty list means the end has been reached.
-                                orderListmore = (List<OrderListBean.Data>) bean.getData();
+                                orderListmore = bean.getData();
                                 if (orderListmore == null || orderListmore.size() <= 0) {
                                     XListViewFooters.mHintView.setText("没有更多了");
                                     // Undo the increment so that pulling again asks for the same

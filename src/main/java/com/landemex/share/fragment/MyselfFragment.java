@@ -338,7 +338,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener, Gr
         // At the top, or when over-scrolled to a negative y, the bar is fully transparent and the
         // name is hidden.
         if (y <= 0) {
-            re_title.setBackgroundColor(Color.argb((int) 0, 245, 22, 50));
+            re_title.setBackgroundColor(Color.argb(0, 245, 22, 50));
             tv_name.setVisibility(View.GONE);
         } else if (y > 0 && y <= height * 0.6) {//滑动距离不超过标题高度的0.6倍
             // height * 0.6 is a double, so this is a floating-point division, not an integer one.
@@ -359,7 +359,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener, Gr
             }
         } else {
             // Past the ramp the alpha is pinned at 255, so the name text stays solid white.
-            re_title.setBackgroundColor(Color.argb((int) 255, 245, 22, 50));
+            re_title.setBackgroundColor(Color.argb(255, 245, 22, 50));
             String token = StringUtils.getToken(getActivity());
             if (token == null) {
                 tv_name.setVisibility(View.GONE);

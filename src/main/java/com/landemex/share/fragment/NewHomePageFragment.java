@@ -966,12 +966,12 @@ public class NewHomePageFragment extends BaseFragment implements GradationScroll
         // At the very top the title background is fully transparent. After any downward scroll it
         // switches to a fixed alpha of 240 over a light grey.
         if (y <= 0) {
-            re_title.setBackgroundColor(Color.argb((int) 0, 245, 245, 245));
+            re_title.setBackgroundColor(Color.argb(0, 245, 245, 245));
         }
         if (y > 0) {
             float scale = (float) (y / (height * 0.6));
             float f = 255 * scale;
-            re_title.setBackgroundColor(Color.argb((int) 240, 245, 245, 245));
+            re_title.setBackgroundColor(Color.argb(240, 245, 245, 245));
         }
     }
 

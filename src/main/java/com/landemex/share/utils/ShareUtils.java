@@ -87,7 +87,7 @@ public class ShareUtils {
 		   // The result is stored in a static field instead of being returned, so SharePacket
 		   // reads whatever bitmap the most recent download left there. It stays null until this
 		   // finishes, and it also stays null when the download fails.
-		   sharePicBitmap= GetImageInputStream((String)params[0]);    //得到资源
+		   sharePicBitmap= GetImageInputStream(params[0]);    //得到资源
         	return null;  
         } 
   

@@ -159,7 +159,7 @@ public class ChoiceGoodpropertyDialog extends Dialog implements View.OnClickList
             public void onSuccess(ResponseInfo<String> objectResponseInfo) {
 
                 choiceGoodspropertyBeanList = new ArrayList<>();
-                String result = (String) objectResponseInfo.result;
+                String result = objectResponseInfo.result;
                 //关闭等待弹框
                 LoadingDialog.dismissWaitDialog();
                 // Empty object or array bodies, and responses that send the user to login, skip
@@ -499,7 +499,7 @@ public class ChoiceGoodpropertyDialog extends Dialog implements View.OnClickList
         utils.send(HttpRequest.HttpMethod.POST, "https://rent.example/v3/order/appoint/" + StringUtils.getToken(context), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> objectResponseInfo) {
-                String result = (String) objectResponseInfo.result;
+                String result = objectResponseInfo.result;
                 //关闭等待弹框
                 LoadingDialog.dismissWaitDialog();
                 if (!StringUtils.goLogin((Activity) context, result)) {
