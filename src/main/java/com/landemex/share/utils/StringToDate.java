@@ -24,7 +24,6 @@ public class StringToDate {
             times = "";
         } else {
             SimpleDateFormat sdr = new SimpleDateFormat("yyyy.MM.dd");
-            long lcc = Long.valueOf(timestamp);
             // Integer.parseInt limits input to int seconds, up to 2147483647, so larger values
             // throw. Multiplying by 1000L before Date avoids int overflow; for example, 1500000000
             // becomes 1500000000000 ms.
@@ -39,7 +38,6 @@ public class StringToDate {
             times = "";
         } else {
             SimpleDateFormat sdr = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
-            long lcc = Long.valueOf(timestamp);
             int i = Integer.parseInt(timestamp);
             times = sdr.format(new Date(i * 1000L));
         }
@@ -56,7 +54,6 @@ public class StringToDate {
             times = "";
         } else {
             SimpleDateFormat sdr = new SimpleDateFormat("yyyy.MM");
-            long lcc = Long.valueOf(timestamp);
             int i = Integer.parseInt(timestamp);
             times = sdr.format(new Date(i * 1000L));
         }
@@ -74,8 +71,7 @@ public class StringToDate {
             times = "";
         } else {
             SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            // Unlike the others, there is no Long.valueOf call here, but the int limit on the
-            // input still applies.
+            // As in the others, the int limit on the input applies.
             int i = Integer.parseInt(timestamp);
             times = sdr.format(new Date(i * 1000L));
         }
@@ -120,7 +116,6 @@ public class StringToDate {
             times = "";
         } else {
             SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            long lcc = Long.valueOf(timestamp);
             int i = Integer.parseInt(timestamp);
             times = sdr.format(new Date(i * 1000L));
         }
@@ -174,7 +169,6 @@ public class StringToDate {
         } else {
             // Single-letter M and d drop padding; for example, March 5 prints as 2017-3-5.
             SimpleDateFormat sdr = new SimpleDateFormat("yyyy-M-d");
-            long lcc = Long.valueOf(timestamp);
             int i = Integer.parseInt(timestamp);
             times = sdr.format(new Date(i * 1000L));
         }
