@@ -54,8 +54,8 @@ public class ChoiceDeliveryActivity extends BaseActivity implements View.OnClick
 				b.putString("id", list.get(position).getId());
 				b.putString("name", list.get(position).getName());
 				intent.putExtras(b);
-				// -1 is RESULT_OK; the picked company id and name travel in the extras.
-				setResult(-1, intent);
+				// The picked company id and name travel in the extras.
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
@@ -124,7 +124,7 @@ public class ChoiceDeliveryActivity extends BaseActivity implements View.OnClick
 		// company.
 		b.putString("name", "null");
 		intent.putExtras(b);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 }

@@ -31,6 +31,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -334,7 +335,7 @@ public class RequestFriendActivity extends BaseActivity implements View.OnClickL
                 }
                 // req_type 1 is the QQ SDK's default image-and-text share; the thumbnail is loaded
                 // from a remote image URL.
-                params.putInt("req_type", 1);
+                params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
                 params.putString("title", desc);
                 params.putString("targetUrl", url);
                 params.putString("imageUrl", "https://www.sharing-service.example/static/images/share_url.png");

@@ -43,6 +43,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -483,7 +484,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
                             ToastUtils.toastShort(TradeDetailActivity.this, "请先安装QQ客户端");
                         } else {
                             final Bundle params = new Bundle();
-                            params.putInt("req_type", 1);
+                            params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
                             params.putString("title", desc);
                             params.putString("summary", desc);
                             params.putString("targetUrl", url);

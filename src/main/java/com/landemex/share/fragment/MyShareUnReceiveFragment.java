@@ -33,6 +33,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -421,7 +422,7 @@ public class MyShareUnReceiveFragment extends LazyLoadFragment implements XListV
 							Bundle params = new Bundle();
 							// The QQ friend share takes a single image URL string, while the Qzone
 							// branch below passes a list under the same key.
-							params.putInt("req_type", 1);
+							params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
 							params.putString("title", invite_share_desc);
 							params.putString("summary", invite_share_desc);
 							params.putString("targetUrl", url);

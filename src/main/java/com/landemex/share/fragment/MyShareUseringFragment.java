@@ -36,6 +36,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -551,7 +552,7 @@ public class MyShareUseringFragment extends LazyLoadFragment implements XListVie
 
 
                                 Bundle params = new Bundle();
-                                params.putInt("req_type", 1);
+                                params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
                                 params.putString("title", desc);
                                 params.putString("summary", desc);
                                 params.putString("targetUrl", url);

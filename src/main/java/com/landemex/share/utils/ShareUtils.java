@@ -26,6 +26,7 @@ import com.alipay.share.sdk.openapi.APMediaMessage;
 import com.alipay.share.sdk.openapi.APWebPageObject;
 import com.alipay.share.sdk.openapi.IAPApi;
 import com.alipay.share.sdk.openapi.SendMessageToZFB;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -289,7 +290,7 @@ private static void SharePacket(int type,String redUrl, Activity context, String
 				
 				final Bundle params = new Bundle();
 				// Type 1 is passed as req_type here and for Qzone below.
-				params.putInt("req_type", 1);
+				params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
 				params.putString("title", title);
 				params.putString("summary", caption);
 				params.putString("targetUrl", redUrl);
