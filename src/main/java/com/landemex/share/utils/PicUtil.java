@@ -57,9 +57,7 @@ public class PicUtil {
 				baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
 		// The result is a new bitmap decoded from the compressed bytes; the input bitmap is not
 		// recycled.
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 
 	/**

@@ -135,8 +135,7 @@ public class ShareUtils {
            conn.setRequestMethod("GET");
            conn.setConnectTimeout(5 * 1000);
            InputStream inStream = conn.getInputStream();//通过输入流获取图片数据
-           byte[] btImg = readInputStream(inStream);//得到图片的二进制数据
-           return btImg;
+           return readInputStream(inStream);//得到图片的二进制数据
            } catch (Exception e) {
            e.printStackTrace();
         }

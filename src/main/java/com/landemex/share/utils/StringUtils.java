@@ -36,8 +36,7 @@ public class StringUtils {
 		// matched by value, so every occurrence of that substring is replaced. Input shorter than
 		// two characters throws.
 		String nameRep = str.substring(1, str.length() - 1);
-		String nameRepStr = str.replace(nameRep, "******");
-		return nameRepStr;
+		return str.replace(nameRep, "******");
 	}
 	/**
 	 * double数据保留两位小数
@@ -114,8 +113,7 @@ public class StringUtils {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		// Display.getHeight is deprecated. It can exclude system decorations, so it is not always
 		// the full physical height.
-		int height = wm.getDefaultDisplay().getHeight();
-		return height;
+		return wm.getDefaultDisplay().getHeight();
 	}
 		/**
 		  * 获取token值
@@ -263,9 +261,7 @@ public class StringUtils {
 			 * @return
 			 */
 			public static int getScreenViewBottomHeight(View v) {
-				int bottom = v.getBottom();
-
-				return bottom;
+				return v.getBottom();
 			}
 			
 			
