@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.stream.JsonReader;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -37,7 +36,6 @@ import com.landemex.share.utils.StringUtils;
 import com.landemex.share.utils.ToastUtils;
 import com.landemex.share.utils.getDate;
 
-import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -144,8 +142,6 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 						} else {
 							list = new ArrayList<ReplayBean.Data>();
 							Gson gson = new Gson();
-							JsonReader reader = new JsonReader(new StringReader(result));
-	                		reader.setLenient(true);
 							ReplayBean bean = gson.fromJson(result, ReplayBean.class);
 							list = bean.getData();
 							if (list.size() <= 0) {
@@ -195,8 +191,6 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 					if (!"{}".equals(result) && !"[]".equals(result)) {
 						List<ReplayBean.Data> list2 = new ArrayList<ReplayBean.Data>();
 						Gson gson = new Gson();
-						JsonReader reader = new JsonReader(new StringReader(result));
-                		reader.setLenient(true);
 						ReplayBean bean = gson.fromJson(result, ReplayBean.class);
 						list2 = bean.getData();
 						if (list2.size() <= 0) {

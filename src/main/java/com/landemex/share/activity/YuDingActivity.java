@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.stream.JsonReader;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -29,7 +28,6 @@ import com.landemex.share.utils.StringUtils;
 import com.landemex.share.utils.ToastUtils;
 import com.landemex.share.utils.getDate;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,10 +166,6 @@ public class YuDingActivity extends BaseActivity implements XListViewss.IXListVi
                             if (StringUtils.goLogin(YuDingActivity.this, str)) {
                             } else {
                                 Gson gson = new Gson();
-                                // The lenient reader is set up but never handed to Gson, which
-                                // parses the raw string instead.
-                                JsonReader reader = new JsonReader(new StringReader(str));
-                                reader.setLenient(true);
                                 OrderListBean orderListBean = gson.fromJson(str, OrderListBean.class);
                                 // Treats a missing data field, an empty list and the literal "[]"
                                 // alike as no orders and shows the empty-state panel instead of
@@ -417,8 +411,6 @@ public class YuDingActivity extends BaseActivity implements XListViewss.IXListVi
                             if (StringUtils.goLogin(YuDingActivity.this, str)) {
                             } else {
                                 Gson gson = new Gson();
-                                JsonReader reader = new JsonReader(new StringReader(str));
-                                reader.setLenient(true);
                                 OrderListBean orderListBean = gson.fromJson(str, OrderListBean.class);
                                 List<OrderListBean.Data> orderListBeans = orderListBean.getData();
                                 // A response without data is treated the same as an empty page.

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.stream.JsonReader;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -26,7 +25,6 @@ import com.landemex.share.utils.StringUtils;
 import com.landemex.share.utils.ToastUtils;
 import com.landemex.share.utils.getDate;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,11 +156,6 @@ public class MyShareFragment extends LazyLoadFragment implements XListViewss.IXL
                                     boolean is_have = StringUtils.goLogin(getActivity(), str);
                                     if (!is_have) {
                                         Gson gson = new Gson();
-                                        // This reader and its lenient setting are not used, since
-                                        // Gson parses the raw string directly below.
-                                        JsonReader reader = new JsonReader(new StringReader
-                                                (str));
-                                        reader.setLenient(true);
                                         //将JSON的String 转成一个Java对象
                                         OrderListBean bean = gson.fromJson(str, OrderListBean
                                                 .class);
@@ -241,9 +234,6 @@ public class MyShareFragment extends LazyLoadFragment implements XListViewss.IXL
                                     if (!is_have) {
                                         //没有跳回登录页、反馈提示
                                         Gson gson = new Gson();
-                                        JsonReader reader = new JsonReader(new StringReader
-                                                (str));
-                                        reader.setLenient(true);
                                         //将JSON的String 转成一个Java对象
                                         OrderListBean bean = gson.fromJson(str, OrderListBean
                                                 .class);

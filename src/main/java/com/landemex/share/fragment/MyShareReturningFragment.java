@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.stream.JsonReader;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -28,7 +27,6 @@ import com.landemex.share.utils.StringUtils;
 import com.landemex.share.utils.ToastUtils;
 import com.landemex.share.utils.getDate;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,11 +159,6 @@ public class MyShareReturningFragment extends LazyLoadFragment implements XListV
                                     boolean is_have = StringUtils.goLogin(getActivity(), str);
                                     if (!is_have) {
                                         Gson gson = new Gson();
-                                        // The lenient reader is built but not used; Gson parses
-                                        // the string itself.
-                                        JsonReader reader = new JsonReader(new StringReader
-                                                (str));
-                                        reader.setLenient(true);
                                         //将JSON的String 转成一个Java对象
                                         OrderListBean bean = gson.fromJson(str, OrderListBean
                                                 .class);
@@ -248,9 +241,6 @@ public class MyShareReturningFragment extends LazyLoadFragment implements XListV
                                     if (!is_have) {
                                         //没有跳回登录页、反馈提示
                                         Gson gson = new Gson();
-                                        JsonReader reader = new JsonReader(new StringReader
-                                                (str));
-                                        reader.setLenient(true);
                                         //将JSON的String 转成一个Java对象
                                         OrderListBean bean = gson.fromJson(str, OrderListBean
                                                 .class);

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.stream.JsonReader;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -28,7 +27,6 @@ import com.landemex.share.utils.ToastUtils;
 import com.landemex.share.utils.eventbus.OrderEvent;
 import com.landemex.share.utils.getDate;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,8 +193,6 @@ public class MyShareUnPayFragment extends LazyLoadFragment implements XListViews
                     // that case nothing is parsed and the list is left as it was.
                     if (!StringUtils.goLogin(getActivity(), body)) {
                         Gson gson = new Gson();
-                        JsonReader reader = new JsonReader(new StringReader(body));
-                        reader.setLenient(true);
                         OrderListBean bean = gson.fromJson(body, OrderListBean.class);
                         // A null or empty data list shows the "no orders" panel instead of the
                         // list.
@@ -258,8 +254,6 @@ public class MyShareUnPayFragment extends LazyLoadFragment implements XListViews
                     closeLoading();
                     if (!StringUtils.goLogin(getActivity(), body)) {
                         Gson gson = new Gson();
-                        JsonReader reader = new JsonReader(new StringReader(body));
-                        reader.setLenient(true);
                         OrderListBean bean = gson.fromJson(body, OrderListBean.class);
                         orderListMore = bean.getData();
                         // An empty page means the end of the data. The footer hint changes and
@@ -349,8 +343,6 @@ public class MyShareUnPayFragment extends LazyLoadFragment implements XListViews
                     closeLoading();
                     if (!StringUtils.goLogin(getActivity(), body)) {
                         Gson gson = new Gson();
-                        JsonReader reader = new JsonReader(new StringReader(body));
-                        reader.setLenient(true);
                         OrderListBean bean = gson.fromJson(body, OrderListBean.class);
                         if (bean.getData() == null || "[]".equals(bean.getData()) || bean.getData().size() == 0) {
                             linear_no.setVisibility(View.VISIBLE);

@@ -26,7 +26,6 @@ import com.alipay.share.sdk.openapi.APWebPageObject;
 import com.alipay.share.sdk.openapi.IAPApi;
 import com.alipay.share.sdk.openapi.SendMessageToZFB;
 import com.google.gson.Gson;
-import com.google.gson.stream.JsonReader;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -59,7 +58,6 @@ import com.landemex.share.utils.ToastUtils;
 import com.landemex.share.utils.getDate;
 import com.landemex.share.wxpayhelper.Util;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,10 +202,6 @@ public class MyShareUnReceiveFragment extends LazyLoadFragment implements XListV
 					// returns false.
 					if (!StringUtils.goLogin(getActivity(), result)) {
 						Gson gson = new Gson();
-						// This lenient reader is never passed to Gson; fromJson parses the raw
-						// string directly.
-						JsonReader jsonReader = new JsonReader(new StringReader(result));
-						jsonReader.setLenient(true);
 						OrderListBean fromJson = gson.fromJson(result, OrderListBean.class);
 						// An empty result shows the empty-state panel and hides the list, so the
 						// previous adapter stays attached but is not visible.
@@ -269,8 +263,6 @@ public class MyShareUnReceiveFragment extends LazyLoadFragment implements XListV
 					closeLoading();
 					if (!StringUtils.goLogin(getActivity(), result)) {
 						Gson gson = new Gson();
-						JsonReader jsonReader = new JsonReader(new StringReader(result));
-						jsonReader.setLenient(true);
 						OrderListBean fromJson = gson.fromJson(result, OrderListBean.class);
 							// A null getData() is treated as empty here, as in the refresh path.
 							orderList1 = fromJson.getData();

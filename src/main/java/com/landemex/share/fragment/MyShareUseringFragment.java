@@ -29,7 +29,6 @@ import com.alipay.share.sdk.openapi.APWebPageObject;
 import com.alipay.share.sdk.openapi.IAPApi;
 import com.alipay.share.sdk.openapi.SendMessageToZFB;
 import com.google.gson.Gson;
-import com.google.gson.stream.JsonReader;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -62,7 +61,6 @@ import com.landemex.share.utils.ToastUtils;
 import com.landemex.share.utils.getDate;
 import com.landemex.share.wxpayhelper.Util;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,8 +202,6 @@ public class MyShareUseringFragment extends LazyLoadFragment implements XListVie
                             closeLoading();
                             if (!StringUtils.goLogin(getActivity(),str)) {
                                 Gson gson = new Gson();
-                                JsonReader reader = new JsonReader(new StringReader(str));
-                                reader.setLenient(true);
                                 OrderListBean bean = gson.fromJson(str, OrderListBean.class);
                                 // No data, a null list or an empty list all show the empty-state
                                 // view and hide the list and the red packet entry.
@@ -297,8 +293,6 @@ public class MyShareUseringFragment extends LazyLoadFragment implements XListVie
                             if (!StringUtils.goLogin(getActivity(),str)) {
 
                                 Gson gson = new Gson();
-                                JsonReader reader = new JsonReader(new StringReader(str));
-                                reader.setLenient(true);
                                 OrderListBean bean = gson.fromJson(str, OrderListBean.class);
                                 // A null or empty list means the end has been reached.
                                 orderListmore = bean.getData();

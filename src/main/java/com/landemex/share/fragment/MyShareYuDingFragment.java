@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.stream.JsonReader;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -28,7 +27,6 @@ import com.landemex.share.utils.StringUtils;
 import com.landemex.share.utils.ToastUtils;
 import com.landemex.share.utils.getDate;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,8 +164,6 @@ public class MyShareYuDingFragment  extends LazyLoadFragment implements XListVie
                     // on screen.
                     if (!StringUtils.goLogin(getActivity(), body)) {
                         Gson gson = new Gson();
-                        JsonReader reader = new JsonReader(new StringReader(body));
-                        reader.setLenient(true);
                         OrderListBean bean = gson.fromJson(body, OrderListBean.class);
                         // A null or empty data list shows the "no orders" panel instead of the
                         // list.
@@ -227,8 +223,6 @@ public class MyShareYuDingFragment  extends LazyLoadFragment implements XListVie
                     closeLoading();
                     if (!StringUtils.goLogin(getActivity(), body)) {
                         Gson gson = new Gson();
-                        JsonReader reader = new JsonReader(new StringReader(body));
-                        reader.setLenient(true);
                         OrderListBean bean = gson.fromJson(body, OrderListBean.class);
                         orderListMore = bean.getData();
                         // An empty page marks the end: the hint changes and page goes back so the

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.stream.JsonReader;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -34,7 +33,6 @@ import com.landemex.share.utils.ToastUtils;
 import com.landemex.share.view.ListViewForScrollView;
 import com.landemex.share.viewpager.HeightViewPager;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -285,8 +283,6 @@ public class NetFriendStoryFragment extends LazyLoadFragment implements View.OnC
                                     net_friend_list.setVisibility(View.VISIBLE);
                                     tv_more.setVisibility(View.VISIBLE);
                                     Gson gson = new Gson();
-                                    JsonReader jr = new JsonReader(new StringReader(result));
-                                    jr.setLenient(true);
                                     NetFriendBean bean = gson.fromJson(result, NetFriendBean.class);
                                     netList = bean.getData();
                                     if (netList.size() > 0) {
@@ -333,8 +329,6 @@ public class NetFriendStoryFragment extends LazyLoadFragment implements View.OnC
                                 return;
                             } else {
                                 Gson gson = new Gson();
-                                JsonReader jr = new JsonReader(new StringReader(result));
-                                jr.setLenient(true);
                                 NetFriendBean bean = gson.fromJson(result, NetFriendBean.class);
                                 netLists = bean.getData();
                                 if (netLists.size() > 0) {
@@ -426,8 +420,6 @@ public class NetFriendStoryFragment extends LazyLoadFragment implements View.OnC
                                 linear_no.setVisibility(View.GONE);
                                 net_friend_list.setVisibility(View.VISIBLE);
                                 Gson gson = new Gson();
-                                JsonReader jr = new JsonReader(new StringReader(result));
-                                jr.setLenient(true);
                                 NetFriendBean bean = gson.fromJson(result, NetFriendBean.class);
                                 netList = bean.getData();
                                 if (netList.size() > 0) { //当data里面有元素的时候
@@ -473,8 +465,6 @@ public class NetFriendStoryFragment extends LazyLoadFragment implements View.OnC
                             return;
                         } else {//返回了数据
                             Gson gson = new Gson();
-                            JsonReader jr = new JsonReader(new StringReader(result));
-                            jr.setLenient(true);
                             NetFriendBean bean = gson.fromJson(result, NetFriendBean.class);
                             netLists = bean.getData();
                             if (netLists.size() > 0) { //当data里面有元素的时候
