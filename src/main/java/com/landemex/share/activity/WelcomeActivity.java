@@ -187,7 +187,6 @@ public class WelcomeActivity extends BaseActivity {
 		PackageManager pm = getPackageManager();
 		try {
 			PackageInfo packageInfo = pm.getPackageInfo(getPackageName(), 0);
-			String versionName = packageInfo.versionName;
 			tv_desc.setText("示例商贸有限公司");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

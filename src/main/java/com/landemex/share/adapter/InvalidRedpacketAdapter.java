@@ -92,7 +92,6 @@ public class InvalidRedpacketAdapter extends BaseAdapter {
         }
         String time1 = list.get(i).getCreated_at();
         String time2 = list.get(i).getExpired_at();
-        String time3 = list.get(i).getUsed_at();
         String created_at = StringToDate.timedate(time1);
         String expired_at = StringToDate.timedate(time2);
         //计算剩余天数

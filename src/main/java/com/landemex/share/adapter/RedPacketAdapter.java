@@ -196,7 +196,6 @@ public class RedPacketAdapter extends BaseAdapter {
         //日期封装
         String time1 = list.get(position).getCreated_at();//开始的时间
         String time2 = list.get(position).getExpired_at();//过期时间
-        String time3 = list.get(position).getUsed_at();//使用时间，目前没啥用
         // created_at and expired_at are formatted by StringToDate.timedate. The parse below
         // expects the "yyyy.MM.dd" pattern.
         String d1 = StringToDate.timedate(time1);

@@ -656,8 +656,6 @@ public class NewHomePageFragment extends BaseFragment implements GradationScroll
         public void onLocationChanged(AMapLocation loc) {
             if (null != loc) {
                 String result = Utils.getLocationStr(loc);
-                double longitude = loc.getLongitude();//经度
-                double latitude = loc.getLatitude();//纬度
 
                 if (result.equals("")) {
                     ll_location.setVisibility(View.GONE);
@@ -969,8 +967,6 @@ public class NewHomePageFragment extends BaseFragment implements GradationScroll
             re_title.setBackgroundColor(Color.argb(0, 245, 245, 245));
         }
         if (y > 0) {
-            float scale = (float) (y / (height * 0.6));
-            float f = 255 * scale;
             re_title.setBackgroundColor(Color.argb(240, 245, 245, 245));
         }
     }
