@@ -224,6 +224,13 @@ public class BadCreditMsgActivity extends BaseActivity implements View.OnClickLi
         // Shows the current time as the list's last refresh time.
         listView.setRefreshTime(getDate.getDate());
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     public void onRefresh() {
         //下拉刷新
@@ -250,6 +257,10 @@ public class BadCreditMsgActivity extends BaseActivity implements View.OnClickLi
         }, 2000);
     }
     private void LoadData() {
+        if (adapter == null) { // no first page shown yet: load it instead
+            getScoreData();
+            return;
+        }
         // The page is advanced before the request and stepped back on an empty result or failure,
         // so a retry asks for the same page again. For example, page 3 with no entries returns to
         // 2, and the next load-more asks for 3 again.

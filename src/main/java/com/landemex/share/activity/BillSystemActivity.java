@@ -155,10 +155,10 @@ public class BillSystemActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Only the address picker result is handled; data is used without a null check, so that
-		// screen must always return an Intent.
+		// Only the address picker result is handled; data is null when that screen closes
+		// without a result (a "log in again" answer), and then nothing changes.
 		case SHOU_HUO_ADDRESS:
-			Bundle bundle = data.getExtras();
+			Bundle bundle = data == null ? null : data.getExtras();
 			if(bundle != null){
 				// The picker sends the literal string "null" when nothing was chosen, and the
 				// current text is kept in that case.
@@ -224,8 +224,8 @@ public class BillSystemActivity extends BaseActivity implements View.OnClickList
 			type = 20;
 			break;
 		case R.id.tv_addbill://添加发票抬头啊
-			// Both branches run only when isHasToken returns false for this activity.
-			if(!StringUtils.isHasToken(this)){
+			// Both branches run only when goLoginIfNoToken returns false for this activity.
+			if(!StringUtils.goLoginIfNoToken(this)){
 			String status = SharePreferenceUtils.readUser("invoice_tpl_next", this);//校验添加发票抬头是否成功
 			// The stored invoice_tpl_next value picks the next screen: "check" opens the review
 			// page for the saved template id, "add" opens the add form; any other value does

@@ -174,11 +174,11 @@ public class CouPonGoodsActivity extends BaseActivity implements View.OnClickLis
         ll_favourable = (LinearLayout) findViewById(R.id.ll_favourable);
         tv_canuse_num = (TextView) findViewById(R.id.tv_canuse_num);
         tv_canuse_num.setText("可用优惠券");
-        view1 = (View)findViewById(R.id.view1);
+        view1 = findViewById(R.id.view1);
         ll_invalid_favour = (LinearLayout) findViewById(R.id.ll_invalid_favour);
         tv_nocanuse_num = (TextView) findViewById(R.id.tv_nocanuse_num);
         tv_nocanuse_num.setText("不可用优惠券");
-        view2 = (View)findViewById(R.id.view2);
+        view2 = findViewById(R.id.view2);
         listView = (XListView) findViewById(R.id.listView);
         ll_empty = (LinearLayout)findViewById(R.id.ll_empty);
         tv_type = (TextView)findViewById(R.id.tv_type);
@@ -207,11 +207,18 @@ public class CouPonGoodsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (onclickType != 1) {
+                    return;
+                }
                 String str = responseInfo.result;
                 Gson gson = new Gson();
                 CouponListBean couponListBean = gson.fromJson(str, CouponListBean.class);
-                // data is turned back into JSON text and parsed again as an array. A non-array
-                // data value throws here, and nothing catches it.
+                // data is turned back into JSON text and parsed again as an array. A missing data
+                // value (the "log in again" answer) is reported like a failed request.
+                if (couponListBean == null || couponListBean.getData() == null) {
+                    ToastUtils.toastShort(CouPonGoodsActivity.this,"网络请求异常");
+                    return;
+                }
                 String newStr = couponListBean.getData().toString();
                 List<CouponRealBean> list = new ArrayList<CouponRealBean>();
                 list.clear();
@@ -257,9 +264,16 @@ public class CouPonGoodsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (onclickType != 0) {
+                    return;
+                }
                 String str = responseInfo.result;
                 Gson gson = new Gson();
                 CouponListBean couponListBean = gson.fromJson(str, CouponListBean.class);
+                if (couponListBean == null || couponListBean.getData() == null) {
+                    ToastUtils.toastShort(CouPonGoodsActivity.this,"网络请求异常");
+                    return;
+                }
                 String newStr = couponListBean.getData().toString();
                 List<CouponRealBean> list = new ArrayList<CouponRealBean>();
                 list.clear();

@@ -100,6 +100,7 @@ public class CreditListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myHandler.removeCallbacksAndMessages(null);
 		ActivityManager.getInstance().removeActivity(CreditListActivity.this);
 	}
 
@@ -189,8 +190,8 @@ public class CreditListActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onFailure(HttpException e, String s) {
-				// A failed first load only shows a toast; the loading dialog opened above is not
-				// closed here.
+				// A failed first load closes the loading dialog and shows a toast.
+				closeLoading();
 				ToastUtils.toastShort(CreditListActivity.this, "网络请求异常");
 			}
 		});
@@ -212,13 +213,13 @@ public class CreditListActivity extends BaseActivity implements View.OnClickList
 		
 		
 		linear = (LinearLayout) findViewById(R.id.linear);
-		view_line = (View) findViewById(R.id.view_line);
+		view_line = findViewById(R.id.view_line);
 		linear_face = (LinearLayout) findViewById(R.id.linear_face);
 		tv_face = (TextView) findViewById(R.id.tv_face);
-		view_face = (View) findViewById(R.id.view_face);
+		view_face = findViewById(R.id.view_face);
 		linear_bad = (LinearLayout) findViewById(R.id.linear_bad);
 		tv_bad = (TextView) findViewById(R.id.tv_bad);
-		view_bad = (View) findViewById(R.id.view_bad);
+		view_bad = findViewById(R.id.view_bad);
 	
 		tv_face.setTextColor(this.getResources().getColor(R.color.red_02));
 		view_face.setBackgroundColor(this.getResources().getColor(
@@ -392,6 +393,11 @@ public class CreditListActivity extends BaseActivity implements View.OnClickList
 	private Handler myHandler;
 	//加载更多
 	private void LoadData() {
+		// With no first page shown (it failed), the first page is loaded instead.
+		if(adapter==null){
+			getScoreData();
+			return;
+		}
 		page++;
 		dialogReq(CreditListActivity.this, "加载中...", true);
 		HttpUtils httpUtils = new HttpUtils();
@@ -411,7 +417,7 @@ public class CreditListActivity extends BaseActivity implements View.OnClickList
 					if(beanList.size()>0){
 						listAll.addAll(beanList);
 						// adapter is only created by a non-empty first-page load in getScoreData;
-						// if that never happened, this call has no adapter to notify.
+						// LoadData loads the first page instead while there is none.
 						adapter.notifyDataSetChanged();
 					}else{
 						ToastUtils.toastLong(CreditListActivity.this, "已经到底啦");
@@ -423,6 +429,7 @@ public class CreditListActivity extends BaseActivity implements View.OnClickList
 			}
 			@Override
 			public void onFailure(HttpException e, String s) {
+				closeLoading();
 				ToastUtils.toastShort(CreditListActivity.this, "网络请求异常");
 				page=page-1;
 			}

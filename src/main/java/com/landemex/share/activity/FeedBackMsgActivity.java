@@ -132,6 +132,7 @@ public class FeedBackMsgActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         ActivityManager.getInstance().removeActivity(this);//把当前activity从ActivityList中移除
         ObserverManager.getInstance().remove(this);
     }
@@ -331,6 +332,10 @@ public class FeedBackMsgActivity extends BaseActivity implements View.OnClickLis
 
     private void freshFeedBackMsg() {
         page = 1;
+        if (adapter == null) { // no first page shown yet: load it instead
+            initData();
+            return;
+        }
         httpUtils.send(HttpRequest.HttpMethod.GET, "https://www.rental-service.example/v2/message/list/"+StringUtils.getToken
                 (this) +"&page="+page+"&type="+msgType, new RequestCallBack<String>() {
             @Override
@@ -369,6 +374,10 @@ public class FeedBackMsgActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadFeedBackMsg() {
+        if (adapter == null) { // no first page shown yet: load it instead
+            initData();
+            return;
+        }
         page ++;
         httpUtils.send(HttpRequest.HttpMethod.GET, "https://www.rental-service.example/v2/message/list/"+StringUtils.getToken
                 (this) +"&page="+page+"&type="+msgType, new RequestCallBack<String>() {

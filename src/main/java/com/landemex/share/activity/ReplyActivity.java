@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.stream.JsonReader;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -37,7 +36,6 @@ import com.landemex.share.utils.StringUtils;
 import com.landemex.share.utils.ToastUtils;
 import com.landemex.share.utils.getDate;
 
-import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -97,6 +95,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		ActivityManager.getInstance().removeActivity(this);
 	}
 
@@ -143,8 +142,6 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 						} else {
 							list = new ArrayList<ReplayBean.Data>();
 							Gson gson = new Gson();
-							JsonReader reader = new JsonReader(new StringReader(result));
-	                		reader.setLenient(true);
 							ReplayBean bean = gson.fromJson(result, ReplayBean.class);
 							list = bean.getData();
 							if (list.size() <= 0) {
@@ -176,8 +173,8 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	private void initDataMore() {// 加载更多ListView数据
-		// The page is bumped before the request is sent; a failed request leaves it raised, so a
-		// retry after onFailure asks for the following page.
+		// The page is bumped before the request is sent; onFailure lowers it again, so a retry
+		// asks for the same page.
 		page +=1;
 		dialogReq(ReplyActivity.this, "回复加载中...", true);
 		HttpUtils httpUtils = new HttpUtils();
@@ -194,8 +191,6 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 					if (!"{}".equals(result) && !"[]".equals(result)) {
 						List<ReplayBean.Data> list2 = new ArrayList<ReplayBean.Data>();
 						Gson gson = new Gson();
-						JsonReader reader = new JsonReader(new StringReader(result));
-                		reader.setLenient(true);
 						ReplayBean bean = gson.fromJson(result, ReplayBean.class);
 						list2 = bean.getData();
 						if (list2.size() <= 0) {
@@ -217,6 +212,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void onFailure(HttpException e, String s) {
+				page -= 1;
 				closeLoading();
 				ToastUtils.toastShort(ReplyActivity.this, "请求出现异常！");
 			}
@@ -342,9 +338,9 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 			if (TextUtils.isEmpty(et_replay.getText().toString().trim())) {
 				ToastUtils.toastShort(ReplyActivity.this, "请输入回复内容！");
 			} else {
-				boolean bl = StringUtils.isHasToken(ReplyActivity.this);
+				boolean bl = StringUtils.goLoginIfNoToken(ReplyActivity.this);
 				if (!bl) {
-					// replyLogin only runs when isHasToken returns false, and its URL is built
+					// replyLogin only runs when goLoginIfNoToken returns false, and its URL is built
 					// from getToken.
 					replyLogin();
 				}

@@ -106,7 +106,7 @@ public class WelcomeActivity extends BaseActivity {
 						// tv_jump, so where it delivers callbacks matters for those view calls.
 						timerJump.start();
 						// Type "1" opens a goods detail, "2" a web page, "3" the friend screen,
-						// the last only when isHasTokenGoRequest is false; any other type shows
+						// the last only when goLoginIfNoTokenGoRequest is false; any other type shows
 						// the advert with no click action.
 						if(SharePreferenceUtils.readAdvertMsg("type", WelcomeActivity.this).equals("1")){
 							final String goodsId = SharePreferenceUtils.readAdvertMsg("goods_item_id", WelcomeActivity.this);
@@ -146,7 +146,7 @@ public class WelcomeActivity extends BaseActivity {
 								}
 							});
 						}else if(SharePreferenceUtils.readAdvertMsg("type", WelcomeActivity.this).equals("3")){
-							if(!StringUtils.isHasTokenGoRequest(WelcomeActivity.this)){
+							if(!StringUtils.goLoginIfNoTokenGoRequest(WelcomeActivity.this)){
 								iv_welcome.setOnClickListener(new View.OnClickListener() {
 									
 									@Override
@@ -187,7 +187,6 @@ public class WelcomeActivity extends BaseActivity {
 		PackageManager pm = getPackageManager();
 		try {
 			PackageInfo packageInfo = pm.getPackageInfo(getPackageName(), 0);
-			String versionName = packageInfo.versionName;
 			tv_desc.setText("示例商贸有限公司");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -237,8 +236,8 @@ public class WelcomeActivity extends BaseActivity {
 		});
 	}
 	/**
-	 * 5000 ms in 1000 ms steps shows about 4s…1s; onFinish opens the main screen but does not
-	 * finish this activity.
+	 * 5000 ms in 1000 ms steps shows about 4s…1s; onFinish opens the main screen and finishes
+	 * this activity.
 	 */
 	CountDownTimer timerJump=new CountDownTimer(5000,1000) {
 		@Override
@@ -249,6 +248,7 @@ public class WelcomeActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			startActivity(new Intent(WelcomeActivity.this,NewMainActivity.class));
+			finish();
 		}
 	};
 

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.stream.JsonReader;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -29,7 +28,6 @@ import com.landemex.share.utils.StringUtils;
 import com.landemex.share.utils.ToastUtils;
 import com.landemex.share.utils.getDate;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,10 +166,6 @@ public class YuDingActivity extends BaseActivity implements XListViewss.IXListVi
                             if (StringUtils.goLogin(YuDingActivity.this, str)) {
                             } else {
                                 Gson gson = new Gson();
-                                // The lenient reader is set up but never handed to Gson, which
-                                // parses the raw string instead.
-                                JsonReader reader = new JsonReader(new StringReader(str));
-                                reader.setLenient(true);
                                 OrderListBean orderListBean = gson.fromJson(str, OrderListBean.class);
                                 // Treats a missing data field, an empty list and the literal "[]"
                                 // alike as no orders and shows the empty-state panel instead of
@@ -417,13 +411,10 @@ public class YuDingActivity extends BaseActivity implements XListViewss.IXListVi
                             if (StringUtils.goLogin(YuDingActivity.this, str)) {
                             } else {
                                 Gson gson = new Gson();
-                                JsonReader reader = new JsonReader(new StringReader(str));
-                                reader.setLenient(true);
                                 OrderListBean orderListBean = gson.fromJson(str, OrderListBean.class);
                                 List<OrderListBean.Data> orderListBeans = orderListBean.getData();
-                                // Unlike the first-page load, there is no null check on the data
-                                // list here, so a response without data would throw on size().
-                                if (orderListBeans.size() > 0) {
+                                // A response without data is treated the same as an empty page.
+                                if (orderListBeans != null && orderListBeans.size() > 0) {
                                     // Appends into the same list instance MyShareAdapter was
                                     // created with in getYuDingMsg, which is why notifying the
                                     // existing adapter is enough.
@@ -488,6 +479,12 @@ public class YuDingActivity extends BaseActivity implements XListViewss.IXListVi
         lv_my_share.stopRefresh();
         lv_my_share.stopLoadMore();
         lv_my_share.setRefreshTime(getDate.getDate());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

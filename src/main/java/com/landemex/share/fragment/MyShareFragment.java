@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.stream.JsonReader;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -26,7 +25,6 @@ import com.landemex.share.utils.StringUtils;
 import com.landemex.share.utils.ToastUtils;
 import com.landemex.share.utils.getDate;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,6 +79,14 @@ public class MyShareFragment extends LazyLoadFragment implements XListViewss.IXL
     @Override
     protected View getContentView() {
         return super.getContentView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     //获取控件
@@ -150,11 +156,6 @@ public class MyShareFragment extends LazyLoadFragment implements XListViewss.IXL
                                     boolean is_have = StringUtils.goLogin(getActivity(), str);
                                     if (!is_have) {
                                         Gson gson = new Gson();
-                                        // This reader and its lenient setting are not used, since
-                                        // Gson parses the raw string directly below.
-                                        JsonReader reader = new JsonReader(new StringReader
-                                                (str));
-                                        reader.setLenient(true);
                                         //将JSON的String 转成一个Java对象
                                         OrderListBean bean = gson.fromJson(str, OrderListBean
                                                 .class);
@@ -194,6 +195,12 @@ public class MyShareFragment extends LazyLoadFragment implements XListViewss.IXL
 
     //加载更多
     private void getOrderMsgMore() {
+        // With no first page shown (it failed or is still loading) there is nothing to append to,
+        // so the first page is loaded instead.
+        if (adapter == null) {
+            getOrderMsg();
+            return;
+        }
         // The page is advanced before the request and rolled back on an empty result or a failure,
         // so repeated load-more calls stay on the last page that returned data.
         page++;
@@ -227,21 +234,18 @@ public class MyShareFragment extends LazyLoadFragment implements XListViewss.IXL
                                     if (!is_have) {
                                         //没有跳回登录页、反馈提示
                                         Gson gson = new Gson();
-                                        JsonReader reader = new JsonReader(new StringReader
-                                                (str));
-                                        reader.setLenient(true);
                                         //将JSON的String 转成一个Java对象
                                         OrderListBean bean = gson.fromJson(str, OrderListBean
                                                 .class);
                                         // If the server sends no data field, list is null here and
-                                        // size() throws.
+                                        // is treated as an empty page.
                                         list = bean.getData();
-                                        if (list.size() <= 0) {
+                                        if (list == null || list.size() <= 0) {
                                             page = page - 1;
                                         } else {
                                             // orderList and adapter come from the first-page load;
-                                            // if that showed the empty view they are still null
-                                            // and this line throws.
+                                            // getOrderMsgMore loads that page instead while they
+                                            // are null.
                                             orderList.addAll(list);
                                             adapter.notifyDataSetChanged();
                                         }

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.stream.JsonReader;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -28,7 +27,6 @@ import com.landemex.share.utils.StringUtils;
 import com.landemex.share.utils.ToastUtils;
 import com.landemex.share.utils.getDate;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,6 +82,14 @@ public class MyShareReturningFragment extends LazyLoadFragment implements XListV
     @Override
     protected View getContentView() {
         return super.getContentView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     //获取控件
@@ -153,11 +159,6 @@ public class MyShareReturningFragment extends LazyLoadFragment implements XListV
                                     boolean is_have = StringUtils.goLogin(getActivity(), str);
                                     if (!is_have) {
                                         Gson gson = new Gson();
-                                        // The lenient reader is built but not used; Gson parses
-                                        // the string itself.
-                                        JsonReader reader = new JsonReader(new StringReader
-                                                (str));
-                                        reader.setLenient(true);
                                         //将JSON的String 转成一个Java对象
                                         OrderListBean bean = gson.fromJson(str, OrderListBean
                                                 .class);
@@ -201,6 +202,12 @@ public class MyShareReturningFragment extends LazyLoadFragment implements XListV
 
     //加载更多
     private void getOrderMsgMore() {
+        // With no first page shown (it failed or is still loading) there is nothing to append to,
+        // so the first page is loaded instead.
+        if (adapter == null) {
+            getOrderMsg();
+            return;
+        }
         // The page is advanced first and stepped back on an empty page or a failure, so the next
         // load-more retries the same page number.
         page++;
@@ -234,16 +241,13 @@ public class MyShareReturningFragment extends LazyLoadFragment implements XListV
                                     if (!is_have) {
                                         //没有跳回登录页、反馈提示
                                         Gson gson = new Gson();
-                                        JsonReader reader = new JsonReader(new StringReader
-                                                (str));
-                                        reader.setLenient(true);
                                         //将JSON的String 转成一个Java对象
                                         OrderListBean bean = gson.fromJson(str, OrderListBean
                                                 .class);
                                         // A response without a data field leaves list null and
-                                        // size() throws.
+                                        // is treated as an empty page.
                                         list = bean.getData();
-                                        if (list.size() <= 0) {
+                                        if (list == null || list.size() <= 0) {
                                             // The footer hint is a static view shared by every
                                             // list that uses XListViewFooters, so this text also
                                             // shows in other tabs' footers.

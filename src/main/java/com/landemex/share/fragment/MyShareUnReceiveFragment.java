@@ -26,13 +26,13 @@ import com.alipay.share.sdk.openapi.APWebPageObject;
 import com.alipay.share.sdk.openapi.IAPApi;
 import com.alipay.share.sdk.openapi.SendMessageToZFB;
 import com.google.gson.Gson;
-import com.google.gson.stream.JsonReader;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -58,7 +58,6 @@ import com.landemex.share.utils.ToastUtils;
 import com.landemex.share.utils.getDate;
 import com.landemex.share.wxpayhelper.Util;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,8 +99,8 @@ public class MyShareUnReceiveFragment extends LazyLoadFragment implements XListV
 		// writes "0" back so it does not reappear on the next load.
 		String payFinish = SharePreferenceUtils.readOrder("payFinishReturn", getActivity());
 		if ("1".equals(payFinish)) {//支付完成返回时弹出分享框
-			// A fresh inflated layout is used only as the anchor view passed to showAtLocation.
-			View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.my_share_fragment, null);
+			// The activity's decor view is used only as the anchor view passed to showAtLocation.
+			View rootView = getActivity().getWindow().getDecorView();
 			new sharePopupwindow(getActivity(),rootView);
 		}
 	}
@@ -132,6 +131,14 @@ public class MyShareUnReceiveFragment extends LazyLoadFragment implements XListV
 	@Override
 	protected View getContentView() {
 		return super.getContentView();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 	}
 	
 	/**
@@ -195,10 +202,6 @@ public class MyShareUnReceiveFragment extends LazyLoadFragment implements XListV
 					// returns false.
 					if (!StringUtils.goLogin(getActivity(), result)) {
 						Gson gson = new Gson();
-						// This lenient reader is never passed to Gson; fromJson parses the raw
-						// string directly.
-						JsonReader jsonReader = new JsonReader(new StringReader(result));
-						jsonReader.setLenient(true);
 						OrderListBean fromJson = gson.fromJson(result, OrderListBean.class);
 						// An empty result shows the empty-state panel and hides the list, so the
 						// previous adapter stays attached but is not visible.
@@ -229,6 +232,12 @@ public class MyShareUnReceiveFragment extends LazyLoadFragment implements XListV
 		
 		//加载更多数据
 		private void getOrderMsgMore() {
+			// With no first page shown (it failed or is still loading) there is nothing to append to,
+			// so the first page is loaded instead.
+			if (adapter == null) {
+				getOrderMsg();
+				return;
+			}
 			// The page is advanced before the request; if the next page comes back empty it is
 			// stepped back, so repeated "load more" at the end keeps asking for the same page.
 			page++;
@@ -254,13 +263,10 @@ public class MyShareUnReceiveFragment extends LazyLoadFragment implements XListV
 					closeLoading();
 					if (!StringUtils.goLogin(getActivity(), result)) {
 						Gson gson = new Gson();
-						JsonReader jsonReader = new JsonReader(new StringReader(result));
-						jsonReader.setLenient(true);
 						OrderListBean fromJson = gson.fromJson(result, OrderListBean.class);
-							// getData() is used without a null check here, unlike the refresh
-							// path, which also treats null as empty.
+							// A null getData() is treated as empty here, as in the refresh path.
 							orderList1 = fromJson.getData();
-							if (orderList1.size() <= 0) {
+							if (orderList1 == null || orderList1.size() <= 0) {
 								XListViewFooters.mHintView.setText("没有更多了");
 								// Undo the increment above so the next attempt re-requests this
 								// page instead of skipping past it.
@@ -408,7 +414,7 @@ public class MyShareUnReceiveFragment extends LazyLoadFragment implements XListV
 							Bundle params = new Bundle();
 							// The QQ friend share takes a single image URL string, while the Qzone
 							// branch below passes a list under the same key.
-							params.putInt("req_type", 1);
+							params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
 							params.putString("title", invite_share_desc);
 							params.putString("summary", invite_share_desc);
 							params.putString("targetUrl", url);

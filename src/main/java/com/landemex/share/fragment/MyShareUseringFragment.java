@@ -29,13 +29,13 @@ import com.alipay.share.sdk.openapi.APWebPageObject;
 import com.alipay.share.sdk.openapi.IAPApi;
 import com.alipay.share.sdk.openapi.SendMessageToZFB;
 import com.google.gson.Gson;
-import com.google.gson.stream.JsonReader;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -61,7 +61,6 @@ import com.landemex.share.utils.ToastUtils;
 import com.landemex.share.utils.getDate;
 import com.landemex.share.wxpayhelper.Util;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,6 +133,14 @@ public class MyShareUseringFragment extends LazyLoadFragment implements XListVie
         return super.getContentView();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     private void initView() {
         lv_my_share = (XListViewss) findViewById(R.id.lv_my_share);
 
@@ -195,8 +202,6 @@ public class MyShareUseringFragment extends LazyLoadFragment implements XListVie
                             closeLoading();
                             if (!StringUtils.goLogin(getActivity(),str)) {
                                 Gson gson = new Gson();
-                                JsonReader reader = new JsonReader(new StringReader(str));
-                                reader.setLenient(true);
                                 OrderListBean bean = gson.fromJson(str, OrderListBean.class);
                                 // No data, a null list or an empty list all show the empty-state
                                 // view and hide the list and the red packet entry.
@@ -256,6 +261,12 @@ public class MyShareUseringFragment extends LazyLoadFragment implements XListVie
     }
     // 加载更多
     private void getOrderMsgMore() {
+        // With no first page shown (it failed or is still loading) there is nothing to append to,
+        // so the first page is loaded instead.
+        if (adapter == null) {
+            getOrderMsg();
+            return;
+        }
         // The page is advanced before the request is sent. It is moved back when the page comes
         // back empty or the request fails, so the next load-more asks for the same page again.
         page++;
@@ -282,13 +293,10 @@ public class MyShareUseringFragment extends LazyLoadFragment implements XListVie
                             if (!StringUtils.goLogin(getActivity(),str)) {
 
                                 Gson gson = new Gson();
-                                JsonReader reader = new JsonReader(new StringReader(str));
-                                reader.setLenient(true);
                                 OrderListBean bean = gson.fromJson(str, OrderListBean.class);
-                                // The result is assumed to be a list that is never null. An empty
-                                // list means the end has been reached.
-                                orderListmore = (List<OrderListBean.Data>) bean.getData();
-                                if (orderListmore.size() <= 0) {
+                                // A null or empty list means the end has been reached.
+                                orderListmore = bean.getData();
+                                if (orderListmore == null || orderListmore.size() <= 0) {
                                     XListViewFooters.mHintView.setText("没有更多了");
                                     // Undo the increment so that pulling again asks for the same
                                     // page rather than skipping past it.
@@ -538,7 +546,7 @@ public class MyShareUseringFragment extends LazyLoadFragment implements XListVie
 
 
                                 Bundle params = new Bundle();
-                                params.putInt("req_type", 1);
+                                params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
                                 params.putString("title", desc);
                                 params.putString("summary", desc);
                                 params.putString("targetUrl", url);

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.stream.JsonReader;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -28,7 +27,6 @@ import com.landemex.share.utils.StringUtils;
 import com.landemex.share.utils.ToastUtils;
 import com.landemex.share.utils.getDate;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,6 +97,14 @@ public class MyShareYuDingFragment  extends LazyLoadFragment implements XListVie
         return super.getContentView();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     private void initView() {
 
         lv_my_share = (XListViewss) findViewById(R.id.lv_my_share);
@@ -158,8 +164,6 @@ public class MyShareYuDingFragment  extends LazyLoadFragment implements XListVie
                     // on screen.
                     if (!StringUtils.goLogin(getActivity(), body)) {
                         Gson gson = new Gson();
-                        JsonReader reader = new JsonReader(new StringReader(body));
-                        reader.setLenient(true);
                         OrderListBean bean = gson.fromJson(body, OrderListBean.class);
                         // A null or empty data list shows the "no orders" panel instead of the
                         // list.
@@ -190,6 +194,12 @@ public class MyShareYuDingFragment  extends LazyLoadFragment implements XListVie
 
     //上拉加载更多
     private void getOrderMsgMore() {
+        // With no first page shown (it failed or is still loading) there is nothing to append to,
+        // so the first page is loaded instead.
+        if (adapter == null) {
+            getOrderMsg();
+            return;
+        }
         // Raised before the request so the URL names the following page; it is lowered again on an
         // empty page or a failure.
         page++;
@@ -213,8 +223,6 @@ public class MyShareYuDingFragment  extends LazyLoadFragment implements XListVie
                     closeLoading();
                     if (!StringUtils.goLogin(getActivity(), body)) {
                         Gson gson = new Gson();
-                        JsonReader reader = new JsonReader(new StringReader(body));
-                        reader.setLenient(true);
                         OrderListBean bean = gson.fromJson(body, OrderListBean.class);
                         orderListMore = bean.getData();
                         // An empty page marks the end: the hint changes and page goes back so the

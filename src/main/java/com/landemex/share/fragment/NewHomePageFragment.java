@@ -140,6 +140,7 @@ public class NewHomePageFragment extends BaseFragment implements GradationScroll
     private        TextView      tv_type_five_two_price;
     private        TextView      tv_type_five_three_price;
     private        long          time = 0;
+    private ScheduledExecutorService scheduled, scheduled1;
 
     Handler handler = new Handler();
     private int currPage = 0;
@@ -480,6 +481,8 @@ public class NewHomePageFragment extends BaseFragment implements GradationScroll
                         List<NewGoodsListBean> ListBeanTwo = gson.fromJson(str4, new TypeToken<List<NewGoodsListBean>>() {
                         }.getType());
                         ImageLoader.getInstance().displayImage(ListBeanTwo.get(0).getPic(), iv_type_two_one, options2);
+                        tv_type_two_one.setText(ListBeanTwo.get(0).getName());
+                        tv_type_two_one_price.setText(ListBeanTwo.get(0).getPrice());
                         ImageLoader.getInstance().displayImage(ListBeanTwo.get(1).getPic(), iv_type_two_two, options2);
                         tv_type_two_two.setText(ListBeanTwo.get(1).getName());
                         tv_type_two_two_price.setText(ListBeanTwo.get(1).getPrice());
@@ -565,6 +568,10 @@ public class NewHomePageFragment extends BaseFragment implements GradationScroll
             }
             @Override
             public void onFailure(HttpException e, String s) {
+                closeLoading();
+                ll_home.setVisibility(View.GONE);
+                ll_no_net.setVisibility(View.VISIBLE);
+                iv_empty_msg.setImageResource(R.mipmap.no_net);
             }
         });
     }
@@ -573,6 +580,10 @@ public class NewHomePageFragment extends BaseFragment implements GradationScroll
     public void onDestroyView() {
         super.onDestroyView();
         SharePreferenceUtils.saveUserString("getHomeData","0",getActivity());
+        mHandler.removeCallbacks(runnable);
+        destroyLocation();
+        scheduled.shutdownNow();
+        scheduled1.shutdownNow();
     }
 
     /**
@@ -597,7 +608,7 @@ public class NewHomePageFragment extends BaseFragment implements GradationScroll
             public void onClick(View v) {
                 // Tapping the sign image fetches the sign-in list only when the token check
                 // passes. The dialog is dismissed either way.
-                if (!StringUtils.isHasTokenSign(getActivity())) {
+                if (!StringUtils.goLoginIfNoTokenSign(getActivity())) {
                     HttpUtils httpUtils = new HttpUtils();
                     httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.rental-shop.example/v4/user/signinlist/" + StringUtils.getToken(getActivity()), new RequestCallBack<String>() {
                         @Override
@@ -645,8 +656,6 @@ public class NewHomePageFragment extends BaseFragment implements GradationScroll
         public void onLocationChanged(AMapLocation loc) {
             if (null != loc) {
                 String result = Utils.getLocationStr(loc);
-                double longitude = loc.getLongitude();//经度
-                double latitude = loc.getLatitude();//纬度
 
                 if (result.equals("")) {
                     ll_location.setVisibility(View.GONE);
@@ -880,13 +889,13 @@ public class NewHomePageFragment extends BaseFragment implements GradationScroll
 
         // Two single-thread schedulers advance the two product pagers every 3 seconds, starting
         // after a 3-second delay. They are created once per initView and keep running
-        // independently of the data loads.
-        ScheduledExecutorService scheduled = Executors.newSingleThreadScheduledExecutor();
+        // independently of the data loads until the view is destroyed.
+        scheduled = Executors.newSingleThreadScheduledExecutor();
         ViewPagerTask pagerTask = new ViewPagerTask();
         scheduled.scheduleAtFixedRate(pagerTask, 3, 3, TimeUnit.SECONDS);
 
 
-        ScheduledExecutorService scheduled1 = Executors.newSingleThreadScheduledExecutor();
+        scheduled1 = Executors.newSingleThreadScheduledExecutor();
         ViewPagerTask1 pagerTask1 = new ViewPagerTask1();
         scheduled1.scheduleAtFixedRate(pagerTask1, 3, 3, TimeUnit.SECONDS);
     }
@@ -955,12 +964,10 @@ public class NewHomePageFragment extends BaseFragment implements GradationScroll
         // At the very top the title background is fully transparent. After any downward scroll it
         // switches to a fixed alpha of 240 over a light grey.
         if (y <= 0) {
-            re_title.setBackgroundColor(Color.argb((int) 0, 245, 245, 245));
+            re_title.setBackgroundColor(Color.argb(0, 245, 245, 245));
         }
         if (y > 0) {
-            float scale = (float) (y / (height * 0.6));
-            float f = 255 * scale;
-            re_title.setBackgroundColor(Color.argb((int) 240, 245, 245, 245));
+            re_title.setBackgroundColor(Color.argb(240, 245, 245, 245));
         }
     }
 
@@ -1035,7 +1042,7 @@ public class NewHomePageFragment extends BaseFragment implements GradationScroll
             case R.id.re_msg:
                 // The sign-in list is fetched before opening SignActivity, and the raw response is
                 // passed as the "list" extra. A failed request opens nothing.
-                if (!StringUtils.isHasTokenGonSign(getActivity())) {
+                if (!StringUtils.goLoginIfNoTokenGonSign(getActivity())) {
                     HttpUtils httpUtils = new HttpUtils();
                     httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.rental-shop.example/v4/user/signinlist/" + StringUtils.getToken(getContext()), new RequestCallBack<String>() {
                         @Override

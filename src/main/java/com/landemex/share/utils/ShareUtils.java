@@ -26,6 +26,7 @@ import com.alipay.share.sdk.openapi.APMediaMessage;
 import com.alipay.share.sdk.openapi.APWebPageObject;
 import com.alipay.share.sdk.openapi.IAPApi;
 import com.alipay.share.sdk.openapi.SendMessageToZFB;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -87,7 +88,7 @@ public class ShareUtils {
 		   // The result is stored in a static field instead of being returned, so SharePacket
 		   // reads whatever bitmap the most recent download left there. It stays null until this
 		   // finishes, and it also stays null when the download fails.
-		   sharePicBitmap= GetImageInputStream((String)params[0]);    //得到资源
+		   sharePicBitmap= GetImageInputStream(params[0]);    //得到资源
         	return null;  
         } 
   
@@ -134,8 +135,7 @@ public class ShareUtils {
            conn.setRequestMethod("GET");
            conn.setConnectTimeout(5 * 1000);
            InputStream inStream = conn.getInputStream();//通过输入流获取图片数据
-           byte[] btImg = readInputStream(inStream);//得到图片的二进制数据
-           return btImg;
+           return readInputStream(inStream);//得到图片的二进制数据
            } catch (Exception e) {
            e.printStackTrace();
         }
@@ -289,7 +289,7 @@ private static void SharePacket(int type,String redUrl, Activity context, String
 				
 				final Bundle params = new Bundle();
 				// Type 1 is passed as req_type here and for Qzone below.
-				params.putInt("req_type", 1);
+				params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
 				params.putString("title", title);
 				params.putString("summary", caption);
 				params.putString("targetUrl", redUrl);

@@ -36,8 +36,7 @@ public class StringUtils {
 		// matched by value, so every occurrence of that substring is replaced. Input shorter than
 		// two characters throws.
 		String nameRep = str.substring(1, str.length() - 1);
-		String nameRepStr = str.replace(nameRep, "******");
-		return nameRepStr;
+		return str.replace(nameRep, "******");
 	}
 	/**
 	 * double数据保留两位小数
@@ -114,8 +113,7 @@ public class StringUtils {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		// Display.getHeight is deprecated. It can exclude system decorations, so it is not always
 		// the full physical height.
-		int height = wm.getDefaultDisplay().getHeight();
-		return height;
+		return wm.getDefaultDisplay().getHeight();
 	}
 		/**
 		  * 获取token值
@@ -184,7 +182,7 @@ public class StringUtils {
 			  * @param context
 			  * @return
 			 */
-			public static boolean isHasToken(Activity context){
+			public static boolean goLoginIfNoToken(Activity context){
 				boolean intentBl = false;
 				// getToken returns "" exactly when no token is stored, so empty means logged out.
 				if(TextUtils.isEmpty(getToken(context))){
@@ -200,7 +198,7 @@ public class StringUtils {
 			  * @param context
 			  * @return
 			 */
-			public static boolean isHasTokenGonSign(Context context){
+			public static boolean goLoginIfNoTokenGonSign(Context context){
 				boolean intentBl = false;
 				if(TextUtils.isEmpty(getToken(context))){
 					Intent intent=new Intent(context,LoginActivity.class);
@@ -219,7 +217,7 @@ public class StringUtils {
 			  * @param context
 			  * @return
 			 */
-			public static boolean isHasTokenSign(Activity context){
+			public static boolean goLoginIfNoTokenSign(Activity context){
 				boolean intentBl = false;
 				if(TextUtils.isEmpty(getToken(context))){
 					SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");    
@@ -241,7 +239,7 @@ public class StringUtils {
 			  * @param context
 			  * @return
 			 */
-			public static boolean isHasTokenGoRequest(Activity context){
+			public static boolean goLoginIfNoTokenGoRequest(Activity context){
 				boolean intentBl = false;
 				if(TextUtils.isEmpty(getToken(context))){
 					Intent intent=new Intent(context,LoginActivity.class);
@@ -263,9 +261,7 @@ public class StringUtils {
 			 * @return
 			 */
 			public static int getScreenViewBottomHeight(View v) {
-				int bottom = v.getBottom();
-
-				return bottom;
+				return v.getBottom();
 			}
 			
 			
