@@ -119,15 +119,7 @@ public class ProtocolDialog extends Dialog{
 				if(type==2){
 					dismiss();
 				}else{
-					// activity must be non-null here; an unrecognised name only dismisses without
-					// changing any protocol state.
-					if(activity.equals("ConfirmOrderActivity")){
-						ConfirmOrderActivity.getProtocolState(false);
-						ProtocolAdapter.isShow(false,viewHolder);
-					}else if(activity.equals("ConfirmYuDingOrderActivity")){
-						ConfirmYuDingOrderActivity.getProtocolState(false);
-						ProtocolAdapter.isShow(false,viewHolder);
-					}
+					setProtocolState(false);
 					dismiss();
 				}
 			}
@@ -174,13 +166,7 @@ public class ProtocolDialog extends Dialog{
 
 					// The protocol state is marked accepted before the request is sent and is
 					// rolled back if the request fails.
-					if(activity.equals("ConfirmOrderActivity")){
-						ConfirmOrderActivity.getProtocolState(true);
-						ProtocolAdapter.isShow(true,viewHolder);
-					}else if(activity.equals("ConfirmYuDingOrderActivity")){
-						ConfirmYuDingOrderActivity.getProtocolState(true);
-						ProtocolAdapter.isShow(true,viewHolder);
-					}
+					setProtocolState(true);
 					HttpUtils httpUtils = new HttpUtils();
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("goods_item_id", goods_item_id);
@@ -205,13 +191,7 @@ public class ProtocolDialog extends Dialog{
 						@Override
 						public void onFailure(HttpException e, String s) {
 							LoadingDialog.dismissWaitDialog();
-							if(activity.equals("ConfirmOrderActivity")){
-								ConfirmOrderActivity.getProtocolState(false);
-								ProtocolAdapter.isShow(false,viewHolder);
-							}else if(activity.equals("ConfirmYuDingOrderActivity")){
-								ConfirmYuDingOrderActivity.getProtocolState(false);
-								ProtocolAdapter.isShow(false,viewHolder);
-							}
+							setProtocolState(false);
 							ToastUtils.toastShort(context, "请求出现异常！");
 						}
 					});
@@ -224,4 +204,17 @@ public class ProtocolDialog extends Dialog{
 		});
 	}
 
+	/**
+	 * Marks the protocol of this row agreed or not on the order screen named by activity. activity
+	 * must be non-null here; an unrecognised name changes no protocol state.
+	 */
+	private void setProtocolState(boolean agreed){
+		if(activity.equals("ConfirmOrderActivity")){
+			ConfirmOrderActivity.getProtocolState(agreed);
+			ProtocolAdapter.isShow(agreed,viewHolder);
+		}else if(activity.equals("ConfirmYuDingOrderActivity")){
+			ConfirmYuDingOrderActivity.getProtocolState(agreed);
+			ProtocolAdapter.isShow(agreed,viewHolder);
+		}
+	}
 }
