@@ -527,18 +527,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (!StringUtils.goLogin(RedPacketActivity.this, responseInfo.result)) {
                     String str = responseInfo.result;
-                    List<RealRedPacketBean> list = new ArrayList<RealRedPacketBean>();
-                    if (!str.equals("[]") && !str.equals("{}") && str.length() != 0) {
-                        Gson gson = new Gson();
-                        RedPacketBean bean = gson.fromJson(str, RedPacketBean.class);
-                        String newStr = bean.getData().toString();//提取数组里的东西
-                        JsonParser parser = new JsonParser();
-                        JsonArray jsonArray = parser.parse(newStr).getAsJsonArray();
-                        for (JsonElement obj : jsonArray) {
-                            RealRedPacketBean beans = gson.fromJson(obj, RealRedPacketBean.class);
-                            list.add(beans);
-                        }
-                    }
+                    List<RealRedPacketBean> list = parsePage(str);
                     // An empty page means the end of the list. The footer hint is changed through
                     // the static XListViewFooter.mHintView, and the page counter stays advanced.
                     if (list.size() == 0) {
@@ -563,6 +552,23 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
+    /** The packets of a load-more page; an empty list for a "[]", "{}" or empty body. */
+    private static List<RealRedPacketBean> parsePage(String str) {
+        List<RealRedPacketBean> list = new ArrayList<RealRedPacketBean>();
+        if (!str.equals("[]") && !str.equals("{}") && str.length() != 0) {
+            Gson gson = new Gson();
+            RedPacketBean bean = gson.fromJson(str, RedPacketBean.class);
+            String newStr = bean.getData().toString();//提取数组里的东西
+            JsonParser parser = new JsonParser();
+            JsonArray jsonArray = parser.parse(newStr).getAsJsonArray();
+            for (JsonElement obj : jsonArray) {
+                RealRedPacketBean beans = gson.fromJson(obj, RealRedPacketBean.class);
+                list.add(beans);
+            }
+        }
+        return list;
+    }
+
     /**
      * 加载下一页有效红包
      */
@@ -577,18 +583,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (!StringUtils.goLogin(RedPacketActivity.this, responseInfo.result)) {
                     String str = responseInfo.result;
-                    List<RealRedPacketBean> list = new ArrayList<RealRedPacketBean>();
-                    if (!str.equals("[]") && !str.equals("{}") && str.length() != 0) {
-                        Gson gson = new Gson();
-                        RedPacketBean bean = gson.fromJson(str, RedPacketBean.class);
-                        String newStr = bean.getData().toString();//提取数组里的东西
-                        JsonParser parser = new JsonParser();
-                        JsonArray jsonArray = parser.parse(newStr).getAsJsonArray();
-                        for (JsonElement obj : jsonArray) {
-                            RealRedPacketBean beans = gson.fromJson(obj, RealRedPacketBean.class);
-                            list.add(beans);
-                        }
-                    }
+                    List<RealRedPacketBean> list = parsePage(str);
                     // An empty page ends paging. The counter is not rolled back, so the next
                     // pull-up asks for the page after this one.
                     if (list.size() == 0) {
