@@ -30,6 +30,7 @@ import com.landemex.share.kefu.LoginKeFuActivity;
 import com.landemex.share.listview.XListViewFooter;
 import com.landemex.share.listview.XListViewFooters;
 import com.landemex.share.utils.SharePreferenceUtils;
+import com.landemex.share.view.ChoiceGoodpropertyDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -91,6 +92,18 @@ public class BrowseTest extends ServerTestBase {
 		PhoneDetailActivity detail = open(PhoneDetailActivity.class, intent);
 		assertTrue(waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.tv_phone_msg).length() > 0));
 		return detail;
+	}
+
+	@Test
+	public void aDetailOpenedOnTopLeavesTheFirstDetailItsOwnGoods() {
+		logIn();
+		PhoneDetailActivity first = detail("1", "30");
+		detail("3", "30");
+		first.findViewById(R.id.linear_attribute).performClick();
+		View options = dialog(ChoiceGoodpropertyDialog.class).getWindow().getDecorView();
+		assertTrue(waitUntil(() -> text(options, R.id.tv_phone_name).length() > 0));
+		assertEquals("星河手机 X 64G", text(options, R.id.tv_phone_name));
+		assertTrue(text(first, R.id.tv_attribute), text(first, R.id.tv_attribute).startsWith("黑色,64G"));
 	}
 
 	@Test
@@ -268,9 +281,13 @@ public class BrowseTest extends ServerTestBase {
 		ListView ready = (ListView) secKill.findViewById(R.id.listView_end);
 		TextView remind = (TextView) ready.getChildAt(0).findViewById(R.id.tv_notif);
 		int before = server.list("seckill_notify").size();
+		int count = Integer.parseInt(text(ready.getChildAt(0), R.id.tv_num));
 		remind.performClick();
 		assertTrue(waitUntil(() -> "取消提醒".equals(remind.getText().toString())));
 		assertEquals(before + 1, server.list("seckill_notify").size());
+		View back = row(ready, 0); // the row scrolled away and back keeps the reminder and its count
+		assertEquals("取消提醒", text(back, R.id.tv_notif));
+		assertEquals(String.valueOf(count + 1), text(back, R.id.tv_num));
 		days.getChildAt(1).performClick();
 		assertTrue(waitUntil(() -> "即将开始，做好准备了吗".equals(text(secKill.getWindow().getDecorView(), R.id.tv_one))));
 		running.performItemClick(running.getChildAt(0), 0, 0);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.landemex.share.R;
@@ -12,7 +11,7 @@ import com.landemex.share.utils.SharePreferenceUtils;
 
 /**
  * 活动网页：extra "url" 为网址，标题取 "realtitle"，没有时取 "name"、"title"。
- * 网页可调用 JavaScriptActivity 中的方法（对象名 android）。
+ * 同一站点的网页可调用 JavaScriptActivity 中的方法（对象名 android），其他站点交给浏览器。
  */
 public class HuoDongActivity extends JavaScriptActivity {
     private WebView webView;
@@ -38,7 +37,7 @@ public class HuoDongActivity extends JavaScriptActivity {
         });
         webView = (WebView) findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(sameSiteClient(extras.getString("url", "")));
         webView.addJavascriptInterface(this, "android");
         webView.loadUrl(extras.getString("url", ""));
         // 网页调用 loginToAction 时，登录后回到本页

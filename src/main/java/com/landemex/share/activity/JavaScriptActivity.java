@@ -1,9 +1,12 @@
 package com.landemex.share.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -27,6 +30,23 @@ public class JavaScriptActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * 网页客户端：只有与 url 同一站点的网页留在本页（可调用下面的接口），其他站点交给浏览器打开。
+	 */
+	protected WebViewClient sameSiteClient(String url) {
+		final String host = Uri.parse(url).getHost();
+		return new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String next) {
+				if (TextUtils.equals(host, Uri.parse(next).getHost())) {
+					return false;
+				}
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(next)));
+				return true;
+			}
+		};
 	}
 
 	/**

@@ -90,7 +90,7 @@ public class PhoneDetailActivity extends JavaScriptActivity implements MyScrollV
     private LinearLayout linear_attribute;
     private TextView tv_attribute;
     private String share_url, share_title, share_content, share_pic;
-    public static String goods_item_id;
+    public String goods_item_id;
     private String color;
     private String province_id = "", city_id = "", area_id = "", city_name = "", area_name = "";
     private String days;
@@ -111,8 +111,6 @@ public class PhoneDetailActivity extends JavaScriptActivity implements MyScrollV
         phoneDetailActivity = this;
         screenH = getWindowManager().getDefaultDisplay().getHeight();
 
-        // goods_item_id is static, so a second detail page opened on top of this one replaces it
-        // for every instance.
         goods_item_id = getIntent().getStringExtra("goods_item_id");
         color = getIntent().getStringExtra("color");
         days = getIntent().getStringExtra("days");

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -13,7 +12,7 @@ import com.landemex.share.R;
 
 /**
  * 协议/说明网页：标题取 realtitle，没有则取 title；地址取 url、link、webUrl 或 AuthTypeUrl 中给出的那个。
- * 网页经 JavaScriptActivity 的接口（名为 android）跳转确认订单、认证等页面，那些方法会关掉本页。
+ * 同一站点的网页经 JavaScriptActivity 的接口（名为 android）跳转确认订单、认证等页面，那些方法会关掉本页；其他站点交给浏览器。
  */
 public class ProtocolActivity extends JavaScriptActivity {
     public static ProtocolActivity protocolActivity;
@@ -37,10 +36,10 @@ public class ProtocolActivity extends JavaScriptActivity {
         WebView web_view = (WebView) findViewById(R.id.web_view);
         web_view.getSettings().setJavaScriptEnabled(true);
         web_view.addJavascriptInterface(this, "android");
-        web_view.setWebViewClient(new WebViewClient());
         for (String key : new String[]{"url", "link", "webUrl", "AuthTypeUrl"}) {
             String url = getIntent().getStringExtra(key);
             if (!TextUtils.isEmpty(url)) {
+                web_view.setWebViewClient(sameSiteClient(url));
                 web_view.loadUrl(url);
                 break;
             }

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * List adapter for ended seckill items, each row with a toggle that sets or cancels a reminder;
- * the on-screen reminder count is adjusted locally rather than reloaded.
+ * the item's reminder state and count are adjusted locally rather than reloaded.
  */
 public class SeckillEndAdapter extends BaseAdapter {
     private Context context;
@@ -119,12 +119,6 @@ public class SeckillEndAdapter extends BaseAdapter {
             holder.tv_notif.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.blue_line_circle_bg));
             holder.tv_notif.setTextColor(context.getResources().getColor(R.color.qing));
         }
-        // Both aliases point at the same holder; the callback uses them to restyle whichever row
-        // this view shows when the response arrives, which may be a different item if the view has
-        // been recycled since.
-        final SeckillEndHolder finalHolder = holder;
-        final SeckillEndHolder finalHolder1 = holder;
-
         holder.tv_notif.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,31 +158,30 @@ public class SeckillEndAdapter extends BaseAdapter {
                                         // because onFinish dismisses the dialog field set in
                                         // ShowNotifDialog.
                                         timerOk.start();
-                                        finalHolder.tv_notif.setText("取消提醒");
-                                        finalHolder.tv_notif.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.blue_line_circle_bg));
-                                        finalHolder.tv_notif.setTextColor(context.getResources().getColor(R.color.qing));
+                                        // The item's data is changed and the list redrawn from it,
+                                        // so the row keeps its state when it scrolls back, and a
+                                        // view recycled meanwhile shows its own item.
+                                        list.get(position).setNotify_status("1");
 
-                                        String num = finalHolder1.tv_num.getText().toString();
+                                        String num = list.get(position).getNotify_num();
 
-                                        // The count is read back from the TextView, so it has to
-                                        // hold a plain integer; text such as "12人" would throw
-                                        // NumberFormatException, which the JSONException catch
-                                        // does not cover. Example: "12" becomes "13".
+                                        // The count has to be a plain integer; text such as "12人"
+                                        // would throw NumberFormatException, which the
+                                        // JSONException catch does not cover. Example: "12"
+                                        // becomes "13".
                                         int notifNum = Integer.valueOf(num);
-                                        finalHolder1.tv_num.setText((notifNum + 1) + "");
+                                        list.get(position).setNotify_num((notifNum + 1) + "");
+                                        notifyDataSetChanged();
                                     } else if (status.equals("0")) {//取消提醒成功
                                         ShowNotifDialogNo(jb.getString("msg"));
                                         timerNo.start();
-                                        finalHolder.tv_notif.setText("提醒我");
-                                        finalHolder.tv_notif.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.blue_circle_bg));
-                                        finalHolder.tv_notif.setTextColor(context.getResources().getColor(R.color.white));
+                                        list.get(position).setNotify_status("0");
 
-                                        String num = finalHolder1.tv_num.getText().toString();
+                                        String num = list.get(position).getNotify_num();
                                         int notifNum = Integer.valueOf(num);
-                                        // The count is lowered by one; the list data is not
-                                        // changed, so scrolling the row back into view shows the
-                                        // server's original count again.
-                                        finalHolder1.tv_num.setText((notifNum - 1) + "");
+                                        // The count is lowered by one in the item's data.
+                                        list.get(position).setNotify_num((notifNum - 1) + "");
+                                        notifyDataSetChanged();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -154,6 +154,9 @@ public class NewMySelfFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 refreshLayout.setRefreshing(false);
+                if (getActivity() == null) { // the user has left the screen
+                    return;
+                }
                 String str = responseInfo.result;
                 Gson gson = new Gson();
                 List<RecommendBean> recommendList = gson.fromJson(str, new TypeToken<List<RecommendBean>>() {}.getType());
@@ -178,7 +181,7 @@ public class NewMySelfFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                refreshLayout.setRefreshing(false);
             }
         });
     }
@@ -201,6 +204,9 @@ public class NewMySelfFragment extends Fragment implements View.OnClickListener,
             httpUtils.send(HttpRequest.HttpMethod.GET, "https://www.rental.example/v4/user/home/" + StringUtils.getToken(getActivity()), new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    if (getActivity() == null) { // the user has left the screen
+                        return;
+                    }
                     String str = responseInfo.result;
                     // goLogin inspects the response first. The counters are parsed only when it
                     // returns false.
@@ -408,6 +414,9 @@ public class NewMySelfFragment extends Fragment implements View.OnClickListener,
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     //关闭刷新动画
                     refreshLayout.setRefreshing(false);
+                    if (getActivity() == null) { // the user has left the screen
+                        return;
+                    }
                     if (!StringUtils.goLogin(getActivity(), responseInfo.result)) {
                         String str = responseInfo.result;
                         Gson gson = new Gson();
@@ -484,7 +493,7 @@ public class NewMySelfFragment extends Fragment implements View.OnClickListener,
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    refreshLayout.setRefreshing(false);
                 }
             });
         }
@@ -837,6 +846,9 @@ public class NewMySelfFragment extends Fragment implements View.OnClickListener,
         httpUtils.send(HttpRequest.HttpMethod.GET, "https://www.rental.example/v3/user/credit/" + StringUtils.getToken(getActivity()), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) { // the user has left the screen
+                    return;
+                }
                 if (!StringUtils.goLogin(getActivity(), responseInfo.result)) {
                     String str = responseInfo.result;
                     JSONObject jsonObject;

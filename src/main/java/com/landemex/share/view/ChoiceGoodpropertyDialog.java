@@ -176,9 +176,8 @@ public class ChoiceGoodpropertyDialog extends Dialog implements View.OnClickList
                             color = object.getString("color");
                             tv_rent_money.setText(StringUtils.doubleLine2Sizes(context, "租金：" + object.getString("price"), object.getString("price").length()));
                             tv_buy_money.setText(object.getString("official_price"));
-                            // This pushes the item and summary back to the open detail page
-                            // through its static instance, which must exist while this dialog is
-                            // shown.
+                            // This pushes the item and summary back to the detail page
+                            // that opened this dialog.
                             setPhoneDetailMsg(goods_item_id, attributeString + zu_day + service_msg, days);
                             // validate_step is stored rather than kept in a field, and the confirm
                             // button reads it back from storage.
@@ -560,7 +559,7 @@ public class ChoiceGoodpropertyDialog extends Dialog implements View.OnClickList
 
     private void setPhoneDetailMsg(String goods_item_id, String msg, String day) {
 
-        PhoneDetailActivity.phoneDetailActivity.setColor(goods_item_id, msg, day);
+        ((PhoneDetailActivity) context).setColor(goods_item_id, msg, day);
 
     }
 

@@ -1,15 +1,22 @@
 package com.landemex.share.account;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
+import com.landemex.share.NewMainActivity;
 import com.landemex.share.R;
 import com.landemex.share.ServerTestBase;
 import com.landemex.share.activity.*;
 import com.landemex.share.utils.SharePreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 import static com.landemex.share.server.StubServer.obj;
 import static org.junit.Assert.assertEquals;
@@ -54,6 +61,33 @@ public class MineTest extends ServerTestBase {
 		assertTrue(waitUntil(() -> a.isFinishing()));
 		assertEquals(LoginActivity.class.getName(), started(a));
 		assertEquals("", SharePreferenceUtils.readUser("token", a));
+	}
+
+	@Test
+	public void pullToRefreshStopsWhenTheServerCannotBeReached() throws Exception {
+		Activity a = main(3);
+		SwipeRefreshLayout refresh = (SwipeRefreshLayout) a.findViewById(R.id.myself_swipe);
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		System.setProperty("share.server", "http://127.0.0.1:1"); // nothing answers
+		try {
+			refresh.setRefreshing(true); // a pull shows the spinner, then starts the refresh
+			((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+			assertTrue(waitUntil(() -> !refresh.isRefreshing()));
+		} finally {
+			System.setProperty("share.server", server.address());
+		}
+	}
+
+	@Test
+	public void leavingBeforeTheAnswersComeShowsNothingLater() {
+		logIn();
+		synchronized (server) { // the server answers only once the user has left
+			Robolectric.buildActivity(NewMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class)
+					.putExtra("home", 3)).setup().pause().stop().destroy();
+		}
+		waitUntil(server::idle);
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,20 @@ public class H5BridgeTest extends ServerTestBase {
 		bridge(page).goConfirmOrder();
 		assertTrue(page.isFinishing());
 		assertEquals(ConfirmOrderActivity.class.getName(), nextIntent(page).getComponent().getClassName());
+	}
+
+	/** The activity and agreement pages keep their own site's links; another site opens in the browser, without the interface. */
+	@Test
+	public void linkToAnotherSiteOpensInTheBrowser() {
+		for (Class<? extends JavaScriptActivity> type : new Class[]{HuoDongActivity.class, ProtocolActivity.class}) {
+			JavaScriptActivity page = open(type, new Intent().putExtra("url", PAGE));
+			WebView web = (WebView) page.findViewById(R.id.web_view);
+			assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.rental-shop.example/activity/rules.html"));
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/win.html"));
+			Intent browser = nextIntent(page);
+			assertEquals(Intent.ACTION_VIEW, browser.getAction());
+			assertEquals("https://elsewhere.example/win.html", browser.getDataString());
+		}
 	}
 
 	/** A page names goods and a store; bad data is refused with the app's toast. */
