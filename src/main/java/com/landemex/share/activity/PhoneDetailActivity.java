@@ -86,7 +86,6 @@ public class PhoneDetailActivity extends JavaScriptActivity implements MyScrollV
     private List<LunBoAdverBean> topListAdaver;
     private String[] images_url;
     private ImageView iv_lunbo_bg;
-    public static PhoneDetailActivity phoneDetailActivity;
     private LinearLayout linear_attribute;
     private TextView tv_attribute;
     private String share_url, share_title, share_content, share_pic;
@@ -106,9 +105,6 @@ public class PhoneDetailActivity extends JavaScriptActivity implements MyScrollV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_details);
-        // The static reference lets other screens reach this activity. It is overwritten by each
-        // new instance.
-        phoneDetailActivity = this;
         screenH = getWindowManager().getDefaultDisplay().getHeight();
 
         goods_item_id = getIntent().getStringExtra("goods_item_id");

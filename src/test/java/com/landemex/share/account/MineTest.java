@@ -14,7 +14,6 @@ import com.landemex.share.utils.SharePreferenceUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
@@ -80,14 +79,13 @@ public class MineTest extends ServerTestBase {
 	}
 
 	@Test
-	public void leavingBeforeTheAnswersComeShowsNothingLater() {
+	public void leavingBeforeTheAnswersComeShowsNothingLater() throws Exception {
 		logIn();
 		synchronized (server) { // the server answers only once the user has left
 			Robolectric.buildActivity(NewMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class)
 					.putExtra("home", 3)).setup().pause().stop().destroy();
 		}
-		waitUntil(server::idle);
-		ShadowLooper.idleMainLooper();
+		finishRequests();
 	}
 
 	@Test
